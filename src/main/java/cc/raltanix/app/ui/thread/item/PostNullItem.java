@@ -1,0 +1,39 @@
+package cc.raltanix.app.ui.thread.item;
+
+import android.view.View;
+
+import cc.raltanix.app.R;
+import cc.raltanix.app.network.bean.thread.PostFeedBean;
+
+import kale.adapter.AdapterItem;
+
+/**
+ * 空的Item
+ */
+public class PostNullItem implements AdapterItem<PostFeedBean.PostDataBean> {
+
+    /**
+     * Placeholder row: inflates widget_post_null, and both setup and bind are empty, so the bean
+     * is ignored.
+     */
+    @Override
+    public int f() {
+        return R.layout.widget_post_null;
+    }
+
+    @Override
+    public void a(View view) {
+
+    }
+
+    @Override
+    public void g() {
+
+    }
+
+    @Override
+    public void a(PostFeedBean.PostDataBean o, int position) {
+
+    }
+
+}

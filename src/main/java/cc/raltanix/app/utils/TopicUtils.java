@@ -1,0 +1,105 @@
+package cc.raltanix.app.utils;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.widget.TextView;
+
+import cc.raltanix.app.R;
+import cc.raltanix.app.core.MBView.topictextview.TopicTypeUtil;
+import cc.raltanix.app.network.bean.TopicListBean;
+
+import com.keyboard.view.VerticalImageSpan;
+
+public class TopicUtils {
+
+    public static void setTopicText(TextView textView, String topicName, String topicType) {
+        if (textView != null) {
+            if (android.text.TextUtils.isEmpty(topicName)) {
+                textView.setText("");
+            } else {
+                textView.setText(topicName);
+                int topicIcon = TopicTypeUtil.a(topicType, NightModeUtils.getInstance().isNightMode());
+                if (topicIcon != 0) {
+                    try {
+                        // 占位文字被图标替换后追加到标题后
+                        SpannableString topicIconSpan = new SpannableString("icon");
+                        topicIconSpan.setSpan(new VerticalImageSpan(textView.getContext(), topicIcon), 0, topicIconSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        textView.append(" ");
+                        textView.append(topicIconSpan);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    public static void setTopicEntity(TextView textView, TopicListBean.DataEntity.ListEntity topic) {
+        if (textView != null) {
+            if (topic == null) {
+                textView.setText("");
+            } else {
+                try {
+                    textView.setText(topic.getTopic_name());
+                    int topicIcon = TopicTypeUtil.a(topic.getTopic_type(), NightModeUtils.getInstance().isNightMode());
+                    if (topicIcon != 0) {
+                        try {
+                            SpannableString topicIconSpan = new SpannableString("icon");
+                            topicIconSpan.setSpan(new VerticalImageSpan(textView.getContext(), topicIcon), 0, topicIconSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            textView.append(" ");
+                            textView.append(topicIconSpan);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if ("add".equals(topic.getType()) || "followadd".equals(topic.getType())) {
+                        try {
+                            SpannableString iconSpan = new SpannableString("icon");
+                            iconSpan.setSpan(new VerticalImageSpan(textView.getContext(), R.drawable.icon_topic_creator), 0, iconSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            textView.append(iconSpan);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public static String sendTimeSetKey = "TOPIC_SENDTIME_SET";
+    public static boolean isImageType(String type) {
+        if ("image".equalsIgnoreCase(type)) {
+            return true;
+        }
+        return false;
+    }
+    public static void setTopicByType(TextView textView, String topicName, String topicType) {
+        if (textView != null) {
+            if (topicName == null) {
+                textView.setText("");
+            } else {
+                if ("image".equals(topicType)) {
+                    TextUtils.setTextWithRightDrawable(textView, topicName, TopicTypeUtil.a(topicType, NightModeUtils.getInstance().isNightMode()));
+                } else if ("imagetext".equals(topicType)) {
+                    TextUtils.setTextNoDrawable(textView, topicName);
+                } else {
+                    TextUtils.setTextNoDrawable(textView, topicName);
+                }
+            }
+        }
+    }
+    public static int displayLimit = 4;
+
+    public static void setTopicViewCount(TextView viewCountTv, String viewCount, String ttype) {
+        if (viewCountTv != null) {
+            StringBuilder textSb = new StringBuilder();
+            textSb.append(viewCount).append(" 次浏览");
+            if (TopicTypeUtil.a(ttype)) {
+                textSb.append(" · ").append(TopicTypeUtil.a(viewCountTv.getContext(), ttype));
+            }
+            viewCountTv.setText(textSb.toString());
+        }
+    }
+}

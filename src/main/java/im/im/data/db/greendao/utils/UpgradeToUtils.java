@@ -1,0 +1,44 @@
+package im.im.data.db.greendao.utils;
+
+import cc.raltanix.app.MatchBoxActivityManager;
+import cc.raltanix.app.greendao.im.ImMsg;
+import cc.raltanix.app.greendao.im.ImMsgDao;
+
+import im.im.data.db.greendao.DbManager;
+import im.im.data.db.greendao.TMsgsTable;
+
+import java.util.List;
+
+public class UpgradeToUtils {
+	
+	public static void migrateMessageTypes() {
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				ImMsgDao msgDao = null;
+				try {
+					msgDao = DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (msgDao != null) {
+					List<ImMsg> msgs = TMsgsTable.listMessages(msgDao.g());
+					if (msgs != null) {
+						try {
+							for (ImMsg imMsg : msgs) {
+								if (imMsg != null) {
+									imMsg.setMessageType(Integer.valueOf(MarshallUtils.toTypedMessage(imMsg).getMessageType()));
+								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						msgDao.b(msgs);
+					}
+				}
+			}
+		}).start();
+	}
+
+}
