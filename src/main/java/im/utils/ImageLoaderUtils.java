@@ -197,51 +197,51 @@ public class ImageLoaderUtils {
 	 */
 	public static void loadThumbnailImage(Context context, ImageView imageView, String url, String thumbnailUrl) {
 		// Builds the same request chain as loadThumbnailImageCrop.
-		Glide.b(context)
-				.a(url)
-				.d()
-				.a()
-				.c()
-				.a(R.color.intop)
-				.a(Glide.b(context).a(thumbnailUrl))
-				.a(imageView);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.centerCrop()
+				.crossFade()
+				.placeholder(R.color.intop)
+				.thumbnail(Glide.with(context).load(thumbnailUrl))
+				.into(imageView);
 	}
 
 	public static void loadThumbnailImageCrop(Context context, ImageView imageView, String url, String thumbnailUrl) {
-		Glide.b(context)
-				.a(url)
-				.d()
-				.a()
-				.c()
-				.a(R.color.intop)
-				.a(Glide.b(context).a(thumbnailUrl))
-				.a(imageView);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.centerCrop()
+				.crossFade()
+				.placeholder(R.color.intop)
+				.thumbnail(Glide.with(context).load(thumbnailUrl))
+				.into(imageView);
 	}
 
 	public static void loadThumbnailImageFit(Context context, ImageView imageView, String url, String thumbnailUrl) {
-		// Differs from loadThumbnailImageCrop only in the fourth call, b() instead of a().
-		Glide.b(context)
-				.a(url)
-				.d()
-				.b()
-				.c()
-				.a(R.color.intop)
-				.a(Glide.b(context).a(thumbnailUrl))
-				.a(imageView);
+		// Differs from loadThumbnailImageCrop only in the fourth call, fitCenter() instead of centerCrop().
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.fitCenter()
+				.crossFade()
+				.placeholder(R.color.intop)
+				.thumbnail(Glide.with(context).load(thumbnailUrl))
+				.into(imageView);
 	}
 	/**
 	 * The bitmap is wrapped in a circular RoundedBitmapDrawable, using context resources, before
 	 * it is set on imageView.
 	 */
 	public static void loadCircularImage(final Context context, final ImageView imageView, String url, int placeholder) {
-		Glide.b(context)
-				.a(url)
-				.j()
-				.a()
-				.a(placeholder)
-				.a(new BitmapImageViewTarget(imageView) {
+		Glide.with(context)
+				.load(url)
+				.asBitmap()
+				.centerCrop()
+				.placeholder(placeholder)
+				.into(new BitmapImageViewTarget(imageView) {
 					@Override
-					protected void a(Bitmap resource) {
+					protected void setResource(Bitmap resource) {
 						RoundedBitmapDrawable circularBitmapDrawable =
 								RoundedBitmapDrawableFactory.create(context.getResources(), resource);
 						circularBitmapDrawable.setCircular(true);
@@ -250,23 +250,23 @@ public class ImageLoaderUtils {
 				});
 	}
 	public static void loadImageIntoTarget(Context context, final ImageView imageView, String url, int placeholder, SimpleTarget<Bitmap> target){
-		Glide.b(context)
-				.a(url)
-				.j()
-				.a()
-				.a(placeholder)
-				.a(target);
+		Glide.with(context)
+				.load(url)
+				.asBitmap()
+				.centerCrop()
+				.placeholder(placeholder)
+				.into(target);
 	}
 
 
 	public static void loadCircularResourceImage(final Context context, final ImageView imageView, int resId) {
-		Glide.b(context)
-				.a(resId)
-				.j()
-				.a()
-				.a(new BitmapImageViewTarget(imageView) {
+		Glide.with(context)
+				.load(resId)
+				.asBitmap()
+				.centerCrop()
+				.into(new BitmapImageViewTarget(imageView) {
 					@Override
-					protected void a(Bitmap resource) {
+					protected void setResource(Bitmap resource) {
 						RoundedBitmapDrawable circularBitmapDrawable =
 								RoundedBitmapDrawableFactory.create(context.getResources(), resource);
 						circularBitmapDrawable.setCircular(true);
@@ -280,17 +280,17 @@ public class ImageLoaderUtils {
 	 * one.
 	 */
 	public static void loadCircularImageWithThumbnail(final Context context, final ImageView imageView, String url, String thumbUrl, int placeholder) {
-		Glide.b(context)
-				.a(url)
-				.j()
-				.a()
-				.a(placeholder)
-				.a(Glide.b(context)
-						.a(thumbUrl)
-						.j())
-				.a(new BitmapImageViewTarget(imageView) {
+		Glide.with(context)
+				.load(url)
+				.asBitmap()
+				.centerCrop()
+				.placeholder(placeholder)
+				.thumbnail(Glide.with(context)
+						.load(thumbUrl)
+						.asBitmap())
+				.into(new BitmapImageViewTarget(imageView) {
 					@Override
-					protected void a(Bitmap resource) {
+					protected void setResource(Bitmap resource) {
 						RoundedBitmapDrawable circularBitmapDrawable =
 								RoundedBitmapDrawableFactory.create(context.getResources(), resource);
 						circularBitmapDrawable.setCircular(true);

@@ -280,11 +280,11 @@ public class LoginUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Settings.setUnreadCount(0);
+        Settings.setDisplayMode(0);
         Settings.setUserId("");
         IMMsgCountChangeEvent msgcountEvent=new IMMsgCountChangeEvent();
         // Posted after the count is set to 0, so subscribers that re-read it see the reset value.
-        EventBus.a().d(msgcountEvent);
+        EventBus.getDefault().post(msgcountEvent);
         // Clears the person preferences read by isLoggedIn and hasCachedToken.
         clearUserPrefs(context);
         //上传userID给bugly

@@ -117,7 +117,7 @@ public class MatchBoxActivityManager extends Application {
      * Bugly & Umeng Crash Analytics
      */
     private void initCrashReport() {
-        MobclickAgent.a(false);
+        MobclickAgent.setCatchUncaughtExceptions(false);
 
         final CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         strategy.setAppChannel(AppInfoUtils.getChannelName());
@@ -185,11 +185,11 @@ public class MatchBoxActivityManager extends Application {
         if (isMainProcess()) {
             MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
         }
-        Logger.a(getApplicationContext());
+        Logger.disablePushFileLog(getApplicationContext());
     }
 
     private void enableMiPush() {
-        MiPushClient.e(getApplicationContext());
+        MiPushClient.enablePush(getApplicationContext());
     }
 
     /**

@@ -258,7 +258,7 @@ public class ChatManager extends AVIMClientEventHandler {
 		CLog.info("clog_leancloud_im_netstatus", "sendImNetStatus:" + online);
 		ConnectEvent event = new ConnectEvent();
 		event.setType(1);
-		eventBus.d(event);
+		eventBus.post(event);
 	}
 
 	private static MsgHandler msgHandler;
@@ -313,14 +313,14 @@ public class ChatManager extends AVIMClientEventHandler {
 			}
 
 			MsgEvent event = new MsgEvent(message);
-			eventBus.d(event);
+			eventBus.post(event);
 
 			final RoomBean room = TRoomsTable.getRoom(message
 					.getConversationId());
 			final boolean onTop = AppInfoUtils
 					.isAppOnTop(MatchBoxActivityManager.appContext);
 
-			if (room != null && onTop && !room.isMuted() && !room.isBlocked()) {
+			if (room != null && onTop && !room.isNoDisturb() && !room.isBlack()) {
 				NotificationUtil
 						.playNotification(MatchBoxActivityManager.appContext);
 			}
@@ -336,8 +336,8 @@ public class ChatManager extends AVIMClientEventHandler {
 
 				@Override
 				protected void onPost(Exception e) {
-					if (room != null && !onTop && !room.isMuted()
-							&& !room.isBlocked()) {
+					if (room != null && !onTop && !room.isNoDisturb()
+							&& !room.isBlack()) {
 						showNotification(
 								MatchBoxActivityManager.appContext,
 								conversation, message);

@@ -35,7 +35,7 @@ public class ImCom extends BaseCom {
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
 		params.put("type", type);
 		params.put("p", p);
-		sendRequest(tag, "/v1/im/contacts", params, ImFriendsBean.ReturnData.class, success, error);
+		request(tag, "/v1/im/contacts", params, ImFriendsBean.ReturnData.class, success, error);
 	}
 	
 	public static void searchContacts(Object tag, String type, String text,
@@ -44,14 +44,14 @@ public class ImCom extends BaseCom {
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
 		params.put("type", type);
 		params.put("searchtext", text);
-		sendRequest(tag, "/v1/im/contacts_search", params, ImFriendsBean.ReturnData.class, success, error);
+		request(tag, "/v1/im/contacts_search", params, ImFriendsBean.ReturnData.class, success, error);
 	}
 	
 	public static void requestOldUserInit(Object tag,
 			Response.Listener success, Response.ErrorListener error) {
 		RequestParams params = new RequestParams();
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
-		sendRequest(tag, "/v1/im/old_user_init", params, OldVersionConvBean.class, success, error);
+		request(tag, "/v1/im/old_user_init", params, OldVersionConvBean.class, success, error);
 	}
 	
 	public static void requestOldUserMessages(Object tag, String convid, String[] m,
@@ -60,7 +60,7 @@ public class ImCom extends BaseCom {
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
 		params.put("convid", convid);
 		params.put("m", m);
-		sendRequest(tag, "/v1/im/old_user_msg_init", params, OldVersionMsgListBean.class, success, error);
+		request(tag, "/v1/im/old_user_msg_init", params, OldVersionMsgListBean.class, success, error);
 	}
 	
 	public static void reportUser(Object tag, String userId, String imagePath,
@@ -82,7 +82,7 @@ public class ImCom extends BaseCom {
 		if (!TextUtils.isEmpty(thumb)) {
 			params.put("thumb", thumb);
 		}
-		sendRequest(tag, "/v1/im/do_report", params, ActionReturn.class, success, error);
+		request(tag, "/v1/im/do_report", params, ActionReturn.class, success, error);
 	}
 	
 	public static void tagConversation(Object tag, String convid, String type, 
@@ -91,7 +91,7 @@ public class ImCom extends BaseCom {
 		// Only convid and type are sent here; user_id is not added by this method.
 		params.put("convid", convid);
 		params.put("type", type);
-		sendRequest(tag, "/v1/im/tag", params, BaseReturn.class, success, error);
+		request(tag, "/v1/im/tag", params, BaseReturn.class, success, error);
 	}
 	
 	public static void requestTips(Object tag, String userId, String status, String start, String size,
@@ -106,6 +106,6 @@ public class ImCom extends BaseCom {
 			 params.put("start", start);
 		 }
 		params.put("size", size);
-		sendRequest(tag, "/v1/im/tip", params, MixNotifyListBean.class, success, error);
+		request(tag, "/v1/im/tip", params, MixNotifyListBean.class, success, error);
 	}
 }

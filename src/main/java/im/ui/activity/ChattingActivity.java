@@ -321,8 +321,8 @@ public class ChattingActivity extends ConvBaseActivity {
 
     private void initMessageList() {
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
         messageList.setHasFixedSize(true);
         adapter = new ChattingAdapter(this);
@@ -343,7 +343,7 @@ public class ChattingActivity extends ConvBaseActivity {
             }
         });
 
-        messageList.a(new RecyclerView.OnScrollListener() {
+        messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -467,8 +467,8 @@ public class ChattingActivity extends ConvBaseActivity {
                 if (room != null) {
                     // Names and images passed in the intent win; the stored room only fills in
                     // blanks.
-                    conversationName = TextUtils.isEmpty(conversationName) ? room.getConvName() : conversationName;
-                    conversationImage = TextUtils.isEmpty(conversationImage) ? room.getConvImage()
+                    conversationName = TextUtils.isEmpty(conversationName) ? room.getDisplayName() : conversationName;
+                    conversationImage = TextUtils.isEmpty(conversationImage) ? room.getAvatar()
                             : conversationImage;
                 }
             }
@@ -570,7 +570,7 @@ public class ChattingActivity extends ConvBaseActivity {
         DraftBean draft = TDraftTable.queryDraft(conversationId);
         if (draft != null) {
             // draftText remembers the stored draft so onPause can tell whether the input changed.
-            draftText = currentText = draft.getText();
+            draftText = currentText = draft.getContent();
             if (!TextUtils.isEmpty(currentText)) {
                 keyBoardBar.getEt_chat().setText(currentText);
             }
@@ -677,7 +677,7 @@ public class ChattingActivity extends ConvBaseActivity {
         if (ErrorUtils.isSuccess(e)) {
             if (isPullRefresh) {
                 adapter.prependMessages(imMsgs);
-                ptrFrame.c();
+                ptrFrame.refreshComplete();
             } else {
                 adapter.appendMessages(imMsgs);
                 // A background refresh scrolls only when the caller asked for it or when the view
@@ -767,7 +767,7 @@ public class ChattingActivity extends ConvBaseActivity {
     }
 
     private boolean isListAtTop() {
-        return layoutManager != null && layoutManager.k() == 0;
+        return layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0;
     }
 
     private boolean fetchOldVersionMessages() {
@@ -1004,7 +1004,7 @@ public class ChattingActivity extends ConvBaseActivity {
             messageList.post(new Runnable() {
                 @Override
                 public void run() {
-                    layoutManager.d(0);
+                    layoutManager.scrollToPosition(0);
                 }
             });
         }

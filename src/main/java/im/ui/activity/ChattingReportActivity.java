@@ -211,7 +211,7 @@ public class ChattingReportActivity extends BaseTitleBarActivity {
 			ActionReturn returnData = (ActionReturn) response;
 			if (returnData.isActionSuccess()) {
 				// On success, the success screen opens and this screen closes.
-				launchActivity(this, ChattingReportSuccessActivity.class);
+				launch(this, ChattingReportSuccessActivity.class);
 				finish();
 			} else {
 				showToast(returnData.getError_msg());

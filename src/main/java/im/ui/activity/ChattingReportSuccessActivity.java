@@ -16,7 +16,7 @@ public class ChattingReportSuccessActivity extends BaseTitleBarActivity {
         super.onCreate(savedInstanceState);
         this.setTheme(NightModeUtils.getInstance().getThemeRes());
         initTitleBar();
-        setRightText(getString(R.string.common_finish));
+        setRightButtonText(getString(R.string.common_finish));
         setContentLayout(R.layout.activity_report_finish);
         setTitleText(getString(R.string.popwin_user_more_report));
     }
@@ -25,7 +25,7 @@ public class ChattingReportSuccessActivity extends BaseTitleBarActivity {
      * Finishing returns to whichever screen opened this one.
      */
     @Override
-    protected void onRightClick() {
+    protected void onRightButtonClick() {
         this.finish();
     }
 }

@@ -135,14 +135,14 @@ public class ChattingSettingActivity extends BaseTitleBarActivity implements  IB
             @Override
             public void onSwitchStateChange(boolean b) {
                 // The local row is written first, then the conversation setting is pushed.
-                saveRoomFlag(RoomDao.Properties.IsTop.c, b);
+                saveRoomFlag(RoomDao.Properties.IsTop.columnName, b);
                 ConvConfigureUtils.setConvTop(conversation,b,true);
             }
         });
         disturbModeSwitch.getCheckSwitchButton().setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onSwitchStateChange(boolean b) {
-                saveRoomFlag(RoomDao.Properties.IsNoDisturb.c,b);
+                saveRoomFlag(RoomDao.Properties.IsNoDisturb.columnName,b);
                 ConvConfigureUtils.setConvNoDisturb(conversation,b,true);
             }
         });
@@ -155,7 +155,7 @@ public class ChattingSettingActivity extends BaseTitleBarActivity implements  IB
                 if(b) {
                     showBlacklistDialog();
                 }else{
-                    saveRoomFlag(RoomDao.Properties.IsBlack.c,false);
+                    saveRoomFlag(RoomDao.Properties.IsBlack.columnName,false);
                     removeFromBlacklist();
                 }
             }
@@ -185,8 +185,8 @@ public class ChattingSettingActivity extends BaseTitleBarActivity implements  IB
                 // saved.
                 switch (i){
                     case 1:
-                        saveRoomFlag(RoomDao.Properties.IsBlack.c,true);
-                        // The result arrives in onAddBlacklistResult.
+                        saveRoomFlag(RoomDao.Properties.IsBlack.columnName,true);
+                        // The result arrives in onAddBlackResult.
                         UserRelationUtils.addBlacklist(this,getRequestTag(),room.getUserId(),null,ChattingSettingActivity.this);
                         break;
                     default:
@@ -208,7 +208,7 @@ public class ChattingSettingActivity extends BaseTitleBarActivity implements  IB
     }
 
     @Override
-    protected void onLeftClick() {
+    protected void onLeftButtonClick() {
         finish();
     }
 
@@ -260,33 +260,33 @@ public class ChattingSettingActivity extends BaseTitleBarActivity implements  IB
      * the request stays as it is whatever the result.
      */
     @Override
-    public void onAddBlacklistResult(boolean result, HashMap<String, Object> params, String msg) {
+    public void onAddBlackResult(boolean result, HashMap<String, Object> params, String msg) {
         try{
             if(result){
                 if(!TextUtils.isEmpty((String) params.get(UserRelationUtils.RESULT_KEY))){
-                    showTips("加入黑名单");
+                    showToast("加入黑名单");
                 }
             }
         }catch (Exception e){
 
         }
-        Utils.showMessage(msg);
+        Utils.showToast(msg);
     }
 
     /**
-     * This follows the same rules as onAddBlacklistResult.
+     * This follows the same rules as onAddBlackResult.
      */
     @Override
-    public void onRemoveBlacklistResult(boolean result, HashMap<String, Object> params, String msg) {
+    public void onRemoveBlackResult(boolean result, HashMap<String, Object> params, String msg) {
         try{
             if(result){
                 if(!TextUtils.isEmpty((String) params.get(UserRelationUtils.RESULT_KEY))){
-                    showTips("移出黑名单");
+                    showToast("移出黑名单");
                 }
             }
         }catch (Exception e){
 
         }
-        Utils.showMessage(msg);
+        Utils.showToast(msg);
     }
 }

@@ -69,7 +69,7 @@ public class ContactsActivity extends BaseTitleBarResizeFragmentActivity {
         // When the extra is absent, the follow tab opens.
         initialPage = getIntent().getIntExtra("EXTRA_PAGE", 0);
 
-        setHeaderBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setTitleBarBackground(NightModeUtils.getInstance().getBackgroundRes());
 
         initHeaderView();
 
@@ -138,7 +138,7 @@ public class ContactsActivity extends BaseTitleBarResizeFragmentActivity {
     }
 
     @Override
-    protected void onHeaderLeftClick() {
+    protected void onLeftButtonClick() {
         this.finish();
     }
 

@@ -98,13 +98,13 @@ public class SearchActivity extends BaseTitleBarActivity implements SearchMoreUs
         searchEditText.requestFocus();
         backButton.setImageResource(NightModeUtils.getInstance().getBackgroundRes());
 
-        Utils.a(searchEditText);
+        Utils.openSoftKeyboard(searchEditText);
         initListView();
     }
 
     private void initListView() {
         // Manual pull gestures are off. Later pages arrive only through scroll loading, and a
-        // repeat search starts the first page through doPullRefreshing in search().
+        // repeat search starts the first page through startRefresh in search().
         pullToRefreshListView.setPullLoadEnabled(false);
         pullToRefreshListView.setPullRefreshEnabled(false);
         pullToRefreshListView.setScrollLoadEnabled(true);
@@ -114,7 +114,7 @@ public class SearchActivity extends BaseTitleBarActivity implements SearchMoreUs
         listView.setDividerHeight(0);
         listView.setSelector(getResources().getDrawable(R.drawable.transparent));
 
-        adapter = new SearchMoreUserAdapter(requireContextForAdapter(), userList, this);
+        adapter = new SearchMoreUserAdapter(getActivityContext(), userList, this);
         listView.setAdapter(adapter);
         // This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseTitleBarActivity implements SearchMoreUs
     public void search() {
         keyword = searchEditText.getText().toString();
         if (!TextUtils.isEmpty(keyword)) {
-            Utils.d(this);
+            Utils.hideSoftKeyboard(this);
             pageIndex = 0;
             // The listener is created only once. Later searches reuse it and start a refresh
             // directly.
@@ -143,12 +143,12 @@ public class SearchActivity extends BaseTitleBarActivity implements SearchMoreUs
                     }
 
                     @Override
-                    public void onPullUpLoad() {
+                    public void onLoadMore() {
                         loadNextPage();
                     }
 
                     @Override
-                    public void onScrollLoad() {
+                    public void onAutoLoadMore() {
                         loadNextPage();
                     }
                 };
@@ -156,7 +156,7 @@ public class SearchActivity extends BaseTitleBarActivity implements SearchMoreUs
                 pullToRefreshListView.setRefreshListener(refreshListener);
 
             } else {
-                pullToRefreshListView.doPullRefreshing(true, 0L);
+                pullToRefreshListView.startRefresh(true, 0L);
             }
         }
     }
@@ -180,7 +180,7 @@ public class SearchActivity extends BaseTitleBarActivity implements SearchMoreUs
                 public void onSearchSuccess(SearchUserReturn response) {
                     // The refresh indicator is stopped before the null check, so it never keeps
                     // spinning on a null response.
-                    pullToRefreshListView.onPullDownRefreshComplete();
+                    pullToRefreshListView.finishRefresh();
                     if (response != null && response.getData() != null) {
                         // Old rows are dropped only once a usable response arrives, so a failed
                         // request keeps the previous results visible.
@@ -202,7 +202,7 @@ public class SearchActivity extends BaseTitleBarActivity implements SearchMoreUs
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    pullToRefreshListView.onPullDownRefreshComplete();
+                    pullToRefreshListView.finishRefresh();
                 }
             });
 
@@ -220,7 +220,7 @@ public class SearchActivity extends BaseTitleBarActivity implements SearchMoreUs
                 }
 
                 public void onLoadMoreSuccess(SearchUserReturn response) {
-                    pullToRefreshListView.onPullUpRefreshComplete();
+                    pullToRefreshListView.finishLoadMore();
                     if (response != null && response.getData() != null) {
                         // pageIndex counts only successful pages, so getPageParam asks for the
                         // same page again after a failed request instead of skipping it.
@@ -237,7 +237,7 @@ public class SearchActivity extends BaseTitleBarActivity implements SearchMoreUs
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    pullToRefreshListView.onPullUpRefreshComplete();
+                    pullToRefreshListView.finishLoadMore();
                 }
             });
 
@@ -353,23 +353,23 @@ public class SearchActivity extends BaseTitleBarActivity implements SearchMoreUs
     }
 
     @Override
-    public void onRelationSuccess(boolean isMyOwn, HashMap<String, Object> relationData, String msg) {
+    public void onFollowResult(boolean isMyOwn, HashMap<String, Object> relationData, String msg) {
         // A row is updated by index only when isMyOwn is set and a position was stored with the
         // request.
         if (isMyOwn && relationData != null && relationData.get(UserRelationUtils.KEY_POSITION) != null) {
             updateFollowByPosition("1", (Integer) relationData.get(UserRelationUtils.KEY_POSITION));
         }
 
-        showMessage(msg);
+        showToast(msg);
     }
 
     @Override
-    public void onRelationFailure(boolean isMyOwn, HashMap<String, Object> relationData, String msg) {
+    public void onUnfollowResult(boolean isMyOwn, HashMap<String, Object> relationData, String msg) {
         if (isMyOwn) {
             updateFollowByPosition("0", (Integer) relationData.get(UserRelationUtils.KEY_POSITION));
         }
 
-        showMessage(msg);
+        showToast(msg);
     }
 
     @Override

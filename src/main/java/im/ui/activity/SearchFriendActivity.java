@@ -76,7 +76,7 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 		search.setFocusableInTouchMode(true);
 		search.requestFocus();
 		backButton.setImageResource(NightModeUtils.getInstance().getBackIconRes());
-		Utils.a(search);
+		Utils.openSoftKeyboard(search);
 	}
 
 	private void searchFriends(final String keyword){
@@ -85,7 +85,7 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 			return;
 		}
 			
-		ImCom.search(this, "friends", keyword, new Response.Listener() {
+		ImCom.searchContacts(this, "friends", keyword, new Response.Listener() {
 			@Override
 			public void onResponse(Object obj) {
 				handleSearchResult((ImFriendsBean.ReturnData)obj);
@@ -221,7 +221,7 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 					public void onClick(View v) {
 						final HashMap<String, Object> params = new HashMap<String, Object>();
 						// The user id in params comes back in the callback map, and onFollowResult
-						// and onFansResult use it to find the rows.
+						// and onUnfollowResult use it to find the rows.
 						params.put(UserRelationUtils.KEY_USER_ID, bean.getUser_id());
 						final ImUserBean item = (ImUserBean) itemView.getTag();
 						String relation = item.getRelation();
@@ -330,7 +330,7 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 		String keyword = search.getText().toString();
 		if(TextUtils.isEmpty(keyword))
 			return;
-		Utils.d(this);
+		Utils.hideSoftKeyboard(this);
 		searchFriends(keyword);
 	}
 	/**
@@ -345,7 +345,7 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 			try {
 				userId = (String) map.get(UserRelationUtils.KEY_USER_ID);
 				if (TextUtils.isEmpty(userId)) {
-					im.utils.Utils.showMessage(msg);
+					im.utils.Utils.showToast(msg);
 					return;
 				}
 				boolean update = false;
@@ -369,13 +369,13 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 					}
 				}
 				if(update){
-					im.utils.Utils.showMessage(msg);
+					im.utils.Utils.showToast(msg);
 					return;
 				}
 			} catch (Exception e) {
 			}
 		}
-	    im.utils.Utils.showMessage(msg);
+	    im.utils.Utils.showToast(msg);
 	}
 
 	/**
@@ -383,13 +383,13 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 	 * msg is shown, also after a caught exception.
 	 */
 	@Override
-	public void onFansResult(boolean success, HashMap<String, Object> map, String msg) {
+	public void onUnfollowResult(boolean success, HashMap<String, Object> map, String msg) {
 		if(success){
 			String userId = null;
 			try {
 				userId = (String) map.get(UserRelationUtils.KEY_USER_ID);
 				if (TextUtils.isEmpty(userId)) {
-					im.utils.Utils.showMessage(msg);
+					im.utils.Utils.showToast(msg);
 					return;
 				}
 				boolean update = false;
@@ -419,7 +419,7 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 			}
 		}
 		
-		im.utils.Utils.showMessage(msg);
+		im.utils.Utils.showToast(msg);
 	}
 
 }

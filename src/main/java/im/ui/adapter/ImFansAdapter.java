@@ -97,7 +97,7 @@ public class ImFansAdapter extends BaseAdapter implements IRelationCallBack {
     }
 
     @Override
-    public void onFollowCallback(boolean isSuccessful, HashMap<String, Object> dataTag, String message) {
+    public void onFollowResult(boolean isSuccessful, HashMap<String, Object> dataTag, String message) {
         if (isSuccessful) {
             try {
                 String userId = (String) dataTag.get(UserRelationUtils.KEY_USER_ID);
@@ -117,7 +117,7 @@ public class ImFansAdapter extends BaseAdapter implements IRelationCallBack {
     }
 
     @Override
-    public void onUnfollowCallback(boolean isSuccessful, HashMap<String, Object> dataTag, String message) {
+    public void onUnfollowResult(boolean isSuccessful, HashMap<String, Object> dataTag, String message) {
         if (isSuccessful) {
             try {
                 String userId = (String) dataTag.get(UserRelationUtils.KEY_USER_ID);

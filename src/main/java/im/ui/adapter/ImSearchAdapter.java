@@ -82,9 +82,9 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack {
                             UserRelationUtils.follow(ImSearchAdapter.this, user.getUser_id(), dataTag, ImSearchAdapter.this);
                         } else if (relation.equals("follow") || relation.equals("followfans")) {
                             // unfollow only after the user confirms in the dialog
-                            if((IOSPopupDialogFactory.createDialog(context)).showForResult() == 1){
+                            IOSPopupDialogFactory.create(context).showDialog(() -> {
                                 UserRelationUtils.unfollow(ImSearchAdapter.this, user.getUser_id(), dataTag, ImSearchAdapter.this);
-                            }
+                            });
                         }
                     }
                 }
@@ -94,7 +94,7 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack {
     }
 
     @Override
-    public void onFollowCallback(boolean isSuccessful, HashMap<String, Object> dataTag, String message) {
+    public void onFollowResult(boolean isSuccessful, HashMap<String, Object> dataTag, String message) {
         if (isSuccessful) {
             try {
                 String userId = (String) dataTag.get(UserRelationUtils.KEY_USER_ID);
@@ -117,7 +117,7 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack {
     }
 
     @Override
-    public void onUnfollowCallback(boolean isSuccessful, HashMap<String, Object> dataTag, String message) {
+    public void onUnfollowResult(boolean isSuccessful, HashMap<String, Object> dataTag, String message) {
         if (isSuccessful) {
             try {
                 String userId = (String) dataTag.get(UserRelationUtils.KEY_USER_ID);

@@ -168,7 +168,7 @@ public class RoomsAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 DialogUtil.showSelectDialog(v.getContext(), new ISelectItemListener() {
                     @Override
-                    public void onItemSelected() {
+                    public void onSelected() {
                         TRoomsTable.deleteRoom(room);
                         if (listener != null){
                             listener.onDataChanged();
@@ -275,7 +275,7 @@ public class RoomsAdapter extends BaseAdapter {
             try{
                 final CharSequence lastMessageContent = msgView.getText();
                 final SpannableStringBuilder sb = new SpannableStringBuilder(lastMessageContent);
-                EmoticonsRexgexUtils.a(this.context, msgView, lastMessageContent.toString(), sb,
+                EmoticonsRexgexUtils.setTextFace(this.context, msgView, lastMessageContent.toString(), sb,
                         -2, -2);
                 msgView.setText(sb);
             }catch (Exception e){
@@ -310,7 +310,7 @@ public class RoomsAdapter extends BaseAdapter {
                     final CharSequence lastMessageContent = msgView.getText();
                     final SpannableStringBuilder sb = new SpannableStringBuilder(lastMessageContent);
                     sb.clearSpans();
-                    EmoticonsRexgexUtils.a(this.context, msgView, lastMessageContent.toString(), sb,
+                    EmoticonsRexgexUtils.setTextFace(this.context, msgView, lastMessageContent.toString(), sb,
                             -2, -2);
                     msgView.setText(sb);
                 } catch (Exception e) {

@@ -99,7 +99,7 @@ public class BindActivity extends BaseTitleBarResizeActivity implements ThridLog
         ButterKnife.inject(this);
 
         setTitleText(getString(R.string.register_bind));
-        setContentBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
 
         refreshBindState();
     }
@@ -391,7 +391,7 @@ public class BindActivity extends BaseTitleBarResizeActivity implements ThridLog
             showUnbindConfirm(new DialogUtil.DialogClickListener() {
 
                 @Override
-                public void onPositive() {
+                public void onConfirm() {
                     // For the phone row the mobile number is sent as the target id, together with
                     // its area code.
                     unbindAccount(phoneBind.getTarget(), phoneBind.getMobile(),
@@ -399,7 +399,7 @@ public class BindActivity extends BaseTitleBarResizeActivity implements ThridLog
                 }
 
                 @Override
-                public void onNegative() {
+                public void onCancel() {
 
                 }
             });
@@ -422,13 +422,13 @@ public class BindActivity extends BaseTitleBarResizeActivity implements ThridLog
             showUnbindConfirm(new DialogUtil.DialogClickListener() {
 
                 @Override
-                public void onPositive() {
+                public void onConfirm() {
                     unbindThirdParty(wechatBind.getTarget(), wechatBind.getTarget_id(),
                             GlobalVariable.getInstance().getUserId());
                 }
 
                 @Override
-                public void onNegative() {
+                public void onCancel() {
                 }
             });
         } else {
@@ -453,13 +453,13 @@ public class BindActivity extends BaseTitleBarResizeActivity implements ThridLog
             showUnbindConfirm(new DialogUtil.DialogClickListener() {
 
                 @Override
-                public void onPositive() {
+                public void onConfirm() {
                     unbindThirdParty(weiboBind.getTarget(), weiboBind.getTarget_id(),
                             GlobalVariable.getInstance().getUserId());
                 }
 
                 @Override
-                public void onNegative() {
+                public void onCancel() {
                 }
             });
         } else {
@@ -482,13 +482,13 @@ public class BindActivity extends BaseTitleBarResizeActivity implements ThridLog
             showUnbindConfirm(new DialogUtil.DialogClickListener() {
 
                 @Override
-                public void onPositive() {
+                public void onConfirm() {
                     unbindThirdParty(qqBind.getTarget(), qqBind.getTarget_id(),
                             GlobalVariable.getInstance().getUserId());
                 }
 
                 @Override
-                public void onNegative() {
+                public void onCancel() {
                 }
             });
         } else {

@@ -71,14 +71,14 @@ public class CountryListActivity extends BaseTitleBarResizeActivity implements S
 		this.setTitleText(title);
 		
 		String btnString = getString(R.string.common_canal);
-		this.setCancelButtonText(btnString);
+		this.setLeftButtonText(btnString);
 		
 		initViews();
 	}
 	
 	private void initViews() {
 		searchHeaderView = NightModeUtils.getInstance().getLayoutInflater(getApplicationContext()).inflate(R.layout.ic_search_country, null);
-		stickyListView.a(searchHeaderView);
+		stickyListView.addHeaderView(searchHeaderView);
 		sideBar.setOnTouchingLetterChangedListener(this);
 		adapter = new CountryListAdapter(this, null);
 		adapter.setCallBack(new CountryListAdapter.CallBack() {
@@ -113,7 +113,7 @@ public class CountryListActivity extends BaseTitleBarResizeActivity implements S
 			}
 		});
 		
-		ClearEditText cet_keyword = (ClearEditText) findViewById(R.id.cet_keyword);
+		ClearEditText cet_keyword = (ClearEditText) searchHeaderView.findViewById(R.id.cet_keyword);
 		// If the layout has no search box, no filtering is wired up and the full list stays shown.
 		if (cet_keyword != null) {
 			cet_keyword.addTextChangedListener(new TextWatcher() {

@@ -214,7 +214,7 @@ public class EditProfileActivity extends LoginBaseActivity {
 	 * 更改头像
 	 */
 	public void changeAvatar() {
-		Utils.d(this);
+		Utils.hideSoftKeyboard(this);
 		showAvatarPopwin(false);
 	}
 	
@@ -242,7 +242,7 @@ public class EditProfileActivity extends LoginBaseActivity {
 		showProgress();
 		userName = cetName.getText().toString();
 		// avatarKey is null when no avatar upload has completed.
-		UserCom.submitProfile(this, areaCode, phone, smsCode, userName, password, avatarKey, new Response.Listener<LoginInfoReturn>() {
+		UserCom.register(this, areaCode, phone, smsCode, userName, password, avatarKey, new Response.Listener<LoginInfoReturn>() {
 			@Override
 			public void onResponse(LoginInfoReturn lir) {
 				// This default error text is replaced by the server message when data is absent.

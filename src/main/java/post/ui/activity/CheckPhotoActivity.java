@@ -57,7 +57,7 @@ protected void onCreate(Bundle savedInstanceState) {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_pick_check);
     // Views must be injected before setupViews, which uses headerLayout and photoView.
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
     readIntentData();
     setupViews();
 }

@@ -191,11 +191,11 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
      */
     private void readIntentExtras() {
         pickBundle = getIntent().getBundleExtra("extra_pick_bundle");
-        spanCount = pickBundle.getInt("extra_span_count", PickConfig.a);
-        pickMode = pickBundle.getInt("extra_pick_mode", PickConfig.c);
-        maxSize = pickBundle.getInt("extra_max_size", PickConfig.b);
-        cursorLoader = pickBundle.getBoolean("extra_cursor_loader", PickConfig.h);
-        cameraEnabled = pickBundle.getBoolean("extra_enable_camera", PickConfig.g);
+        spanCount = pickBundle.getInt("extra_span_count", PickConfig.DEFAULT_SPANCOUNT);
+        pickMode = pickBundle.getInt("extra_pick_mode", PickConfig.MODE_SINGLE_PICK);
+        maxSize = pickBundle.getInt("extra_max_size", PickConfig.DEFAULT_PICKSIZE);
+        cursorLoader = pickBundle.getBoolean("extra_cursor_loader", PickConfig.DEFAULT_CURSOR_LOADER);
+        cameraEnabled = pickBundle.getBoolean("extra_enable_camera", PickConfig.DEFAULT_ENABLE_CAMERA);
 
     }
 
@@ -216,7 +216,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         albumPopup.setBackgroundDrawable(colorDrawable);
 
 
-        thumbAdapter.a(this);
+        thumbAdapter.setOnItemClickListener(this);
 
         updateSelectCount(0);
 
@@ -232,11 +232,11 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         // the grid, or these casts throw ClassCastException.
         appBarBehavior = (InAppBarBehavior) ((CoordinatorLayout.LayoutParams)
                 appBarLayout.getLayoutParams()).getBehavior();
-        appBarBehavior.a(this);
+        appBarBehavior.setExpandRectChangeListener(this);
 
         nestChildBehavior = (InNestChildBehavior) ((CoordinatorLayout.LayoutParams)
                 recyclerView.getLayoutParams()).getBehavior();
-        nestChildBehavior.a(this);
+        nestChildBehavior.setTopAndBottomOffsetChangeListener(this);
 
     }
 
@@ -282,10 +282,10 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         if (presenter == null) {
             presenter = new PhotoPresenterImpl(this, this);
         }
-        if (!PermissionUtil.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionUtil.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (!PermissionUtil.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            PermissionUtil.showPermissionDialog(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
-            presenter.a(cursorLoader, pickBundle);
+            presenter.initialized(cursorLoader, pickBundle);
         }
     }
 
@@ -294,12 +294,12 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is read, since this screen requests a single permission.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            presenter.a(cursorLoader, pickBundle);
+            presenter.initialized(cursorLoader, pickBundle);
         } else {
             // A denial for which no rationale should be shown means the user chose not to be asked
             // again.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-                PermissionUtil.a(this);
+                PermissionUtil.showAppSettingDialog(this);
             }
         }
     }
@@ -310,16 +310,16 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
      * refills the grid, resets the preview and dismisses the popup.
      */
     @Override
-    public void a(List<PhotoDirectory> directories) {
-        thumbAdapter.b();
-        albumPopup.a();
+    public void showPhotosView(List<PhotoDirectory> directories) {
+        thumbAdapter.clearAdapter();
+        albumPopup.clearData();
 
-        thumbAdapter.a(directories.get(0).c());
+        thumbAdapter.addData(directories.get(0).getPhotos());
 
-        albumPopup.a(directories);
+        albumPopup.addData(directories);
 
-        if (directories.get(0).c() != null && directories.get(0).c().size() > 0 && directories.get(0).c().get(0) != null) {
-            showPreview(((Photo) directories.get(0).c().get(0)).a());
+        if (directories.get(0).getPhotos() != null && directories.get(0).getPhotos().size() > 0 && directories.get(0).getPhotos().get(0) != null) {
+            showPreview(((Photo) directories.get(0).getPhotos().get(0)).getPath());
         }
         showFirstGuide();
 
@@ -329,7 +329,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void a(String message) {
+    public void showException(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
@@ -344,9 +344,9 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
      * code 300.
      */
     public void openCropActivity() {
-        if (thumbAdapter != null && thumbAdapter.c() != null && thumbAdapter.c().size() > 0) {
+        if (thumbAdapter != null && thumbAdapter.getSelectedImages() != null && thumbAdapter.getSelectedImages().size() > 0) {
             Intent intent = new Intent(this, AddPhotoCropActivity.class);
-            intent.putExtra("path", (String) thumbAdapter.c().get(0));
+            intent.putExtra("path", (String) thumbAdapter.getSelectedImages().get(0));
             intent.putExtra("type", AddType.PHOTO_GALLERY);
             startActivityForResult(intent, 300);
         }
@@ -381,7 +381,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
     private void showCroppingDialog() {
         /*隐藏软件盘*/
-        Utils.d(this);
+        Utils.hideSoftKeyboard(this);
         // Dismisses any earlier dialog so at most one progress dialog is open. Cancelling it
         // cancels requests tagged with this activity.
         if (progressDialog != null) progressDialog.dismiss();
@@ -399,25 +399,25 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void a(ArrayList<Photo> photos, ArrayList<String> selectedPaths, int currentPosition) {
+    public void onItemClick(ArrayList<Photo> photos, ArrayList<String> selectedPaths, int currentPosition) {
         // Previews only the first selected path.
         if (selectedPaths != null && selectedPaths.size() > 0) {
             showPreview(selectedPaths.get(0));
             scrollToItem(currentPosition);
             if (recyclerView.getAdapter() != null) {
-                recyclerView.getAdapter().e();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
 
         }
     }
 
     private void scrollToItem(int currentPosition) {
-        appBarBehavior.a(coordinatorLayout, appBarLayout, true);
+        appBarBehavior.expand(coordinatorLayout, appBarLayout, true);
         // The nested-child step runs only when a view holder with an item view comes back for the
         // position.
         if (recyclerView.b(currentPosition) != null &&
                 recyclerView.b(currentPosition).itemView != null) {
-            nestChildBehavior.a(recyclerView.b(currentPosition)
+            nestChildBehavior.scrollChildIntoView(recyclerView.b(currentPosition)
                     .itemView, recyclerView);
         }
     }
@@ -431,7 +431,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void b(ArrayList<Photo> photos, ArrayList<String> selectedPaths, int currentPosition) {
+    public void onSelectedChanged(ArrayList<Photo> photos, ArrayList<String> selectedPaths, int currentPosition) {
         if (selectedPaths != null && selectedPaths.size() > 0) {
             selectCountView.setVisibility(View.VISIBLE);
             selectCountView.setText(selectedPaths.size() + "");
@@ -442,7 +442,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void e_() {
+    public void onCameraClick() {
         /*启动拍照*/
         Intent intent = new Intent(this, AddPhotoActivity.class);
         intent.putExtra("type", AddType.PHOTO_CAMERA_NOCROP);
@@ -452,21 +452,21 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        albumPopup.b(position);
+        albumPopup.setSelectedIndex(position);
         if (albumPopup.getListView() != null) {
             albumPopup.getListView().smoothScrollToPosition(position);
         }
-        PhotoDirectory photoDirectory = albumPopup.a(position);
-        thumbAdapter.b();
-        thumbAdapter.a(photoDirectory.c());
-        titleText.setText(photoDirectory.b());
+        PhotoDirectory photoDirectory = albumPopup.getItem(position);
+        thumbAdapter.clearAdapter();
+        thumbAdapter.addData(photoDirectory.getPhotos());
+        titleText.setText(photoDirectory.getName());
         recyclerView.a(0);
         albumPopup.dismiss();
 
         // An empty or photo-less directory clears the preview via showPreview(null).
-        if (photoDirectory != null && photoDirectory.c() != null && !photoDirectory.c()
-                .isEmpty() && photoDirectory.c().get(0) != null) {
-            showPreview(((Photo) photoDirectory.c().get(0)).a());
+        if (photoDirectory != null && photoDirectory.getPhotos() != null && !photoDirectory.getPhotos()
+                .isEmpty() && photoDirectory.getPhotos().get(0) != null) {
+            showPreview(((Photo) photoDirectory.getPhotos().get(0)).getPath());
         } else {
             showPreview(null);
         }
@@ -482,10 +482,10 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
                 // The returned selection is applied the same way whether resultCode is
                 // RESULT_CANCELED (0) or not.
                 if (resultCode == 0) {
-                    if (thumbAdapter != null) thumbAdapter.a(selectedPhotos);
+                    if (thumbAdapter != null) thumbAdapter.setSelectedImages(selectedPhotos);
                     updateSelectCount(selectedPhotos.size());
                 } else {
-                    if (thumbAdapter != null) thumbAdapter.a(selectedPhotos);
+                    if (thumbAdapter != null) thumbAdapter.setSelectedImages(selectedPhotos);
                     updateSelectCount(selectedPhotos.size());
                 }
             }
@@ -549,7 +549,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     int maxOffset = 0;
 
     @Override
-    public void a(int max, int min, int offset) {
+    public void onTopAndBottomOffsetChanged(int max, int min, int offset) {
         // The cropper fades from 1 at the largest offset toward 0.1 at offset 0. With max 600 and
         // offset 300, alpha = 1 - 0.5 * 0.9 = 0.55. Values outside 0..1 are ignored and the
         // previous alpha stays.
@@ -562,7 +562,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void a(boolean canTouch) {
+    public void onExpandRectChanged(boolean canTouch) {
         cropperView.setCanTouch(canTouch);
     }
 }

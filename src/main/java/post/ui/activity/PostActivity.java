@@ -139,7 +139,7 @@ public class PostActivity extends BaseLocationActivity implements
 	protected void onResume() {
 		super.onResume();
 		startLocation();
-		Utils.a(cetContent);
+		Utils.openSoftKeyboard(cetContent);
 	}
 
 	@Override
@@ -229,12 +229,12 @@ public class PostActivity extends BaseLocationActivity implements
 							.showChoiceDialog(PostActivity.this, new DialogUtil.DialogClickListener() {
 
 								@Override
-								public void onNegative() {
+								public void onCancel() {
 
 								}
 
 								@Override
-								public void onPositive() {
+								public void onConfirm() {
 									pickImage();
 								}
 							}, null, getString(R.string.post_create_toget),
@@ -284,7 +284,7 @@ public class PostActivity extends BaseLocationActivity implements
 
 	private void submitImage(final CropImageBean imageBean) {
 
-		Utils.d(this);
+		Utils.hideSoftKeyboard(this);
 		// Any earlier progress dialog is dismissed first, so progressDialogListener always refers
 		// to the dialog on screen.
 		if (progressDialogListener != null) {
@@ -307,7 +307,7 @@ public class PostActivity extends BaseLocationActivity implements
 				}, null);
 		// An image post takes three steps: fetch an upload token, upload the file, then create the
 		// thread with the returned key.
-		OauthCom.requestUploadToken(this, "bbs",
+		OauthCom.getUploadToken(this, "bbs",
 				new Response.Listener<Object>() {
 					@Override
 					public void onResponse(Object resBean) {
@@ -375,7 +375,7 @@ public class PostActivity extends BaseLocationActivity implements
 	}
 	private void submitThread() {
 
-		Utils.d(this);
+		Utils.hideSoftKeyboard(this);
 		if (progressDialogListener != null) {
 			progressDialogListener.dismiss();
 		}
@@ -387,8 +387,8 @@ public class PostActivity extends BaseLocationActivity implements
 			}
 		});
 		String content = cetContent.getText().toString();
-		ThreadCom.postThread(PostActivity.this,topicId, content,
-				locationBean, new Response.Listener<Object>() {
+		ThreadCom.createThread(PostActivity.this,topicId, content,
+				locationBean, new Response.Listener() {
 					@Override
 					public void onResponse(Object resObject) {
 						onThreadPosted(resObject);
@@ -444,9 +444,9 @@ public class PostActivity extends BaseLocationActivity implements
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-			ThreadCom.postImageThread(PostActivity.this,topicId, content,
+			ThreadCom.createImageThread(PostActivity.this,topicId, content,
 					key,height,width,x,y,
-					locationBean, new Response.Listener<Object>() {
+					locationBean, new Response.Listener() {
 						@Override
 						public void onResponse(Object resObject) {
 							onThreadResult(resObject);
@@ -520,7 +520,7 @@ public class PostActivity extends BaseLocationActivity implements
 	
 
 	private void showShareDialog() {
-		Utils.d(this);
+		Utils.hideSoftKeyboard(this);
 		if (progressDialogListener != null) {
 			progressDialogListener.dismiss();
 		}
@@ -584,12 +584,12 @@ public class PostActivity extends BaseLocationActivity implements
 		DialogUtil.showConfirmDialog(this, new DialogUtil.DialogClickListener() {
 
 			@Override
-			public void onNegative() {
+			public void onCancel() {
 
 			}
 
 			@Override
-			public void onPositive() {
+			public void onConfirm() {
 				onImageDeleted(imageBean);
 			}
 		}, getResources().getString(R.string.post_image_del), null);
@@ -601,15 +601,15 @@ public class PostActivity extends BaseLocationActivity implements
 			CheckPhotoActivity.launch(PostActivity.this, pickedImages.get(0));
 		}else{
 		new PickConfig.Builder(PostActivity.this)
-				.b(PickConfig.c)
-				.c(1)
-				.a(3)
-				.b(false)
-				.c(true)
-				.a(true)
-				.d(true)
-				.a(MBPickPhotosActiviy.class)
-				.a();
+				.pickMode(PickConfig.MODE_SINGLE_PICK)
+				.maxPickSize(1)
+				.spanCount(3)
+				.checkImage(false)
+				.useCursorLoader(true)
+				.showGif(true)
+				.enableCamera(true)
+				.setPickActivity(MBPickPhotosActiviy.class)
+				.build();
 		}
 	}
 
@@ -837,12 +837,12 @@ public class PostActivity extends BaseLocationActivity implements
 			DialogUtil.showConfirmDialog(this, new DialogUtil.DialogClickListener() {
 
 				@Override
-				public void onNegative() {
+				public void onCancel() {
 
 				}
 
 				@Override
-				public void onPositive() {
+				public void onConfirm() {
 					finish();
 				}
 			}, getResources().getString(R.string.post_create_canal), null);
@@ -876,7 +876,7 @@ public class PostActivity extends BaseLocationActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Utils.d(PostActivity.this);
+		Utils.hideSoftKeyboard(PostActivity.this);
 	}
 	
 	@Override

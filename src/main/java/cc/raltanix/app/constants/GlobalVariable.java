@@ -58,7 +58,7 @@ public class GlobalVariable {
             SharePreferencePersonUtil spu = new SharePreferencePersonUtil(MatchBoxActivityManager.appContext);
             loginInfo = new LoginInfoReturn.LoginInfo();
             loginInfo.setUser_id(spu.getUserId());
-            loginInfo.setUsername(spu.getUsername());
+            loginInfo.setUsername(spu.getUserName());
             loginInfo.setAvatar(spu.getAvatar());
             loginInfo.setAvatar_org(spu.getAvatarOrg());
             loginInfo.setPrivate_code(spu.getPrivateCode());
@@ -75,7 +75,7 @@ public class GlobalVariable {
         // A null or empty token is ignored, both in memory and in preferences. To drop a token,
         // use clearLoginState.
         if (!TextUtils.isEmpty(token)) {
-            new SharePreferencePersonUtil(MatchBoxActivityManager.appContext).saveToken(token);
+            new SharePreferencePersonUtil(MatchBoxActivityManager.appContext).setToken(token);
             this.token = token;
         }
     }

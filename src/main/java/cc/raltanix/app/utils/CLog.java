@@ -3,7 +3,7 @@ package cc.raltanix.app.utils;
 import android.util.Log;
 
 /**
- * Every method checks DebugUtils.isDebugMode(), so nothing is logged when debug mode is off.
+ * Every method checks DebugUtils.isDebug(), so nothing is logged when debug mode is off.
  */
 public class CLog {
 
@@ -19,7 +19,7 @@ public class CLog {
 	}
 	
 	public static void info(String tag, String msg, Throwable throwable) {
-        if (DebugUtils.isDebugMode()) {
+        if (DebugUtils.isDebug()) {
             Log.i(tag, msg, throwable);
         }
 	}
@@ -33,7 +33,7 @@ public class CLog {
 	}
 	
 	public static void debug(String tag, String msg, Throwable throwable) {
-        if (DebugUtils.isDebugMode()) {
+        if (DebugUtils.isDebug()) {
 		    Log.d(tag, msg, throwable);
         }
 	}
@@ -43,7 +43,7 @@ public class CLog {
 	}
 
 	public static void warn(String tag, String msg, Throwable throwable) {
-	    if (DebugUtils.isDebugMode()) {
+	    if (DebugUtils.isDebug()) {
 	        Log.w(tag, msg, throwable);
 	    }
 	}
@@ -53,7 +53,7 @@ public class CLog {
 	}
 	
 	public static void error(String tag, String msg, Throwable throwable) {
-        if (DebugUtils.isDebugMode()) {
+        if (DebugUtils.isDebug()) {
             Log.e(tag, msg, throwable);
         }
 	}

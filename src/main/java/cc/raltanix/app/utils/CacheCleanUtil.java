@@ -108,7 +108,7 @@ public class CacheCleanUtil implements Runnable {
 			final int cleanSuccess = 6;
 			handler.sendMessage(buildMessage(cleanSuccess, "0 MB"));
 			if(dismissListener!=null)
-				dismissListener.onDismiss();
+				dismissListener.dismiss();
 		}
 	}
 	

@@ -33,7 +33,7 @@ public class TextUtils {
             info.setBounds(0, 0, info.getMinimumWidth(),
                     info.getMinimumHeight());// 设置图片的宽、高
 
-            tv.setCompoundDrawablePadding(DisplayUtil.dp2px(
+            tv.setCompoundDrawablePadding(DisplayUtil.dip2px(
                     tv.getContext(), padding)); // 设置图片和text之间的padding值
 
             // Also clears any left, top or bottom drawable.

@@ -32,7 +32,7 @@ public class UriUtils {
         if (mContext == null || android.text.TextUtils.isEmpty(uri)) {
             return;
         }
-        if (DebugUtils.a()) {
+        if (DebugUtils.isDebug()) {
             CLog.info("UriUtils", "parseUri:" + uri);
         }
         Uri parsedUri = Uri.parse(uri);
@@ -76,15 +76,15 @@ public class UriUtils {
                 topicInformationDetails.setTopic_id(topicId);
                 topicInformationDetails.setTopic_name(topicName);
                 topicInformationDetails.setInfo(topicInfo);
-                popwin.b(HchShareView.a((Activity) mContext, HchBundleUtil.a(topicInformationDetails), new HchCloseCallBack() {
+                popwin.setShareView(HchShareView.create((Activity) mContext, HchBundleUtil.buildTopicShareBundle(topicInformationDetails), new HchCloseCallBack() {
                     @Override
-                    public void a() {
+                    public void onClose() {
                         if (popwin != null && popwin.isShowing()) {
                             popwin.dismiss();
                         }
                     }
                 }));
-                popwin.c(((Activity) mContext).findViewById(android.R.id.content));
+                popwin.show(((Activity) mContext).findViewById(android.R.id.content));
             } else if (MATCHBOX_HOST.update.toString().equals(host)) {
                 UpgradeUtil.b(mContext);
             } else if (MATCHBOX_HOST.comment.toString().equals(host)) {

@@ -29,7 +29,7 @@ public class MakeWatermarkUtil {
         // The view is inflated here on the calling thread, before anything subscribes. Only
         // capturing and compositing happen inside the subscription.
         final View view = createWatermarkView(mContext, position, userName, id);
-        return Observable.a(new Observable.OnSubscribe<Bitmap>() {
+        return Observable.create(new Observable.OnSubscribe<Bitmap>() {
             public void call(Subscriber<? super Bitmap> subscriber) {
                 try {
                     Bitmap viewBitmap = BitmapUtil.captureView(view);
@@ -58,9 +58,9 @@ public class MakeWatermarkUtil {
                     Bitmap retBitmap = null;
 
                     // The margin is 1.8% of the shorter side. For 1000x1500 that passes 18.0 to
-                    // DisplayUtil.toDisplaySize.
+                    // DisplayUtil.dip2px.
                     int baseSize = sourceBitmap.getWidth() > sourceBitmap.getHeight() ? sourceBitmap.getHeight() : sourceBitmap.getWidth();
-                    int marginInPX = DisplayUtil.toDisplaySize(mContext, (float) ((double) baseSize * 0.018));
+                    int marginInPX = DisplayUtil.dip2px(mContext, (float) ((double) baseSize * 0.018));
 
                     switch (position) {
                         case "NorthWest":
@@ -85,7 +85,7 @@ public class MakeWatermarkUtil {
                 }
 
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

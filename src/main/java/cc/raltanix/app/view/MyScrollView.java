@@ -72,7 +72,7 @@ public class MyScrollView extends ScrollView {
                     break;
                 case MotionEvent.ACTION_UP:
                     if (dragging) {
-                        ViewPropertyAnimator.a(child).a(300L).b(child.getTop() - originalRect.top);
+                        ViewPropertyAnimator.animate(child).setDuration(300L).translationY(child.getTop() - originalRect.top);
                         atTop = false;
                         atBottom = false;
                         dragging = false;
@@ -100,7 +100,7 @@ public class MyScrollView extends ScrollView {
                     if (atTop && dy > 0
                             || atBottom && dy < 0
                             || atBottom && atTop) {
-                        ViewHelper.c(child, dy * 0.4f);
+                        ViewHelper.setTranslationY(child, dy * 0.4f);
                         dragging = true;
                     }
                     break;

@@ -58,7 +58,7 @@ public class PlayButton extends RelativeLayout implements View.OnClickListener {
         } else {
             view = inflater.inflate(R.layout.view_playbtn_right, this);
         }
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
         // Night mode is read once here. Later changes only apply to views built afterwards.
         durationText.setTextColor(getResources().getColor(nightMode ? R.color.app_color_text_grayblack : R.color.gray_day));
         showStopped();
@@ -72,7 +72,7 @@ public class PlayButton extends RelativeLayout implements View.OnClickListener {
             int windowWidth=display.getWidth();
 
             minBubbleWidth=windowWidth/16;
-            maxBubbleWidth=windowWidth-DisplayUtil.dipToPx(context,200);
+            maxBubbleWidth=windowWidth-DisplayUtil.dip2px(context,200);
         }
     }
 
@@ -120,7 +120,7 @@ public class PlayButton extends RelativeLayout implements View.OnClickListener {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bubbleView.getLayoutParams();
         // 8 dp per unit of duration, so 10 gives 80 dp in pixels. It is raised to minBubbleWidth
         // and then capped at maxBubbleWidth, so the maximum wins if the two conflict.
-        int bubbleWidth = DisplayUtil.dipToPx(context, 8 * duration);
+        int bubbleWidth = DisplayUtil.dip2px(context, 8 * duration);
         if(bubbleWidth<minBubbleWidth){
             bubbleWidth = minBubbleWidth;
         }

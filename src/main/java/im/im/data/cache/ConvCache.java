@@ -56,7 +56,7 @@ public class ConvCache {
 
         if (getConversation(conversation.getConversationId()) == null) {
             putConversation(conversation);
-            EventBus.getDefault().d(new RefreshEvent(100));
+            EventBus.getDefault().post(new RefreshEvent(100));
         }
     }
 

@@ -159,7 +159,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 
 					MsgPopupWindowBase popMenu = new MsgPopupWindowBase(
 							getContext());
-					popMenu.setMenu(new MsgPopupWindowBase.OnItemClickListener() {
+					popMenu.setItems(new MsgPopupWindowBase.OnItemClickListener() {
 
 						@Override
 						public void onItemClick(String text) {
@@ -185,7 +185,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 						}
 					}, forwardLabel, deleteLabel);
 
-					popMenu.show(playButton);
+					popMenu.showAt(playButton);
 
 					// Returning false leaves the long press unconsumed.
 					return false;

@@ -128,8 +128,8 @@ public class ChatItemImageHolder extends ChatItemHolder {
             // file path and thumbnailUrl stays null for the viewer.
             if (!TextUtils.isEmpty(localFilePath) && new File(localFilePath).exists()) {
                 url = localFilePath;
-                Glide.b(getContext()).a(localFilePath).a()
-                        .c().a(ivImage);
+                Glide.with(getContext()).load(localFilePath).centerCrop()
+                        .crossFade().into(ivImage);
             } else {
 
                 // Both values are assigned inside the try. If the thumbnail lookup throws, url
@@ -141,8 +141,8 @@ public class ChatItemImageHolder extends ChatItemHolder {
                     e.printStackTrace();
                 }
                 // Load the full image with the thumbnail shown first
-                Glide.b(getContext()).a(url).d().a().c()
-                        .a(Glide.b(getContext()).a(thumbnailUrl)).a(ivImage);
+                Glide.with(getContext()).load(url).dontAnimate().centerCrop().crossFade()
+                        .thumbnail(Glide.with(getContext()).load(thumbnailUrl)).into(ivImage);
             }
             // url and thumbnailUrl are reassigned above, so the anonymous listeners need final
             // copies.

@@ -96,7 +96,7 @@ public class ChatItemTextHolder extends ChatItemHolder<AVIMTextMessage> {
         CharSequence content = textView.getText();
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         builder.clearSpans();
-        EmoticonsRexgexUtils.a(getContext(),
+        EmoticonsRexgexUtils.setTextFace(getContext(),
                 textView, text, builder,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -110,7 +110,7 @@ public class ChatItemTextHolder extends ChatItemHolder<AVIMTextMessage> {
         @Override
         public void run() {
             int contentWidth = contentView2.getMeasuredWidth();
-            int minContentWidth = DisplayUtil.dpToPx(actions.getContext(), 200.0F);
+            int minContentWidth = DisplayUtil.dip2px(actions.getContext(), 200.0F);
             // Example: content of 150px with a 200dp minimum at density 2 (400px) gives a width of
             // 400px.
             int width = contentWidth >= minContentWidth ? contentWidth : minContentWidth;

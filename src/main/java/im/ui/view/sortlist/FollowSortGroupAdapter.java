@@ -114,12 +114,12 @@ public class FollowSortGroupAdapter extends SortGroupBaseAdapter implements
 							} else if (relation.equals("follow")
 									|| relation.equals("followfans")) {
 								// unfollow only after the user confirms in the dialog
-								if (IOSPopupDialogFactory.create(context).showDialog() == 1) {
+								IOSPopupDialogFactory.create(context).showDialog(() -> {
 									UserRelationUtils
 											.unfollow(bean, userBean.getUser_id(),
 													tags,
 													FollowSortGroupAdapter.this);
-								}
+								});
 							}
 						}
 					}
@@ -169,10 +169,10 @@ public class FollowSortGroupAdapter extends SortGroupBaseAdapter implements
 				UserRelationUtils.follow(bean, userBean.getUser_id(), tags, this);
 			} else if (relation.equals("follow") || relation.equals("followfans")) {
 				if(checkDailog){
-					if (IOSPopupDialogFactory.create(context).showDialog() == 1) {
+					IOSPopupDialogFactory.create(context).showDialog(() -> {
 						UserRelationUtils
 								.unfollow(bean, userBean.getUser_id(), tags, this);
-					}
+					});
 				}else{
 					UserRelationUtils
 							.unfollow(bean, userBean.getUser_id(), tags, this);
@@ -182,7 +182,7 @@ public class FollowSortGroupAdapter extends SortGroupBaseAdapter implements
 	}
 
 	@Override
-	public void onRelationSuccess(boolean success,
+	public void onFollowResult(boolean success,
 			HashMap<String, Object> tags, String msg) {
 		if (success) {
 			try {
@@ -216,9 +216,9 @@ public class FollowSortGroupAdapter extends SortGroupBaseAdapter implements
 	}
 
 	@Override
-	public void onRelationCancelled(boolean success,
+	public void onUnfollowResult(boolean success,
 			HashMap<String, Object> tags, String msg) {
-		// Unlike onRelationSuccess, a completed update shows no toast. The message appears only
+		// Unlike onFollowResult, a completed update shows no toast. The message appears only
 		// when nothing was changed.
 		if (success) {
 			try {

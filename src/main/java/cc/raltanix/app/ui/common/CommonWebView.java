@@ -106,7 +106,7 @@ public class CommonWebView extends BaseBackCommunityActivity {
 		setTitleText("");
 		setLeftIcon(NightModeUtils.getInstance().pickByMode(R.drawable.icon_webview_close, R.drawable.icon_webview_close_night) );
 
-		setupTitleBar();
+		initTitleBar();
 		initWebView(savedInstanceState);
 	}
 
@@ -134,19 +134,19 @@ public class CommonWebView extends BaseBackCommunityActivity {
 		}
 
 		// 设置标题
-		setTitleBarText(title);
+		setTitleText(title);
 
-		// The share button appears only when requested. Clicking it goes through onShareClick to
+		// The share button appears only when requested. Clicking it goes through onRightButtonClick to
 		// the share popup.
 		if (showShare) {
-			setRightText(getResources().getString(R.string.shareBtn));
+			setRightButtonText(getResources().getString(R.string.shareBtn));
 		}
 		loadPage(url);
 	}
 	
 	@Override
-	protected void onShareClick() {
-		super.onShareClick();
+	protected void onRightButtonClick() {
+		super.onRightButtonClick();
 		showSharePopup(this, title, url, description);
 	}
 	
@@ -155,7 +155,7 @@ public class CommonWebView extends BaseBackCommunityActivity {
 		// The popup needs both a title and a url. If either is empty, tapping share does nothing.
 		if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)){
 			HchCommonPopwin popup = new HchCommonPopwin(activity);
-			popup.setPopupContent(HchShareView.create(
+			popup.setShareView(HchShareView.create(
 					activity,
 					HchBundleUtil.buildShareBundle(title, url, description),
 					new HchCloseCallBack() {

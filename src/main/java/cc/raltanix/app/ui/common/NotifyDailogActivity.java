@@ -89,7 +89,7 @@ public class NotifyDailogActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notifydialog);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		readDialogType(getIntent());
 		if (isOfflineType()) {
 			titleView.setText(getIntent().getStringExtra(EXTRA_TITLE));

@@ -971,12 +971,12 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 			}
 			final RoomBean room = rooms.get(0);
 			rooms.remove(0);
-			if (room != null && !TextUtils.isEmpty(room.getOtherUserId())) {
+			if (room != null && !TextUtils.isEmpty(room.getUserId())) {
 				try {
 					// Both the other user and the current user must be members. Only single-chat
 					// conversations count, and the most recently updated one is taken.
 					final List<String> ids = new ArrayList<String>();
-					ids.add(room.getOtherUserId());
+					ids.add(room.getUserId());
 					ids.add(GlobalVariable.getInstance().getUserId());
 					final AVIMConversationQuery apiQuery = client.getQuery();
 					if (apiQuery != null) {

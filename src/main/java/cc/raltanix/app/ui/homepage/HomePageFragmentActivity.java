@@ -503,7 +503,7 @@ private boolean firstLoad = true;
 	
 	public void onEvent(HomePageLikeEvent event){
 		if(event != null) {
-			int state = event.getState();
+			int state = event.getLikeState();
 			int position = event.getPosition();
 			
 			// State 1 marks the item liked and adds one to the heart count; state 0 undoes both. A
@@ -520,8 +520,8 @@ private boolean firstLoad = true;
 	
 	public void onEvent(ShareEvent event){
 		if(event != null) {
-			int action = event.getAction();
-			String id = event.getId();
+			int action = event.getShareType();
+			String id = event.getThreadId();
 			int position = event.getPosition();
 			// -1 means the sender did not know the index, so the id is used to find it.
 			if(position == -1 && positionById.containsKey(id)) {

@@ -20,11 +20,11 @@ public class HomePageSingleFragmentActivity extends BaseTitleBarFragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBaseContentView(R.layout.homepage_single_fragment_layout);
-		setLeftIconSrc(NightModeUtils.getInstance().getLogoRes());
-		setContentBackgroundColor(NightModeUtils.getInstance().getBackgroundRes());
+		setContentLayout(R.layout.homepage_single_fragment_layout);
+		setLeftIcon(NightModeUtils.getInstance().getLogoRes());
+		setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
 		// The status bar colour is set for every state except 201.
-		if(nightModeState != 201){
+		if(readMode != 201){
 			 setStatusBackgroundColor();
 		}
 		loadFragment();
@@ -82,8 +82,8 @@ public class HomePageSingleFragmentActivity extends BaseTitleBarFragmentActivity
 	}
 
 	@Override
-	protected void onBackClick() {
-		super.onBackClick();
+	protected void onLeftButtonClick() {
+		super.onLeftButtonClick();
 		this.finish();
 	}
 

@@ -58,6 +58,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import im.im.manage.ChatManager;
 import im.utils.preference.Settings;
@@ -210,7 +211,7 @@ public class SplashActivity extends BaseActivity {
             Dexter.checkPermissions(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    if (report.a()) {
+                    if (report.areAllPermissionsGranted()) {
                         // 勾选了requestPermissions()的方法把所有权限都允许执行方法体
                         init();
                     } else {
@@ -239,7 +240,7 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
-                    token.a();
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_SMS, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -519,7 +520,8 @@ public class SplashActivity extends BaseActivity {
                     if (adDuration > 0) {
                         // Only the memory cache is consulted. If the asynchronous preload from
                         // loadStartImage has not finished by step 2, the ad is skipped.
-                        Bitmap bm = ImageLoader.getInstance().getBitmapFromMemory(cachedAd.getThumb());
+                        List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(cachedAd.getThumb(), ImageLoader.getInstance().getMemoryCache());
+                        Bitmap bm = cached.isEmpty() ? null : cached.get(0);
                         if (bm != null) {
                             if (adView == null) {
                                 // 延迟加载广告布局
@@ -572,13 +574,13 @@ public class SplashActivity extends BaseActivity {
     private void crossFade(ImageView fadeOut, ImageView fadeIn) {
         ValueAnimator outAnim = ObjectAnimator.ofFloat(fadeOut, "alpha",
                 new float[] { 1.0f, 0.0f });
-        outAnim.c(200);
-        outAnim.a();
+        outAnim.setDuration(200);
+        outAnim.start();
 
         ValueAnimator inAnim = ObjectAnimator.ofFloat(fadeIn, "alpha",
                 new float[] { 0.0f, 1.0f });
-        inAnim.c(400);
-        inAnim.a();
+        inAnim.setDuration(400);
+        inAnim.start();
 
         // Visibility changes immediately while the alpha animations run on the views.
         fadeOut.setVisibility(View.GONE);
@@ -745,7 +747,7 @@ public class SplashActivity extends BaseActivity {
         // start a new screen.
         ready = false;
         ImageView logo = (ImageView) findViewById(R.id.welcome_img_start);
-        CommonUtils.releaseImageView(logo);
+        CommonUtils.recycleImageView(logo);
     }
 
     // ---- Activity result ----

@@ -172,13 +172,13 @@ public class PersonMainActivity extends BaseFragmentActivity implements IRelatio
         this.blockedBoth = isBothBlack;
         HchCommonPopwin moreUserPopwin = HchCommonPopwinFactory
             .create(this, blacklisted, blockedBoth);
-        moreUserPopwin.setPopwinListener(new HchCommonPopwinListener() {
+        moreUserPopwin.setListener(new HchCommonPopwinListener() {
             @Override
             public void onItemClick(int from) {
                 onMenuItemSelected(from);
             }
         });
-        moreUserPopwin.showAtView(personMainActivityContent);
+        moreUserPopwin.show(personMainActivityContent);
     }
 
     /**
@@ -322,7 +322,7 @@ public class PersonMainActivity extends BaseFragmentActivity implements IRelatio
     }
 
     @Override
-    public void onCancelFollowResult(boolean success, HashMap<String, Object> maps, String msg) {
+    public void onUnfollowResult(boolean success, HashMap<String, Object> maps, String msg) {
         try {
             // A successful cancel clears the flag; a failed one leaves it true, which was the
             // state when unfollow was offered.

@@ -56,7 +56,7 @@ public abstract class PersonProfileActivity extends CommonEditActivity {
 	 * Submit modified information to server.
 	 */
 	public void submitChange(String field, String newValue, String type) {
-		Utils.d(getActivityContext());
+		Utils.hideSoftKeyboard(getActivityContext());
 
 		final DialogUtil.DialogDismissListener dismissListener = DialogUtil.showProgressDialog(PersonProfileActivity.this,
 				new DialogUtil.DialogCancelListener() {
@@ -80,7 +80,7 @@ public abstract class PersonProfileActivity extends CommonEditActivity {
 					try {
 						if(result.getData() != null &&
 							"1".equals(result.getData().getResult())) {
-							showTip("修改成功！");
+							showToast("修改成功！");
 							PersonProfileActivity.this.setResult(Activity.RESULT_OK);
 							PersonProfileActivity.this.finish();
 							return;
@@ -90,14 +90,14 @@ public abstract class PersonProfileActivity extends CommonEditActivity {
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
-					showTip("修改失败");
+					showToast("修改失败");
 				}
 		}, 
 		// onError
 		new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showTip("修改失败");
+				showToast("修改失败");
 				dismissListener.dismiss();
 			}
 		});

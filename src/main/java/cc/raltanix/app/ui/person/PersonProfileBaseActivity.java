@@ -130,7 +130,7 @@ public abstract class PersonProfileBaseActivity extends BaseTitleBarActivity {
         // Result code 20 rather than RESULT_OK, so callers must match 20.
         setResult(20, data);
         finish();
-        showTip(getString(R.string.common_modifi_success));
+        showToast(getString(R.string.common_modifi_success));
     }
 
 
@@ -149,7 +149,7 @@ public abstract class PersonProfileBaseActivity extends BaseTitleBarActivity {
                 finishWithResult(type, value);
 
             } else {
-                showTip(actionReturn.getError_msg());
+                showToast(actionReturn.getError_msg());
             }
         }
     }
@@ -158,7 +158,7 @@ public abstract class PersonProfileBaseActivity extends BaseTitleBarActivity {
      * 通用修改结果失败返回
      */
     public void onUpdateError(VolleyError error, String type, String value) {
-        showTip(getString(R.string.common_modifi_failed));
+        showToast(getString(R.string.common_modifi_failed));
     }
 
 }

@@ -61,7 +61,7 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity impleme
         super.onCreate(savedInstanceState);
 
         setContentLayout(R.layout.person_profile_edit_activity_layout);
-        setRootBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
         // Must come before buildTitle and every mode check, all of which read type.
         readIntentExtras();
 
@@ -166,7 +166,7 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity impleme
     private void setSubmitEnabled(boolean isTrue) {
 
         if (isTrue) {
-            getSubmitButton().setTextColor(
+            getRightButton().setTextColor(
                 getResources()
                     .getColor(
                         NightModeUtils
@@ -174,10 +174,10 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity impleme
                             .pickByMode(
                                 R.color.gray_day,
                                 R.color.app_color_text_bluegrey)));
-            getSubmitButton().setEnabled(true);
+            getRightButton().setEnabled(true);
         } else {
-            getSubmitButton().setTextColor(getResources().getColor(R.color.base_gray_light));
-            getSubmitButton().setEnabled(false);
+            getRightButton().setTextColor(getResources().getColor(R.color.base_gray_light));
+            getRightButton().setEnabled(false);
         }
     }
 
@@ -200,7 +200,7 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity impleme
             // An unchanged value is rejected before any format check. toString never returns null,
             // so the null check always passes.
             if (newValue != null && newValue.equals(value)) {
-                showTip("咦..好像没有修改啊><");
+                showToast("咦..好像没有修改啊><");
                 return false;
             }
 
@@ -209,12 +209,12 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity impleme
                 return true;
             } else if (isEmailMode()) {
                 if (!StringUtil.isEmail(newValue)) {
-                    showTip("请输入有效邮箱");
+                    showToast("请输入有效邮箱");
                     return false;
                 }
             } else if (isPhoneMode()) {
                 if (!StringUtil.isPhoneNumber(newValue)) {
-                    showTip("请输入有效手机号码");
+                    showToast("请输入有效手机号码");
                     return false;
                 }
             }
@@ -238,11 +238,11 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity impleme
                 return false;
             }
             if (newPassword.equals(oldPassword)) {
-                showTip("新旧密码不能相同哦!");
+                showToast("新旧密码不能相同哦!");
                 return false;
             }
             if (!newPassword.equals(confirm)) {
-                showTip("新密码需要一样呢");
+                showToast("新密码需要一样呢");
                 return false;
             }
         }
@@ -326,7 +326,7 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity impleme
      */
     private void submitPassword(String oldPassword, String newPassword, String userId) {
 
-        CommonUtils.hideSoftInput(getActivityContext(), confirmInput);
+        CommonUtils.hideKeyboard(getActivityContext(), confirmInput);
 
         final DialogUtil.DialogDismissListener dismissListener = DialogUtil.showProgressDialog(PersonProfileEditActivity.this,
             new DialogUtil.DialogCancelListener() {
@@ -378,7 +378,7 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity impleme
      */
     private void submitField(String newValue) {
 
-        CommonUtils.hideSoftInput(getActivityContext(), confirmInput);
+        CommonUtils.hideKeyboard(getActivityContext(), confirmInput);
 
         // Username and email go through the base class, which shows a dialog and finishes with
         // result code 20 on success.

@@ -103,7 +103,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.person_profile_activity_layout);
-		this.setRootBackground(NightModeUtils.getInstance().getBackgroundRes());
+		this.setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
 		setTitleText(getString(R.string.user_profile_title));
 		initTitleBar();
 		EventBus.getDefault().register(this);
@@ -323,7 +323,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
 		morePop.addItem(new HchCommonPopwinItem(1, "拍照", 1));
 		morePop.addItem(new HchCommonPopwinItem(2, "从手机相册选取", 1));
 
-		morePop.setOnItemClickListener(new HchCommonPopwinListener() {
+		morePop.setListener(new HchCommonPopwinListener() {
 
 			@Override
 			public void onItemClick(int id) {

@@ -104,7 +104,7 @@ public class PersonalCollectionActivity extends BaseTitleBarFragmentActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		CommonUtils.releaseImageView(loadingView);
+		CommonUtils.recycleImageView(loadingView);
 	}
 
 	private void initViews() {
@@ -261,7 +261,7 @@ public class PersonalCollectionActivity extends BaseTitleBarFragmentActivity
 	protected void applyNightMode() {
 		super.applyNightMode();
 		Resources resources = getResources();
-		setLeftButtonImage(R.drawable.left_arrow_night);
+		setLeftIcon(R.drawable.left_arrow_night);
 		
 		listView.setDivider(resources.getDrawable(R.drawable.drawable_line_night));
 		listView.setDividerHeight(resources.getDimensionPixelSize(R.dimen.line_height));
@@ -303,14 +303,14 @@ public class PersonalCollectionActivity extends BaseTitleBarFragmentActivity
 	}
 
 	@Override
-	protected void onBackClick() {
-		super.onBackClick();
+	protected void onLeftButtonClick() {
+		super.onLeftButtonClick();
 		finish();
 	}
 
 	@Override
-	protected void toggleEditMode() {
-		super.toggleEditMode();
+	protected void onRightButtonClick() {
+		super.onRightButtonClick();
 		// 用户点击了编辑按钮，如果已经是编辑状态，则取消编辑状态
 		if (true == adapter.isEditMode()) {
 			// 置非可见范围为编辑取消模式，使得动画可以一直存在
@@ -398,7 +398,7 @@ public class PersonalCollectionActivity extends BaseTitleBarFragmentActivity
 		ShareEvent.postCollectChange(id, type, -1);
 	}
 	@Override
-	public void onItemDelete(int position, View convertView) {
+	public void onItemRemoved(int position, View convertView) {
 		// The entry is read for the change event before it is removed, because removal shifts
 		// later positions.
 		shareCollection(collectionList.get(position).getInfos().getId(), collectionList.get(position).getInfos().getType());

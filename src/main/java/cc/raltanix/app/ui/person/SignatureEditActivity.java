@@ -40,7 +40,7 @@ public class SignatureEditActivity extends PersonProfileActivity {
 	}
 
 	private void initView() {
-		setTitleBarText(getString(R.string.user_signature));
+		setTitleText(getString(R.string.user_signature));
 		editText.setHint("");
 		editText.setMinLines(4);
 
@@ -70,7 +70,7 @@ public class SignatureEditActivity extends PersonProfileActivity {
 			}
 		});
 		
-		Utils.a(editText);
+		Utils.openSoftKeyboard(editText);
 		
 		updateCount();
 		

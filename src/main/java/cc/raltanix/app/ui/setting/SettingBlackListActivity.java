@@ -82,7 +82,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 			@Override
 			public void onClick(View v) {
 				reloadView.setVisibility(View.GONE);
-				pullToRefreshListView.doPullRefreshing(true, 0L);
+				pullToRefreshListView.startRefresh(true, 0L);
 				loadFirstPage();
 			}
 		});
@@ -106,17 +106,17 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 		pullToRefreshListView.setRefreshListener(new IRefreshListener() {
 
 			@Override
-			public void onPullDownToRefresh() {
+			public void onRefresh() {
 				loadFirstPage();
 			}
 
 			@Override
-			public void onPullUpToRefresh() {
+			public void onLoadMore() {
 				loadNextPage();
 			}
 
 			@Override
-			public void onScrollToLoad() {
+			public void onAutoLoadMore() {
 				loadNextPage();
 			}
 		});
@@ -142,7 +142,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 								@Override
 								public void run() {
 									if (!isFinishing()) {
-										pullToRefreshListView.onPullDownRefreshComplete();
+										pullToRefreshListView.finishRefresh();
 									}
 								}
 							}, 150);
@@ -152,7 +152,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 							if (blackList.size() == 0) {
 								reloadView.setVisibility(View.VISIBLE);
 							}
-							pullToRefreshListView.onPullDownRefreshComplete();
+							pullToRefreshListView.finishRefresh();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -162,7 +162,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 							reloadView.setVisibility(View.VISIBLE);
 						}
 						showToast(R.string.http_error);
-						pullToRefreshListView.onPullDownRefreshComplete();
+						pullToRefreshListView.finishRefresh();
 					}
 				});
 	}
@@ -179,12 +179,12 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 						if (response.isSuccess()) {
 							appendPage(response.getData().getList(), response
 									.getData().getTotal());
-							pullToRefreshListView.onPullUpRefreshComplete();
+							pullToRefreshListView.finishLoadMore();
 						} else {
 							if (blackList.size() == 0) {
 								reloadView.setVisibility(View.VISIBLE);
 							}
-							pullToRefreshListView.onPullUpRefreshComplete();
+							pullToRefreshListView.finishLoadMore();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -194,7 +194,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 							reloadView.setVisibility(View.VISIBLE);
 						}
 						showToast(R.string.http_error);
-						pullToRefreshListView.onPullUpRefreshComplete();
+						pullToRefreshListView.finishLoadMore();
 					}
 				});
 	}
@@ -269,7 +269,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 					&& selectedPosition < blackList.size()) {
 				deleteItem(selectedPosition);
 				selectedPosition = -1;
-				showMessage(message);
+				showToast(message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -281,7 +281,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 	}
 
 	private void deleteItem(int position) {
-		listView.removeItem(position);
+		listView.deleteItem(position);
 	}
 
 	private void showUnblockDialog(final String userId, String userName) {
@@ -318,7 +318,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 	 * Drops the data for a swiped row only when the position is inside the list.
 	 */
 	@Override
-	public void onDelete(int position, View view) {
+	public void onItemRemoved(int position, View view) {
 		if (blackList != null && blackList.size() > position) {
 			blackList.remove(position);
 			adapter.notifyDataSetChanged();

@@ -61,7 +61,7 @@ public class SettingDebugActivity extends BaseTitleBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.setting_activity_layout);
-		setLeftButtonIcon(R.drawable.community_back);
+		setLeftIcon(R.drawable.community_back);
 		setTitleText("开发者功能");
 		initTitleBar();
 		// Must run after setContentLayout, since the views are looked up in the inflated layout.
@@ -102,11 +102,11 @@ public class SettingDebugActivity extends BaseTitleBarActivity {
 		PackageManager pm = this.getPackageManager();
 		try {
 			info.append("支持调试:" + AppInfoUtils.isDebuggable(this));
-			info.append("\n支持LOG:" + DebugUtils.isLogEnabled());
+			info.append("\n支持LOG:" + DebugUtils.isDebug());
 			info.append("\n渠道名称:" + AppInfoUtils.getChannelName());
 
 			info.append("\n\n极光ID:" + JPushInterface.getRegistrationID(getContext()));
-			info.append("\n小米推送ID:" + MiPushClient.g(getContext()));
+			info.append("\n小米推送ID:" + MiPushClient.getRegId(getContext()));
 
 			PackageInfo packageInfo = pm.getPackageInfo(getApplication()
 					.getPackageName(), 0);

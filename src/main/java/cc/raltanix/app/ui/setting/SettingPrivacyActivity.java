@@ -141,8 +141,8 @@ public class SettingPrivacyActivity extends BaseTitleBarActivity {
 	}
 
 	@Override
-	protected void onTitleBackClick() {
-		super.onTitleBackClick();
+	protected void onLeftButtonClick() {
+		super.onLeftButtonClick();
 		finish();
 	}
 

@@ -134,8 +134,8 @@ public class SettingSelectActivity extends BaseTitleBarActivity {
 	}
 
 	@Override
-	protected void onTitleBackClick() {
-		super.onTitleBackClick();
+	protected void onLeftButtonClick() {
+		super.onLeftButtonClick();
 		finish();
 	}
 

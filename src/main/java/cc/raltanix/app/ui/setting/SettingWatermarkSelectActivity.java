@@ -233,7 +233,7 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarActivity {
 					selectedGravity = "SouthEast";
 				}
 				MakeWatermarkUtil.makeWatermark(this, selectedGravity, nickname, uid, contentBitmap, true)
-						.a(AndroidSchedulers.mainThread()).b(new Subscriber<Bitmap>() {
+						.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
 					@Override
 					public void onNext(Bitmap bitmap) {
 						ivWatermark.setImageBitmap(bitmap);
@@ -300,8 +300,8 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarActivity {
 	}
 
 	@Override
-	protected void onTitleBackClick() {
-		super.onTitleBackClick();
+	protected void onLeftButtonClick() {
+		super.onLeftButtonClick();
 		// The result never carries data; the caller gets RESULT_OK whether or not a save
 		// succeeded.
 		setResult(RESULT_OK, new Intent());
@@ -320,6 +320,6 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarActivity {
 	@Override
 	public void onBackPressed() {
 		// Use common routine to finish self
-		onTitleBackClick();
+		onLeftButtonClick();
 	}
 }

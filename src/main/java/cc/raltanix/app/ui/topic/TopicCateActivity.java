@@ -53,15 +53,13 @@ public class TopicCateActivity extends BaseTitleBarActivity {
         initViews();
     }
 
-    @Override
     protected void initViews() {
-        super.initViews();
         setContentLayout(R.layout.activity_topic_cate);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         setTitle(getString(R.string.common_category));
 
-        setBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
 
         initTitleBar();
 
@@ -125,7 +123,7 @@ public class TopicCateActivity extends BaseTitleBarActivity {
 
 
     @Override
-    protected void onNavigateBack() {
+    protected void onLeftButtonClick() {
         finish();
     }
 
@@ -152,7 +150,7 @@ public class TopicCateActivity extends BaseTitleBarActivity {
 
         @Override
         public void a(View view) {
-            ButterKnife.a(this, view);
+            ButterKnife.inject(this, view);
         }
 
         /**
@@ -165,10 +163,10 @@ public class TopicCateActivity extends BaseTitleBarActivity {
 
             // Night mode uses the night icon and a highlighted title color
             if (NightModeUtils.getInstance().isDayModeSaved(getActivityContext())) {
-                Glide.b(getActivityContext()).a(cateListData.getCategory_icon_day()).a(iconView);
+                Glide.with(getActivityContext()).load(cateListData.getCategory_icon_day()).into(iconView);
             } else {
                 titleView.setTextColor(getActivityContext().getResources().getColor(R.color.base_blue_light));
-                Glide.b(getActivityContext()).a(cateListData.getCategory_icon_night()).a(iconView);
+                Glide.with(getActivityContext()).load(cateListData.getCategory_icon_night()).into(iconView);
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -52,10 +52,10 @@ public class TopicGroupActivity extends BaseBackCommunityFragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentLayout(R.layout.fragment_topic_group_layout);
-        setBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
 
         setTitle(getIntent().getStringExtra("topic_group_name"));
-        initToolbar();
+        initTitleBar();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         TopicListBaseFragment fragment = new TopicListBaseFragment();

@@ -20,10 +20,10 @@ public class TopicNewRecommendActivity extends BaseTitleBarFragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentLayout(R.layout.fragment_topic_group_layout);
-        setBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
 
         setTitle("全部新话题");
-        initToolbar();
+        initTitleBar();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         TopicListBaseFragment fragment = new TopicListBaseFragment();
@@ -38,8 +38,8 @@ public class TopicNewRecommendActivity extends BaseTitleBarFragmentActivity {
 
 
     @Override
-    protected void onNavigateBack() {
-        super.onNavigateBack();
+    protected void onLeftButtonClick() {
+        super.onLeftButtonClick();
         finish();
     }
 }

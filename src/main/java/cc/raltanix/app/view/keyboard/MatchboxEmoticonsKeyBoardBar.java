@@ -35,7 +35,7 @@ import im.utils.PathUtils;
  * Chat input bar with text or voice input. Its emoticon and multimedia panels live in funcLayout,
  * and state changes are reported to listener.
  */
-public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements View.OnClickListener,EmoticonsToolBarView.OnToolBarItemClickListener
+public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements View.OnClickListener
 {
 	/**
 	 * Panel indices are child positions in funcLayout, so the panels must be added through
@@ -104,64 +104,64 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 		 
 		 pageView.setOnIndicatorListener(new EmoticonsPageView.OnEmoticonsPageViewListener() {
 			@Override
-			public void a(int i) {
-				indicatorView.a(i);
+			public void emoticonsPageViewInitFinish(int i) {
+				indicatorView.init(i);
 			}
 			
 			@Override
-			public void b(int i) {
+			public void emoticonsPageViewCountChanged(int i) {
 				indicatorView.setIndicatorCount(i);
 			}
 			
 			@Override
-			public void c(int i) {
-				indicatorView.b(i);
+			public void playTo(int i) {
+				indicatorView.playTo(i);
 			}
 
 			@Override
-			public void a(int i, int i1) {
-				indicatorView.a(i, i1);
+			public void playBy(int i, int i1) {
+				indicatorView.playBy(i, i1);
 			}
 		});
 		 
 		 pageView.setIViewListener(new IView() {
 			@Override
-			public void a(EmoticonBean emoticonBean) {
+			public void onItemClick(EmoticonBean emoticonBean) {
 				if(editText != null) {
 					editText.setFocusable(true);
 					editText.setFocusableInTouchMode(true);
 					editText.requestFocus();
 					// When a() is 1, a simulated DEL key deletes one character. When it is 2,
 					// nothing happens. Any other value inserts c() at the cursor.
-					if(emoticonBean.a() == 1L) {
+					if(emoticonBean.getEventType() == 1L) {
 						KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_DEL);
 						editText.onKeyDown(KeyEvent.KEYCODE_DEL, event);
-					}else if (emoticonBean.a() != 2L) {
+					}else if (emoticonBean.getEventType() != 2L) {
 						int index = editText.getSelectionStart();
 						Editable editable = editText.getEditableText();
 						// A negative selection start means there is no cursor, so the text is
 						// appended.
 						if (index < 0) {
-							editable.append(emoticonBean.c());
+							editable.append(emoticonBean.getContent());
 						} else {
-							editable.insert(index,emoticonBean.c());
+							editable.insert(index,emoticonBean.getContent());
 						}
 					}
 				}
 			}
 
 			@Override
-			public void a(View item, EmoticonBean emoticonBean) {
+			public void onItemDisplay(View item, EmoticonBean emoticonBean) {
 				ImageView ivFace = (ImageView) item.findViewById(R.id.item_iv_face);
 				TextView tvName = (TextView) item.findViewById(R.id.item_tv_content);
-				tvName.setPadding(0, DisplayUtil.dip2px(f, 15.0F), 0, DisplayUtil.dip2px(f, 15.0F));
+				tvName.setPadding(0, DisplayUtil.dip2px(mContext, 15.0F), 0, DisplayUtil.dip2px(mContext, 15.0F));
 				ivFace.setVisibility(View.GONE);
 				tvName.setVisibility(View.VISIBLE);
-				tvName.setText(emoticonBean.c());
+				tvName.setText(emoticonBean.getContent());
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageChangeTo(int position) {
 				toolBarView.setToolBtnSelect(position);
 			}
 		});
@@ -200,13 +200,13 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 		
 		editText.setOnBackKeyClickListener(new EmoticonsEditText.OnBackKeyClickListener() {
 			@Override
-			public void a() {
+			public void onBackKeyClick() {
 				if(funcLayout!=null&&funcLayout.isShown())
 				{
 					// dispatchKeyEvent may see this same back press. The flag keeps it from acting
 					// on the panel a second time.
 					skipNextBack=true;
-					c();
+					hideAutoView();
 					setFaceIcon();
 				}
 			}
@@ -214,14 +214,14 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 		
 		editText.setOnSizeChangedListener(new EmoticonsEditText.OnSizeChangedListener() {
 			@Override
-			public void a() {
+			public void onSizeChanged() {
 				// Posted, so the listener runs after the current size-change handling returns.
 				post(new Runnable() {
 					@Override
 					public void run() {
 						if(listener!=null)
 						{
-							listener.onKeyBoardStateChanged(k,-1);
+							listener.onKeyBoardStateChanged(mKeyboardState,-1);
 						}
 					}
 				});
@@ -230,7 +230,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 		
 		editText.setOnTextChangedInterface(new EmoticonsEditText.OnTextChangedInterface() {
 			@Override
-			public void a(CharSequence s) {
+			public void onTextChanged(CharSequence s) {
 				if(TextUtils.isEmpty(s.toString()))
 				{
 					// While multimedia is hidden, the send button stays shown and nothing is
@@ -350,7 +350,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 			{
 				if(funcLayout!=null&&funcLayout.isShown())
 				{
-					c();
+					hideAutoView();
 					setFaceIcon();
 					// A shown panel is closed and the event consumed, so back is not handled
 					// further.
@@ -375,27 +375,27 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 		{
 			editText.setVisibility(View.VISIBLE);
 			voiceButton.setVisibility(View.GONE);
-			switch (k) {
+			switch (mKeyboardState) {
 				case 100:
 				case 103:
 					selectPanel(PANEL_FACE);
 					setFaceKeyboardIcon();
 					setVoiceIcon();
-					d();
-					Utils.d(f);
-					setAutoViewHeight(Utils.a(f,(float)i));
+					showAutoView();
+					Utils.hideSoftKeyboard(mContext);
+					setAutoViewHeight(Utils.dip2px(mContext,(float)mSoftKeyboardHeightDp));
 					break;
 				case 102:
 					if(currentPanel==PANEL_FACE)
 					{
 						setFaceIcon();
-						Utils.a(editText);
+						Utils.openSoftKeyboard(editText);
 					}
 					else
 					{
 						selectPanel(PANEL_FACE);
 						setFaceIcon();
-						setAutoViewHeight(Utils.a(f,(float)i));
+						setAutoViewHeight(Utils.dip2px(mContext,(float)mSoftKeyboardHeightDp));
 					}
 					break;
 				default:
@@ -405,27 +405,27 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 		else if(id==R.id.btn_multimedia)//点击多媒体按钮时
 		{
 			setVoiceIcon();
-			switch (k) {
+			switch (mKeyboardState) {
 				case 100:
 				case 103:
 					selectPanel(PANEL_MULTIMEDIA);
 					setFaceIcon();
 					editText.setVisibility(View.VISIBLE);
 					voiceButton.setVisibility(View.GONE);
-					d();
-					Utils.d(f);
-					setAutoViewHeightInTemp(Utils.a(f,120.0F));
+					showAutoView();
+					Utils.hideSoftKeyboard(mContext);
+					setAutoViewHeightInTemp(Utils.dip2px(mContext,120.0F));
 					break;
 				case 102:
 					setFaceIcon();
 					if(currentPanel==PANEL_MULTIMEDIA)
 					{
-						c();
+						hideAutoView();
 					}
 					else
 					{
 						selectPanel(PANEL_MULTIMEDIA);
-						setAutoViewHeightInTemp(Utils.a(f,120.0F));
+						setAutoViewHeightInTemp(Utils.dip2px(mContext,120.0F));
 					}
 					break;
 				default:
@@ -441,7 +441,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 		else if(id==R.id.btn_voice_or_text)
 		{
 			if(editText.isShown()){
-				c();
+				hideAutoView();
 				// Voice mode always shows multimedia and hides send, whatever the text holds.
 				sendButton.setVisibility(View.GONE);
 				multimediaButton.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 				voiceButton.setVisibility(View.GONE);
 				setVoiceIcon();
 				setEditableState(true);
-				Utils.a(editText);
+				Utils.openSoftKeyboard(editText);
 			}
 		}
 	}
@@ -564,15 +564,15 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 			public void run() {
 				if(listener!=null)
 				{
-					listener.onKeyBoardStateChanged(k,-1);
+					listener.onKeyBoardStateChanged(mKeyboardState,-1);
 				}
 			}
 		});
 	}
 	
 	@Override
-	public void a(final int height) {
-		super.a(height);
+	public void OnSoftPop(final int height) {
+		super.OnSoftPop(height);
 		// The icon reset and listener call run later through post, while b notifies the listener
 		// synchronously.
 		post(new Runnable() {
@@ -581,18 +581,18 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 			setFaceIcon();
 				if(listener!=null)
 				{
-					listener.onKeyBoardStateChanged(k,height);
+					listener.onKeyBoardStateChanged(mKeyboardState,height);
 				}
 			}
 		});
 	}
 
 	@Override
-	public void b(final int i) {
-		super.b(i);
+	public void OnSoftClose(final int i) {
+		super.OnSoftClose(i);
 		if(listener!=null)
 		{
-			listener.onKeyBoardStateChanged(k,i);
+			listener.onKeyBoardStateChanged(mKeyboardState,i);
 		}
 	}
 	
@@ -601,10 +601,10 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 	}
 	
 	/**
-	 * The empty body means the inherited d(int) behaviour never runs for this bar.
+	 * The empty body means the inherited OnSoftChangeHeight behaviour never runs for this bar.
 	 */
 	@Override
-	public void d(int i) {
+	public void OnSoftChangeHeight(int i) {
 		
 	}
 	

@@ -41,7 +41,7 @@ public class RecommendViewStub extends LinearLayout {
 	private void init(Context context) {
 		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.viewstub_recommend, this);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class DbManager implements AsyncOperationListener {
         daoMaster = new DaoMaster(database);
         daoSession = daoMaster.newSession();
         asyncSession = daoSession.startAsyncSession();
-        asyncSession.a(this);
+        asyncSession.setListener(this);
     }
 
     public DaoSession getDaoSession() {
@@ -107,7 +107,7 @@ public class DbManager implements AsyncOperationListener {
      */
     public void close() {
         if (daoSession != null) {
-            daoSession.clear();
+            daoSession.clearIdentityScopes();
             daoSession = null;
         }
         if (database != null && database.isOpen()) {

@@ -24,7 +24,7 @@ public class TDraftTable {
             item.setConvId(draftBean.getConvId());
             item.setContent(draftBean.getContent());
 
-            DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().a(item);
+            DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().insert(item);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,7 +40,7 @@ public class TDraftTable {
             return;
 
         try {
-            DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getDraftDao().queryBuilder().where(DraftDao.Properties.convId.a(convId)).b().b();
+            DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getDraftDao().queryBuilder().where(DraftDao.Properties.convId.eq(convId)).buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,7 +60,7 @@ public class TDraftTable {
         DraftBean draftBean = null;
         try {
             List<Draft> draftList = DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getDraftDao()
-                    .queryBuilder().where(DraftDao.Properties.convId.a(convId)).a().b();
+                    .queryBuilder().where(DraftDao.Properties.convId.eq(convId)).build().list();
             if (draftList != null && draftList.size() > 0) {
                 Draft draft = draftList.get(0);
                 draftBean = new DraftBean(draft.getConvId(), draft.getContent());

@@ -26,7 +26,7 @@ public class TMsgsTable {
     public static List<ImMsg> queryMessages(QueryBuilder<ImMsg> queryBuilder) {
         List<ImMsg> msgs = null;
         try {
-            msgs = queryBuilder.c();
+            msgs = queryBuilder.list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class TMsgsTable {
         long id = -1;
 
         try {
-            id = DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().d(msg);
+            id = DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().insertOrReplace(msg);
             TRoomsTable.updateRoomTime(message.getConversationId(), "" + message.getTimestamp());
 
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class TMsgsTable {
             }
         }
         try {
-            DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().a(msgs);
+            DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().insertInTx(msgs);
 
 
         } catch (Exception e) {
@@ -176,24 +176,24 @@ public class TMsgsTable {
         if (dao != null) {
             QueryBuilder<ImMsg> qb = dao.queryBuilder();
             if (TextUtils.isEmpty(msgId)) {
-                qb.where(qb.b(
-                        ImMsgDao.Properties.convId.a(convId),
-                        ImMsgDao.Properties.time.c(voTimestamp),
-                        ImMsgDao.Properties.isDeleted.a(0)));
+                qb.where(qb.and(
+                        ImMsgDao.Properties.convId.eq(convId),
+                        ImMsgDao.Properties.time.gt(voTimestamp),
+                        ImMsgDao.Properties.isDeleted.eq(0)));
             } else {
-                qb.where(qb.b(
-                        ImMsgDao.Properties.convId.a(convId),
-                        ImMsgDao.Properties.msgId.b(msgId),
-                        ImMsgDao.Properties.time.c(voTimestamp),
+                qb.where(qb.and(
+                        ImMsgDao.Properties.convId.eq(convId),
+                        ImMsgDao.Properties.msgId.notEq(msgId),
+                        ImMsgDao.Properties.time.gt(voTimestamp),
 
-                        ImMsgDao.Properties.isDeleted.a(0)));
+                        ImMsgDao.Properties.isDeleted.eq(0)));
 
             }
 
 
-            qb.b(ImMsgDao.Properties.time);
+            qb.orderDesc(ImMsgDao.Properties.time);
             if (limit > 0) {
-                qb.a(limit);
+                qb.limit(limit);
             }
 
             beans = toMessageBeans(queryMessages(qb));
@@ -225,14 +225,14 @@ public class TMsgsTable {
         }
         if (dao != null) {
             QueryBuilder<ImMsg> qb = dao.queryBuilder();
-            qb.where(qb.b(
-                    ImMsgDao.Properties.convId.a(conversationId),
-                    ImMsgDao.Properties.time.d(timestamp),
-                    ImMsgDao.Properties.isDeleted.a(0)));
+            qb.where(qb.and(
+                    ImMsgDao.Properties.convId.eq(conversationId),
+                    ImMsgDao.Properties.time.lt(timestamp),
+                    ImMsgDao.Properties.isDeleted.eq(0)));
 
-            qb.a(ImMsgDao.Properties.time);
+            qb.orderAsc(ImMsgDao.Properties.time);
             if (size > 0) {
-                qb.a(size);
+                qb.limit(size);
             }
 
             beans = toMessageBeans(queryMessages(qb));
@@ -263,10 +263,10 @@ public class TMsgsTable {
 
         if (dao != null) {
             QueryBuilder<ImMsg> qb = dao.queryBuilder();
-            qb.where(qb.b(
-                    ImMsgDao.Properties.convId.a(conversationId),
-                    ImMsgDao.Properties.isDeleted.a(0)));
-            qb.b(ImMsgDao.Properties.time);
+            qb.where(qb.and(
+                    ImMsgDao.Properties.convId.eq(conversationId),
+                    ImMsgDao.Properties.isDeleted.eq(0)));
+            qb.orderDesc(ImMsgDao.Properties.time);
             List<ImMsg> imMsgs = queryMessages(qb);
             if (imMsgs != null && imMsgs.size() > 0) {
                 message = MarshallUtils.unmarshall(imMsgs.get(0));
@@ -296,7 +296,7 @@ public class TMsgsTable {
 
         if (dao != null) {
             QueryBuilder<ImMsg> qb = dao.queryBuilder();
-            qb.where(ImMsgDao.Properties.convId.a(conversationId));
+            qb.where(ImMsgDao.Properties.convId.eq(conversationId));
             msgs = queryMessages(qb);
             if (msgs == null || msgs.size() <= 0) {
                 msgs = null;
@@ -325,7 +325,7 @@ public class TMsgsTable {
 
         if (dao != null) {
             QueryBuilder<ImMsg> qb = dao.queryBuilder();
-            qb.where(ImMsgDao.Properties.msgId.a(msgId));
+            qb.where(ImMsgDao.Properties.msgId.eq(msgId));
             List<ImMsg> imMsgs = queryMessages(qb);
             if (imMsgs != null && imMsgs.size() > 0) {
                 msg = imMsgs.get(0);
@@ -338,7 +338,7 @@ public class TMsgsTable {
     public static void deleteByConversation(String conversationId) {
 
         try {
-            DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().queryBuilder().where(ImMsgDao.Properties.convId.a(conversationId)).b().b();
+            DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().queryBuilder().where(ImMsgDao.Properties.convId.eq(conversationId)).buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,7 +355,7 @@ public class TMsgsTable {
         if (msg != null) {
             msg.setRead(1);
             try {
-                DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().h(msg);
+                DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().update(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -371,7 +371,7 @@ public class TMsgsTable {
         if (msg != null) {
             msg.setNotified(1);
             try {
-                DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().h(msg);
+                DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().update(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -400,7 +400,7 @@ public class TMsgsTable {
                 msg.setConvId(newConvId);
             }
             try {
-                DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().d(msgs);
+                DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().updateInTx(msgs);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -428,7 +428,7 @@ public class TMsgsTable {
             msg.setTime("" + newMessage.getTimestamp());
             msg.setMsgId(newMessage.getMessageId());
             try {
-                DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().h(msg);
+                DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().update(msg);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -11,8 +11,8 @@ import cc.raltanix.app.ui.community.CommunityMainActivity;
 public class BaseBackCommunityActivity extends BaseTitleBarActivity {
 
 	@Override
-	protected void onBackAction() {
-		super.onBackAction();
+	protected void onLeftButtonClick() {
+		super.onLeftButtonClick();
 
 		if(isBackToCommunity()){
 			CommunityMainActivity.startNewTask(this, 0, null);

@@ -130,7 +130,7 @@ public class BaseTitleBarFragment extends BaseFragment {
         }
         paddingWidth = Math.max(leftWidth, rightWidth) * 2;
         int width = DisplayUtil.getScreenWidth(getActivity()) - paddingWidth
-                - DisplayUtil.dpToPx(getActivity(), sidePaddingDp);
+                - DisplayUtil.dip2px(getActivity(), sidePaddingDp);
         // centerLayout's parent must be a RelativeLayout for this cast to hold.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) centerLayout
                 .getLayoutParams();

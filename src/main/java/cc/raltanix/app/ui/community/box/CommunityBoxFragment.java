@@ -595,9 +595,9 @@ public class CommunityBoxFragment extends BaseThreadShareFragment implements
 		// Menu entries depend on whether the author may be followed, is already followed, and
 		// whether the post is a favourite.
 		final HchCommonPopwin popwin = HchCommonPopwinFactory.create(getActivity(), isFollowable(position), UserRelationUtils.isFollowed(post.getUser_follow()), Util.isYes(post.getIs_fav()));
-		popwin.setPopwinListener(new HchCommonPopwinListener() {
+		popwin.setListener(new HchCommonPopwinListener() {
 			@Override
-			public void onAction(int action) {
+			public void onItemClick(int action) {
 				switch (action) {
 				case 11:
 					// 取消/添加 关注用户
@@ -900,13 +900,13 @@ public class CommunityBoxFragment extends BaseThreadShareFragment implements
 	 * @param position
 	 */
 	private void removeItemAt(int position) {
-		// shareList itself is shortened only in onItemDeleted, the delete listener registered on
+		// shareList itself is shortened only in onItemRemoved, the delete listener registered on
 		// listView2.
 		listView2.deleteItem(position);
 	}
 	
 	@Override
-	public void onItemDeleted(int position, View view) {
+	public void onItemRemoved(int position, View view) {
 		if (isValidPosition(position)) {
 			shareList.remove(position);
 			adapter.refresh();
@@ -968,7 +968,7 @@ public class CommunityBoxFragment extends BaseThreadShareFragment implements
 			} catch (Exception e) {
 			}
 		}
-		im.utils.Utils.showMessage(msg);
+		im.utils.Utils.showToast(msg);
 	}
 
 	@Override
@@ -980,7 +980,7 @@ public class CommunityBoxFragment extends BaseThreadShareFragment implements
 			} catch (Exception e) {
 			}
 		}
-		im.utils.Utils.showMessage(msg);
+		im.utils.Utils.showToast(msg);
 	}
 	
 	private boolean isValidPosition(int position){
@@ -1014,10 +1014,10 @@ public class CommunityBoxFragment extends BaseThreadShareFragment implements
 	 * @param postEvent
 	 */
 	public void onPostEvent(PostEvent postEvent) {
-		if (postEvent == null || postEvent.action == null) {
+		if (postEvent == null || postEvent.bean == null) {
 			return;
 		}
-		PostActionBean action = postEvent.getActionBean();
+		PostActionBean action = postEvent.getBean();
 		if (action.getModule() != getModuleId() && action.getModule() != (getModuleId() + 1)) {
 			return;
 		}

@@ -150,28 +150,28 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
             if(arrowImage==null)return;
             if(listView==null)return;
         HighLight highLight = new HighLight(getActivity())
-                .a(true)
-                .a(true, listView)
-                .a(arrowImage, R.layout.layout_guide_10, new HighLight.OnPosCallback() {
+                .setAutoRemove(true)
+                .intercept(true, listView)
+                .addHighLight(arrowImage, R.layout.layout_guide_10, new HighLight.OnPosCallback() {
                     @Override
-                    public void a(float v, float v1, RectF rectF, HighLight.MarginInfo marginInfo) {
-                        marginInfo.c = 0;
-                        marginInfo.a = 0;
+                    public void getPos(float v, float v1, RectF rectF, HighLight.MarginInfo marginInfo) {
+                        marginInfo.leftMargin = 0;
+                        marginInfo.topMargin = 0;
                     }
                 });
 
             // The click callback needs a final reference to dismiss this same guide.
             final HighLight curhl = highLight;
-            highLight .a(new HighLight.OnBtnClickCallback() {
+            highLight .setOnBtnClickCallback(new HighLight.OnBtnClickCallback() {
                 @Override
-                public void a() {
-                    curhl.d();
+                public void onClick() {
+                    curhl.remove();
                     // Dismissing through the button is what stores the flag that stops the guide
                     // showing again.
                     SharePreferenceUtil.setArrowGuideShown(getActivity().getApplicationContext());
                 }
             });
-            highLight.c();
+            highLight.show();
             // Set as soon as the guide is shown, so later layout passes do not stack a second
             // guide.
             guideShown = true;
@@ -231,15 +231,15 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
         // GlobalVariable. An empty last id asks for the newest page.
         if (TextUtils.isEmpty(userId)) {
             //未登录、、获取公共api接口数据
-            FeedCom.getPublicFeed(this, "", refreshResponseListener, refreshErrorListener);
+            FeedCom.getOfficialMomentsAd(this, "", refreshResponseListener, refreshErrorListener);
         } else {
             //已登录下
             if(dataList==null||dataList.size()==0) {
                 // An empty list on login uses the initial friend feed; later refreshes use the
                 // normal one.
-                FeedCom.getFriendFeedInitial(this, GlobalVariable.getInstance().getUserId(), "", refreshResponseListener, refreshErrorListener);
+                FeedCom.getMomentsAdImmediate(this, GlobalVariable.getInstance().getUserId(), "", refreshResponseListener, refreshErrorListener);
             }else{
-                FeedCom.getFriendFeed(this, GlobalVariable.getInstance().getUserId(), "", refreshResponseListener, refreshErrorListener);
+                FeedCom.getMomentsAd(this, GlobalVariable.getInstance().getUserId(), "", refreshResponseListener, refreshErrorListener);
             }
 
         }
@@ -254,9 +254,9 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
         String lastId = getLastId();
         if (!TextUtils.isEmpty(lastId)) {
             if (TextUtils.isEmpty(userId)) {
-                FeedCom.getPublicFeed(this, getLastId(), loadMoreResponseListener, loadMoreErrorListener);
+                FeedCom.getOfficialMomentsAd(this, getLastId(), loadMoreResponseListener, loadMoreErrorListener);
             } else {
-                FeedCom.getFriendFeed(this, GlobalVariable.getInstance().getUserId(), getLastId(), loadMoreResponseListener, loadMoreErrorListener);
+                FeedCom.getMomentsAd(this, GlobalVariable.getInstance().getUserId(), getLastId(), loadMoreResponseListener, loadMoreErrorListener);
             }
         }
     }
@@ -307,7 +307,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
      */
     private Response.Listener<PostFeedBean> refreshResponseListener = new Response.Listener<PostFeedBean>() {
         public void a(PostFeedBean result) {
-            refreshView.onRefreshComplete();
+            refreshView.finishRefresh();
             if (result!=null&&"0".equalsIgnoreCase(result.getError_code())) {
                 List<PostFeedBean.PostDataBean> tempList = result.getData();
                 //刷新之前清空列表的内容datiaList
@@ -345,7 +345,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
      */
     private Response.ErrorListener refreshErrorListener = new Response.ErrorListener() {
         public void onErrorResponse(VolleyError error) {
-            refreshView.onRefreshComplete();
+            refreshView.finishRefresh();
             showEmptyView();
         }
     };
@@ -355,7 +355,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
      */
     private Response.Listener<PostFeedBean> loadMoreResponseListener = new Response.Listener<PostFeedBean>() {
         public void a(PostFeedBean result) {
-            refreshView.onLoadMoreComplete();
+            refreshView.finishLoadMore();
             if (result!=null&&"0".equalsIgnoreCase(result.getError_code())) {
                 for (PostFeedBean.PostDataBean infoBean : result.getData()) {
                     dataList.add(infoBean);
@@ -373,7 +373,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
 
     private Response.ErrorListener loadMoreErrorListener = new Response.ErrorListener() {
         public void onErrorResponse(VolleyError error) {
-            refreshView.onLoadMoreComplete();
+            refreshView.finishLoadMore();
         }
     };
 
@@ -549,7 +549,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
      * The row is animated out only when deletePost reports success.
      */
     @Override
-    public void onSwipeItem(int position) {
+    public void onItemSwipe(int position) {
         if (deletePost(position)) {
             listView.deleteItem(position);
         }
@@ -557,7 +557,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
     }
 
     @Override
-    public void removeItem(int position, View view) {
+    public void onItemRemoved(int position, View view) {
         // Positions outside the list are ignored.
         if (dataList != null && dataList.size() > position) {
             dataList.remove(position);
@@ -641,7 +641,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
         // Otherwise it waits for onResume.
         if (postRefreshUtil.isResumed()) {
             if (handlePostEvent(event)) {
-                refreshItemView(event.getData().getPosition());
+                refreshItemView(event.getBean().getPosition());
             }
         } else {
             postRefreshUtil.addPending(event);

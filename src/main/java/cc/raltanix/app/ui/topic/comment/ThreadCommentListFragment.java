@@ -115,7 +115,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
                             try {
                                 ThreadCommentListBean.DataEntity.CommentsEntity comment =
                                         adapter.comments.get((int) view.getTag(R.id.id_recyclerview_item));
-                                Utils.d(ThreadCommentListFragment.this.getActivity());
+                                Utils.hideSoftKeyboard(ThreadCommentListFragment.this.getActivity());
                                 PersonMainActivity.startFromActivity(ThreadCommentListFragment.this.getActivity(),
                                         comment.getUsername(), comment.getUser_id(), comment.getAvatar());
                             } catch (Exception e) {

@@ -134,14 +134,14 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
         }
         super.onCreate(savedInstanceState);
         // 加载布局
-        b(R.layout.topic_details_activity_layout);
+        setContentLayout(R.layout.topic_details_activity_layout);
         readIntentExtras();
-        a(topicName, 0);
+        setTitleText(topicName);
 
-        j(NightModeUtils.a().f());
+        setBackgroundRes(NightModeUtils.a().f());
 
-        o();
-        e();
+        initTitleBar();
+        showRightButton();
 
         initViews();
     }
@@ -194,15 +194,15 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
             fragments.add(fragment2);
             TopicDetailsFragment2 fragment1 = TopicDetailsFragment2.a(topicId, "hot", "");
             fragments.add(fragment1);
-            pagerAdapter.a(getString(R.string.community_main_topic_newest), getString(R.string.community_main_topic_hot));
+            pagerAdapter.setTitles(getString(R.string.community_main_topic_newest), getString(R.string.community_main_topic_hot));
         } else {
             TopicDetailsFragment fragment = new TopicDetailsFragment(sortType, topicId);
-            EventBus.a().a(fragment);
+            EventBus.getDefault().register(fragment);
             fragments.add(fragment);
             findViewById(R.id.ly_nav).setVisibility(View.GONE);
         }
 
-        pagerAdapter.a(fragments);
+        pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setViewPager(viewPager);
@@ -219,38 +219,38 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
         // is set.
         if (!SharePreferenceUtil.w(getApplicationContext()) && LoginUtils.a()) {
             firstGuide = new HighLight(this)
-                    .a(true)
-                    .a(n(), R.layout.layout_guide_4, new HighLight.OnPosCallback() {
+                    .setAutoRemove(true)
+                    .addHighLight(getSecondRightButton(), R.layout.layout_guide_4, new HighLight.OnPosCallback() {
                         @Override
-                        public void a(float offsetX, float offsetY, RectF rectF, HighLight.MarginInfo marginInfo) {
-                            marginInfo.c = 0f;
-                            marginInfo.a = 0f;
+                        public void getPos(float offsetX, float offsetY, RectF rectF, HighLight.MarginInfo marginInfo) {
+                            marginInfo.leftMargin = 0f;
+                            marginInfo.topMargin = 0f;
                         }
                     });
-            firstGuide.a(new HighLight.OnBtnClickCallback() {
+            firstGuide.setOnBtnClickCallback(new HighLight.OnBtnClickCallback() {
                 @Override
-                public void a() {
-                    firstGuide.d();
-                    secondGuide = new HighLight(TopicDetailsActivity.this).a(true)
-                            .a(TopicDetailsActivity.this.m(), R.layout.layout_guide_5, new HighLight.OnPosCallback() {
+                public void onClick() {
+                    firstGuide.remove();
+                    secondGuide = new HighLight(TopicDetailsActivity.this).setAutoRemove(true)
+                            .addHighLight(TopicDetailsActivity.this.getRightButton(), R.layout.layout_guide_5, new HighLight.OnPosCallback() {
                                 @Override
-                                public void a(float offsetX, float offsetY, RectF rectF, HighLight.MarginInfo marginInfo) {
-                                    marginInfo.c = 0f;
-                                    marginInfo.a = 0f;
+                                public void getPos(float offsetX, float offsetY, RectF rectF, HighLight.MarginInfo marginInfo) {
+                                    marginInfo.leftMargin = 0f;
+                                    marginInfo.topMargin = 0f;
                                 }
                             });
 
-                    secondGuide.a(new HighLight.OnBtnClickCallback() {
+                    secondGuide.setOnBtnClickCallback(new HighLight.OnBtnClickCallback() {
                         @Override
-                        public void a() {
+                        public void onClick() {
                             SharePreferenceUtil.x(TopicDetailsActivity.this.getApplicationContext());
-                            secondGuide.d();
+                            secondGuide.remove();
                         }
                     });
-                    secondGuide.c();
+                    secondGuide.show();
                 }
             });
-            firstGuide.c();
+            firstGuide.show();
         }
     }
 
@@ -274,11 +274,11 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
         // With sortType "hot" (possible via the "sort" extra), only the flag is stored. The icons
         // are not changed and the guides are never shown.
         if (sortType.equalsIgnoreCase("hot")) return;
-        f(NightModeUtils.a().a(R.drawable.topic_details_more_fold, R.drawable.topic_details_more_fold_night));
+        setRightIcon(NightModeUtils.a().a(R.drawable.topic_details_more_fold, R.drawable.topic_details_more_fold_night));
         if (follow) {
-            g(NightModeUtils.a().a(R.drawable.topic_details_unfollow, R.drawable.topic_details_unfollow_night));
+            setSecondRightIcon(NightModeUtils.a().a(R.drawable.topic_details_unfollow, R.drawable.topic_details_unfollow_night));
         } else {
-            g(NightModeUtils.a().a(R.drawable.topic_details_follow, R.drawable.topic_details_follow_night));
+            setSecondRightIcon(NightModeUtils.a().a(R.drawable.topic_details_follow, R.drawable.topic_details_follow_night));
         }
         showGuides();
     }
@@ -290,14 +290,14 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
             // may be missing, and the catch keeps scrolling from crashing. The inactive colour is
             // the same for day and night.
             if (position == 0) {
-                tabLayout.a.get(0).setTextColor(
+                tabLayout.tabViews.get(0).setTextColor(
                         NightModeUtils.a().b() ? getResources().getColor(R.color.app_color_text_bluegrey) : getResources().getColor(R.color.gray_day));
-                tabLayout.a.get(1).setTextColor(
+                tabLayout.tabViews.get(1).setTextColor(
                         NightModeUtils.a().b() ? getResources().getColor(R.color.gray_day_light_light) : getResources().getColor(R.color.gray_day_light_light));
             } else if (position == 1) {
-                tabLayout.a.get(0).setTextColor(
+                tabLayout.tabViews.get(0).setTextColor(
                         NightModeUtils.a().b() ? getResources().getColor(R.color.gray_day_light_light) : getResources().getColor(R.color.gray_day_light_light));
-                tabLayout.a.get(1).setTextColor(
+                tabLayout.tabViews.get(1).setTextColor(
                         NightModeUtils.a().b() ? getResources().getColor(R.color.app_color_text_bluegrey) : getResources().getColor(R.color.gray_day));
             }
         } catch (Exception e) {
@@ -317,28 +317,28 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
     }
 
     @Override
-    protected void a() {
-        super.a();
-        Utils.d(this);
+    protected void onLeftButtonClick() {
+        super.onLeftButtonClick();
+        Utils.hideSoftKeyboard(this);
     }
 
     @Override
-    protected void r() {
-        Utils.d(this);
+    protected void onRightButtonClick() {
+        Utils.hideSoftKeyboard(this);
 
         openTopicInfo(topicId, topicName);
     }
 
     @Override
-    protected void s() {
-        super.s();
+    protected void onSecondRightButtonClick() {
+        super.onSecondRightButtonClick();
 
-        Utils.d(this);
+        Utils.hideSoftKeyboard(this);
         if (!isSpecialSort(sortType)) {
             if (JmpUtils.a(this, getResources().getString(R.string.login_tips_topic))) {
-                // n() stays unclickable until followCallBack answers, which blocks repeat
+                // getSecondRightButton() stays unclickable until followCallBack answers, which blocks repeat
                 // requests.
-                n().setClickable(false);
+                getSecondRightButton().setClickable(false);
                 if (followed)
                     PostRelationUtils.b(this, topicId, followCallBack);
                 else
@@ -375,22 +375,22 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
 
         @Override
         public void a(boolean show, String message, String id) {
-            // Clickability is restored on every result, undoing setClickable(false) in s(). The
+            // Clickability is restored on every result, undoing setClickable(false) in onSecondRightButtonClick(). The
             // follow state changes only when show is true.
-            n().setClickable(true);
+            getSecondRightButton().setClickable(true);
             if (show) {
                 TopicDetailsActivity.this.updateFollowState(true);
             }
-            TopicDetailsActivity.this.a(id);
+            TopicDetailsActivity.this.showToast(id);
         }
 
         @Override
         public void b(boolean show, String message, String id) {
-            n().setClickable(true);
+            getSecondRightButton().setClickable(true);
             if (show) {
                 TopicDetailsActivity.this.updateFollowState(false);
             }
-            TopicDetailsActivity.this.a(id);
+            TopicDetailsActivity.this.showToast(id);
         }
 
     };
@@ -476,7 +476,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
     }
 
     public void shareTopic(String topicId, String topicName) {
-        TopicUtils.b(j(), topicId, topicName);
+        TopicUtils.b(rootView, topicId, topicName);
     }
 
     @Override
@@ -495,9 +495,9 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // && binds tighter than ||, so each guide is null-checked on its own. While either a()
+            // && binds tighter than ||, so each guide is null-checked on its own. While either isShowing()
             // returns true, the back press is consumed.
-            if (firstGuide != null && firstGuide.a() || secondGuide != null && secondGuide.a())
+            if (firstGuide != null && firstGuide.isShowing() || secondGuide != null && secondGuide.isShowing())
                 return true;
             else
                 return super.onKeyDown(keyCode, event);

@@ -32,7 +32,7 @@ public class TopicCategoryActivity extends TopicListBaseActivity {
     @Override
     void initParams() {
         setTitleText(getIntent().getStringExtra("EXTRA_PARAM1"));
-        setPageBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
         categoryId =getIntent().getStringExtra("EXTRA_PARAM2");
         sourceType =getIntent().getStringExtra("EXTRA_PARAM3");
     }

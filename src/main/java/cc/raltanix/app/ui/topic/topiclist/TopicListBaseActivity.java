@@ -89,17 +89,17 @@ public abstract class TopicListBaseActivity extends BaseTitleBarActivity impleme
             }
 
             @Override
-            public void onPullUpRefresh() {
+            public void onLoadMore() {
                 loadMore();
             }
 
             @Override
-            public void onLoadMore() {
+            public void onAutoLoadMore() {
                 loadMore();
             }
         });
         // Shows the refresh state and starts the first page load without user action.
-        pullRefreshList.autoRefresh();
+        pullRefreshList.startRefresh(true, 0);
     }
 
 
@@ -176,15 +176,15 @@ public abstract class TopicListBaseActivity extends BaseTitleBarActivity impleme
     }
 
     protected void finishRefresh() {
-        pullRefreshList.stopRefreshing();
-        pullRefreshList.stopLoading();
+        pullRefreshList.finishRefresh();
+        pullRefreshList.finishLoadMore();
     }
 
     /**
      * Called when the reload view is clicked.
      */
     void startRefresh() {
-        pullRefreshList.refreshDelayed(true, 0L);
+        pullRefreshList.startRefresh(true, 0L);
     }
 
     @Override
@@ -206,7 +206,7 @@ public abstract class TopicListBaseActivity extends BaseTitleBarActivity impleme
     @Override
     public void onItemSwipe(int position) {
         if(hasPosition(position)) {
-            deleteListView.animateDelete(position);
+            deleteListView.deleteItem(position);
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class TopicListBaseActivity extends BaseTitleBarActivity impleme
     }
 
     @Override
-    protected void onTitleBackClick() {
+    protected void onLeftButtonClick() {
         finish();
     }
 }

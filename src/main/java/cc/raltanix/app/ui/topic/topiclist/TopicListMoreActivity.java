@@ -33,7 +33,7 @@ public class TopicListMoreActivity extends TopicListBaseActivity {
     @Override
     void initParams() {
         setTitleText(getIntent().getStringExtra("EXTRA_PARAM1"));
-        setPageBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
         categoryId =getIntent().getStringExtra("EXTRA_PARAM2");
         subCategoryId =getIntent().getStringExtra("EXTRA_PARAM3");
         sourceType =getIntent().getStringExtra("EXTRA_PARAM4");

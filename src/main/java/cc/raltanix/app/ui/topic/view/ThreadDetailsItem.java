@@ -219,7 +219,7 @@ public class ThreadDetailsItem extends PostBaseItem{
                 // The context must be an Activity or this cast throws.
                 TopicCommentLikersActivity.start((Activity) getContext(), postData.getInfo().getId(),
                         "like");
-                Utils.d(getContext());
+                Utils.hideSoftKeyboard(getContext());
             }
         });
     }

@@ -23,7 +23,7 @@ public class UpgradeToUtils {
 					e.printStackTrace();
 				}
 				if (msgDao != null) {
-					List<ImMsg> msgs = TMsgsTable.listMessages(msgDao.g());
+					List<ImMsg> msgs = TMsgsTable.listMessages(msgDao.loadAll());
 					if (msgs != null) {
 						try {
 							for (ImMsg imMsg : msgs) {
@@ -34,7 +34,7 @@ public class UpgradeToUtils {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						msgDao.b(msgs);
+						msgDao.insertOrReplaceInTx(msgs);
 					}
 				}
 			}

@@ -32,35 +32,35 @@ public class PostActionUtil {
             switch (postAction.getModule()) {
                 case 10:
                 case 11:
-                    eventBus.d(new FriendPostEvent(isSuccess, postAction));
+                    eventBus.post(new FriendPostEvent(isSuccess, postAction));
                     break;
                 case 20:
                 case 21:
-                    eventBus.d(new SmilePostEvent(isSuccess, postAction));
+                    eventBus.post(new SmilePostEvent(isSuccess, postAction));
                     break;
                 case 30:
                 case 31:
-                    eventBus.d(new PersonPostEvent(isSuccess, postAction));
+                    eventBus.post(new PersonPostEvent(isSuccess, postAction));
                     break;
                 case 40:
                 case 41:
-                    eventBus.d(new OthersPostEvent(isSuccess, postAction));
+                    eventBus.post(new OthersPostEvent(isSuccess, postAction));
                     break;
                 case 50:
                 case 51:
-                    eventBus.d(new TopicDetailsPostEvent(isSuccess, postAction));
+                    eventBus.post(new TopicDetailsPostEvent(isSuccess, postAction));
                     break;
                 case 60:
                 case 61:
-                    eventBus.d(new TopicDetailsHotPostEvent(isSuccess, postAction));
+                    eventBus.post(new TopicDetailsHotPostEvent(isSuccess, postAction));
                     break;
                 case 70:
                 case 71:
-                    eventBus.d(new HuoChaiPostEvent(isSuccess, postAction));
+                    eventBus.post(new HuoChaiPostEvent(isSuccess, postAction));
                     break;
                 case 80:
                 case 81:
-                    eventBus.d(new ThreadDetailsPostEvent(isSuccess, postAction));
+                    eventBus.post(new ThreadDetailsPostEvent(isSuccess, postAction));
                     break;
             }
             // 同步用户关系

@@ -1,0 +1,7 @@
+package im.event;
+
+/**
+ * Posted when a conversation changed.
+ */
+public class ConvChangeEvent {
+}

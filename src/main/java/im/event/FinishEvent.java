@@ -1,0 +1,7 @@
+package im.event;
+
+/**
+ * Posted to close the open chat screen.
+ */
+public class FinishEvent {
+}

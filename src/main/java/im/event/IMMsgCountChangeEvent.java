@@ -1,0 +1,7 @@
+package im.event;
+
+/**
+ * Posted when the total count of unread chat messages changed.
+ */
+public class IMMsgCountChangeEvent {
+}

@@ -1,0 +1,17 @@
+// Stand-in for ShareSDK's Sina Weibo platform (cn.sharesdk.sina.weibo.SinaWeibo); see cn.sharesdk.framework.Platform.
+package cn.sharesdk.sina.weibo;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+    public static final String NAME = "SinaWeibo";
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+
+    public SinaWeibo(Context context) {
+        super(context, NAME, "name");
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for ShareSDK's QQ platform (cn.sharesdk.tencent.qq.QQ); see cn.sharesdk.framework.Platform.
+package cn.sharesdk.tencent.qq;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+
+    public QQ(Context context) {
+        super(context, NAME, "nickname");
+    }
+}
