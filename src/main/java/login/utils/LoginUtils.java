@@ -260,7 +260,7 @@ public class LoginUtils {
         // 注销聊天服务
         ChatManager.getInstance().closeClient((AVIMClientCallback) null);
         //清除缓存代码
-        DbManager.close();
+        DbManager.release();
 
         // Failures are caught so the remaining cleanup steps still run.
         try {

@@ -330,7 +330,7 @@ public class ChatManager extends AVIMClientEventHandler {
 				@Override
 				protected void doInBack() throws Exception {
 
-					UserCache.fetchUser(message.getFrom());
+					UserCache.loadUser(message.getFrom());
 
 				}
 
@@ -372,7 +372,7 @@ public class ChatManager extends AVIMClientEventHandler {
 		}
 		String content = "";
 		
-		int unreadCount=TRoomsTable.getUnreadCount();		
+		int unreadCount=TRoomsTable.getTotalUnread();		
 		
 		if(SharePreferenceUtil.isSettingNotificationShowContent(context)){			
 			title= unreadCount>1 ?String.format(context.getString(R.string.chat_notify_title), title,unreadCount): title.toString();

@@ -127,7 +127,7 @@ public class UserService {
                     AVUser user = null;
                     if (avException == null && avObjects != null && avObjects.size() > 0) {
                         user = avObjects.get(0);
-                        UserCache.putUser(user);
+                        UserCache.cacheUser(user);
                         callback.onUserLoaded(user);
                         callbacks.remove(userId);
                     } else {
@@ -138,7 +138,7 @@ public class UserService {
                             public void onResponse(MatchboxUserBean mBean) {
                                 AVUser user = mBean.toAVUser();
                                 if (user != null) {
-                                    UserCache.putUser(user);
+                                    UserCache.cacheUser(user);
                                 }
                                 callback.onUserLoaded(user);
                                 callbacks.remove(userId);

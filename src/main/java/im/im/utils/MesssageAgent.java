@@ -60,7 +60,7 @@ public class MesssageAgent {
         }
         // The conversation id is read from ConvCache, not from the conversation field. When it is
         // empty, nothing is stored, sent or reported to the callback.
-        if (TextUtils.isEmpty(ConvCache.getConversationId())) {
+        if (TextUtils.isEmpty(ConvCache.getCurrentId())) {
             ErrorUtils.conversationIdEmpty();
         } else {
             // This id is the key that updateMessage later uses to find the stored row, so it is
@@ -69,7 +69,7 @@ public class MesssageAgent {
             final long timestamp = IMTimeUtils.getServerTime();
 
             message.setFrom(GlobalVariable.getInstance().getUserId());
-            message.setConversationId(ConvCache.getConversationId());
+            message.setConversationId(ConvCache.getCurrentId());
             message.setMessageId(messageId);
             message.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSending);
             message.setTimestamp(timestamp);
@@ -78,7 +78,7 @@ public class MesssageAgent {
 
             // The row is inserted with Sending status before any network call, and onStart fires
             // only after the insert.
-            TMsgsTable.insertMessage(message);
+            TMsgsTable.saveMessage(message);
             if(callback!=null)
                 callback.onStart(message);
             if (conversation != null) {

@@ -148,7 +148,7 @@ public class ChattingActivity extends ConvBaseActivity {
             ConvCache.putConversation(conversation);
             Intent intent = new Intent(context, ChattingActivity.class);
             intent.putExtra("convid", conversation.getConversationId());
-            intent.putExtra("isfollow", ConvConfigureUtils.isFollow(conversation));
+            intent.putExtra("isfollow", ConvConfigureUtils.isFollowed(conversation));
             intent.putExtra("isdisturblist", ConvConfigureUtils.isDisturb(conversation));
 
             // With at least two members, removing the current user's id makes index 0 the other
@@ -459,7 +459,7 @@ public class ChattingActivity extends ConvBaseActivity {
                 if (room == null) {//数据库不存在聊天，先添加一条数据
                     conversationId = otherUserId;
 
-                    TRoomsTable.insertRoom(otherUserId, conversationName, conversationImage, conversationId);
+                    TRoomsTable.saveRoom(otherUserId, conversationName, conversationImage, conversationId);
                 } else {
                     conversationId = room.getConvId();
                 }
@@ -487,7 +487,7 @@ public class ChattingActivity extends ConvBaseActivity {
 
             // 存放下来方便全局使用
             ConvCache.setCurrentConversation(conversation);
-            ConvCache.setCurrentConversationId(conversationId);
+            ConvCache.setCurrentId(conversationId);
 
             currentInstance = this;
 
@@ -567,7 +567,7 @@ public class ChattingActivity extends ConvBaseActivity {
     }
 
     private void restoreDraft() {
-        DraftBean draft = TDraftTable.queryDraft(conversationId);
+        DraftBean draft = TDraftTable.loadDraft(conversationId);
         if (draft != null) {
             // draftText remembers the stored draft so onPause can tell whether the input changed.
             draftText = currentText = draft.getContent();
@@ -603,12 +603,12 @@ public class ChattingActivity extends ConvBaseActivity {
                                     // Moves rooms and messages stored under the placeholder id
                                     // (the other user's id) to the real conversation id.
                                     TRoomsTable.updateConvId(otherId, conversationId);
-                                    TMsgsTable.updateConvId(otherId, conversationId);
-                                    TRoomsTable.saveConversation(conversation);
+                                    TMsgsTable.updateConversationId(otherId, conversationId);
+                                    TRoomsTable.updateRoom(conversation);
                                     ConvCache.setCurrentConversation(conversation);
-                                    ConvCache.setCurrentConversationId(conversationId);
+                                    ConvCache.setCurrentId(conversationId);
 
-                                    ConvCache.refreshConversation(avimConversation);
+                                    ConvCache.putConversation(avimConversation);
                                     // Missed messages are fetched only after the real conversation
                                     // is known.
                                     fetchMissedMessages();
@@ -732,13 +732,13 @@ public class ChattingActivity extends ConvBaseActivity {
                                             } else if (j == cached.size() - 1) {
                                                 avimTypedMessages.get(0).setMessageStatus(
                                                         AVIMMessage.AVIMMessageStatus.AVIMMessageStatusReceipt);
-                                                if (TMsgsTable.insertMessage(avimTypedMessages.get(0)) >= 0)
+                                                if (TMsgsTable.saveMessage(avimTypedMessages.get(0)) >= 0)
                                                     tempList.add(new ImMsgBean(avimTypedMessages.get(0)));
                                             } else {
                                                 if (timestramp < cached.get(j).getMessage().getTimestamp()) {
                                                     avimTypedMessages.get(0).setMessageStatus(
                                                             AVIMMessage.AVIMMessageStatus.AVIMMessageStatusReceipt);
-                                                    if (TMsgsTable.insertMessage(avimTypedMessages.get(0)) >= 0)
+                                                    if (TMsgsTable.saveMessage(avimTypedMessages.get(0)) >= 0)
                                                         tempList.add(new ImMsgBean(avimTypedMessages.get(0)));
                                                     contains = false;
                                                 }
@@ -778,7 +778,7 @@ public class ChattingActivity extends ConvBaseActivity {
             return false;
         }
         //会话都已经存在，不再进行后续操作
-        RoomBean room = TRoomsTable.queryByConvId(conversationId);
+        RoomBean room = TRoomsTable.getRoom(conversationId);
         if (room != null && room.isOldMessagesSaved()) {
             return false;
         }
@@ -810,7 +810,7 @@ public class ChattingActivity extends ConvBaseActivity {
                                 oldVersionMessages.add(oldMessage);
                             }
                             // 存储消息
-                            TMsgsTable.insertMessages(oldVersionMessages);
+                            TMsgsTable.saveMessages(oldVersionMessages);
                             // The room is marked only after the insert succeeds. An exception
                             // while parsing leaves it unmarked, so the next call requests again.
                             TRoomsTable.markOldMessagesSaved(conversationId);
@@ -945,14 +945,14 @@ public class ChattingActivity extends ConvBaseActivity {
                 if (isPullRefresh) {
                     List<ImMsgBean> cached = adapter.getMessages();
                     long timestamp = cached.get(length - 1).getMessage().getTimestamp();
-                    messages = TMsgsTable.queryBefore(conversationId, timestamp, 20);
+                    messages = TMsgsTable.getMessagesAfter(conversationId, timestamp, 20);
                 } else {
                     long timestamp = adapter.getMessages().get(0).getMessage().getTimestamp();
                     String mssgId = adapter.getMessages().get(0).getMessage().getMessageId();
-                    messages = TMsgsTable.queryAfter(conversationId, mssgId, timestamp);
+                    messages = TMsgsTable.getMessagesBefore(conversationId, mssgId, timestamp);
                 }
             } else {
-                messages = TMsgsTable.queryLatest(conversationId, null, 0, 20);
+                messages = TMsgsTable.getMessagesBeforeLimited(conversationId, null, 0, 20);
             }
         }
 
@@ -1097,7 +1097,7 @@ public class ChattingActivity extends ConvBaseActivity {
         currentOtherId = "";
         // 存放下来方便全局使用的对象，在Activity销毁后释放
         ConvCache.setCurrentConversation((AVIMConversation) null);
-        ConvCache.setCurrentConversationId((String) null);
+        ConvCache.setCurrentId((String) null);
         currentInstance = null;
 
         // Cancels the running task and any waiting task.

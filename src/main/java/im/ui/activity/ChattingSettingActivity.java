@@ -234,7 +234,7 @@ public class ChattingSettingActivity extends BaseTitleBarActivity implements  IB
                     case 1:
                         // Stored messages are deleted on every confirm, even though the event
                         // below is posted once.
-                        TMsgsTable.deleteByConvId(convId);
+                        TMsgsTable.deleteByConversation(convId);
                         // the chat screen is told only once
                         if(!hasClearedHistory){
                             eventBus.post(new ClearHistoryEvent(true,convId));

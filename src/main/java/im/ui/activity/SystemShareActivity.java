@@ -104,7 +104,7 @@ public class SystemShareActivity extends BaseTitleBarFragmentActivity {
 		
 		if (LoginUtils.isLogin()) {
 			SharePreferencePersonUtil net = new SharePreferencePersonUtil(this);
-			ChatManager.getInstance().openClient(net.getUserId());
+			ChatManager.getInstance().openWithSelfId(net.getUserId());
 		}
 	}
 
@@ -138,7 +138,7 @@ public class SystemShareActivity extends BaseTitleBarFragmentActivity {
 					try {
 						// The conversation is created before the user confirms and is cached only
 						// on success. The dialog shows either way.
-						ConversationManager.getInstance().createConversation(user.getUser_id(),new AVIMConversationCreatedCallback(){
+						ConversationManager.getInstance().createSingleConversation(user.getUser_id(),new AVIMConversationCreatedCallback(){
 								@Override
 								public void done(AVIMConversation conversation, AVIMException e) {
 									if(e==null && conversation!=null){

@@ -13,8 +13,6 @@ import java.util.ArrayList;
  */
 public class EmoticonsUtils {
 
-    /** Event type of a plain face (the keyboard treats 1 as delete, 2 as user-defined). */
-    private static final long FACE_TYPE_NORMAL = 0;
     private static final int FIRST_FACE = 0x1F600;
     private static final int LAST_FACE = 0x1F64F;
     private static final int LINES_PER_PAGE = 3;
@@ -29,7 +27,7 @@ public class EmoticonsUtils {
         ArrayList<EmoticonBean> faces = new ArrayList<EmoticonBean>();
         for (int codePoint = FIRST_FACE; codePoint <= LAST_FACE; codePoint++) {
             String face = new String(Character.toChars(codePoint));
-            faces.add(new EmoticonBean(FACE_TYPE_NORMAL, face, face));
+            faces.add(new EmoticonBean(EmoticonBean.FACE_TYPE_NOMAL, face, face));
         }
         EmoticonSetBean faceSet = new EmoticonSetBean("emoji", LINES_PER_PAGE, FACES_PER_LINE);
         faceSet.setIconUri(faces.get(0).getIconUri());

@@ -290,7 +290,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 
         if(canPlay){
             // The played flag is saved in the table and also set on the in-memory list.
-            TMsgsTable.setPlayed(messageId);
+            TMsgsTable.markRead(messageId);
             markAsPlayed(messageId);
 
             AudioHelper.getInstance().play(path, messageId, new AudioHelper.CallBack() {

@@ -942,7 +942,7 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 
 	private List<RoomBean> rooms;
 	private void checkConversations() {
-		rooms = TRoomsTable.getAllRooms();
+		rooms = TRoomsTable.queryAllRooms();
 		if (rooms != null && rooms.size() > 0) {
 			ChatManager.getInstance().openWithCurrentUser(
 					new ChatManager.getAVIMClientCallBack() {
@@ -1005,7 +1005,7 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 										// old/new pair, so messages keep pointing at their room.
 										if (!TextUtils.isEmpty(room.getConvId()) && !room.getConvId().equals(conv.getConversationId())) {
 											TRoomsTable.updateConvId(room.getConvId(), conv.getConversationId());
-											TMsgsTable.updateConvId(room.getConvId(), conv.getConversationId());
+											TMsgsTable.updateConversationId(room.getConvId(), conv.getConversationId());
 										}
 									}
 								}

@@ -1,5 +1,6 @@
 package cc.raltanix.app.ui.person;
 
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,9 +10,10 @@ import cc.raltanix.app.ui.common.activity.BaseTitleBarActivity;
 
 /**
  * Title-bar screen for editing one text: an edit field, a count line and a save button (from
- * activity_common_edit). The save button calls onSave.
+ * activity_common_edit). The save button calls onSave; subclasses watch the
+ * text as the edit field's TextWatcher.
  */
-public abstract class CommonEditActivity extends BaseTitleBarActivity {
+public abstract class CommonEditActivity extends BaseTitleBarActivity implements TextWatcher {
 
     protected EditText editText;
     protected TextView countText;

@@ -103,7 +103,7 @@ public abstract class PersonProfileBaseActivity extends BaseTitleBarActivity {
             }
         }) : null;
 
-        UpdateCom.updateProfile(this, getUserId(), type, value,
+        UpdateCom.updateProfile(this, getLoginUserId(), type, value,
             // onSuccess
             new Response.Listener<ActionReturn>() {
                 @Override

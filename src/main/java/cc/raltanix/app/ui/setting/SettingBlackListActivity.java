@@ -128,7 +128,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 	 */
 	private void loadFirstPage() {
 		pageIndex = 0;
-		UserCom.getBlackList(this, getUserId(),
+		UserCom.getBlackList(this, getLoginUserId(),
 				(pageIndex + 1) + "", null,
 				new Response.Listener<PersonBlackListDataReturn>() {
 					@Override
@@ -172,7 +172,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 	 * request asks for the same page next time.
 	 */
 	private void loadNextPage() {
-		UserCom.getBlackList(this, getUserId(), null,
+		UserCom.getBlackList(this, getLoginUserId(), null,
 				(pageIndex + 1) + "", new Listener<PersonBlackListDataReturn>() {
 					@Override
 					public void onResponse(PersonBlackListDataReturn response) {
@@ -255,7 +255,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 	};
 
 	private void removeFromBlackList(String uid) {
-		UserRelationUtils.removeFromBlackList(this, getUserId(), uid, null, this);
+		UserRelationUtils.removeFromBlackList(this, getLoginUserId(), uid, null, this);
 	};
 
 	/**

@@ -80,10 +80,10 @@ public class TopicCateActivity extends BaseTitleBarActivity {
         // Two columns per row.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerGridItemDecoration(this));
+        recyclerView.addItemDecoration(new DividerGridItemDecoration(this));
         adapter = new CommonRcvAdapter(categories) {
             @Override
-            public AdapterItem a(Object o) {
+            public AdapterItem createAdapterItem(Object o) {
                 return new CateItem();
             }
         };
@@ -108,7 +108,7 @@ public class TopicCateActivity extends BaseTitleBarActivity {
                 if (cateBean.getData() != null && cateBean.getData().getList() != null) {
                     categories.clear();
                     categories.addAll(cateBean.getData().getList());
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
             }
@@ -144,12 +144,12 @@ public class TopicCateActivity extends BaseTitleBarActivity {
 
 
         @Override
-        public int f() {
+        public int getLayoutId() {
             return R.layout.griditem_topic_cate;
         }
 
         @Override
-        public void a(View view) {
+        public void initView(View view) {
             ButterKnife.inject(this, view);
         }
 
@@ -157,7 +157,7 @@ public class TopicCateActivity extends BaseTitleBarActivity {
          * The title, intro, icon and click target all come from the item bound at this position.
          */
         @Override
-        public void a(final CateBean.CateListData cateListData, int position) {
+        public void bindData(final CateBean.CateListData cateListData, int position) {
             titleView.setText(cateListData.getCategory_name());
             introView.setText(cateListData.getCategory_details());
 
@@ -180,7 +180,7 @@ public class TopicCateActivity extends BaseTitleBarActivity {
         }
 
         @Override
-        public void g() {
+        public void initData() {
 
         }
 

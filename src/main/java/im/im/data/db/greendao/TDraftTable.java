@@ -24,7 +24,7 @@ public class TDraftTable {
             item.setConvId(draftBean.getConvId());
             item.setContent(draftBean.getContent());
 
-            DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().insert(item);
+            DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().insertOrReplace(item);
 
         } catch (Exception e) {
             e.printStackTrace();

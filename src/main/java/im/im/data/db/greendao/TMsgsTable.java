@@ -35,7 +35,7 @@ public class TMsgsTable {
     }
 
     /**
-     * Time is the timestamp as a decimal string, for example 1500 becomes "1500". Notified and
+     * Time is the timestamp as a decimal string, for example 1500 becomes "1500". isDeleted and
      * read start at 0.
      */
     private static ImMsg toImMsg(AVIMTypedMessage message) {
@@ -43,9 +43,9 @@ public class TMsgsTable {
         item.setMsgId(message.getMessageId());
         item.setConvId(message.getConversationId());
         item.setTime("" + message.getTimestamp());
-        item.setContent(MarshallUtils.marshall(message));
-        item.setNotified(0);
-        item.setRead(0);
+        item.setObject(MarshallUtils.marshall(message));
+        item.setIsDeleted(0);
+        item.setIsRead(0);
         item.setType(message.getMessageType());
         return item;
 
@@ -69,7 +69,7 @@ public class TMsgsTable {
             try {
                 AVIMTypedMessage message = MarshallUtils.unmarshall(msg);
                 // Only 1 counts as read. Any other value is unread.
-                int type = msg.getRead();
+                int type = msg.getIsRead();
                 ImMsgBean mbMessage = new ImMsgBean(message);
                 mbMessage.setRead(type == 1);
                 mbMessages.add(mbMessage);
@@ -230,7 +230,7 @@ public class TMsgsTable {
                     ImMsgDao.Properties.time.lt(timestamp),
                     ImMsgDao.Properties.isDeleted.eq(0)));
 
-            qb.orderAsc(ImMsgDao.Properties.time);
+            qb.orderDesc(ImMsgDao.Properties.time);
             if (size > 0) {
                 qb.limit(size);
             }
@@ -353,7 +353,7 @@ public class TMsgsTable {
 
         ImMsg msg = TMsgsTable.findByMessageId(msgId);
         if (msg != null) {
-            msg.setRead(1);
+            msg.setIsRead(1);
             try {
                 DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().update(msg);
             } catch (Exception e) {
@@ -369,7 +369,7 @@ public class TMsgsTable {
 
         ImMsg msg = TMsgsTable.findByMessageId(messageId);
         if (msg != null) {
-            msg.setNotified(1);
+            msg.setIsDeleted(1);
             try {
                 DbManager.getInstance(MatchBoxActivityManager.appContext).getDaoSession().getImMsgDao().update(msg);
             } catch (Exception e) {
@@ -424,7 +424,7 @@ public class TMsgsTable {
         ImMsg msg = findByMessageId(oldMsgId);
 
         if (msg != null) {
-            msg.setContent(MarshallUtils.marshall(newMessage));
+            msg.setObject(MarshallUtils.marshall(newMessage));
             msg.setTime("" + newMessage.getTimestamp());
             msg.setMsgId(newMessage.getMessageId());
             try {

@@ -81,7 +81,7 @@ public class BaseActivity extends Activity {
 	 * The stored preference id wins. Login info is only a fallback when that id is empty, and the
 	 * result may still be empty or null.
 	 */
-	public String getUserId(){
+	public String getLoginUserId(){
 		String userId = new SharePreferencePersonUtil(this.getApplicationContext()).getUserId();
 		
 		if(StringUtil.isEmpty(userId)){

@@ -2,6 +2,7 @@ package cc.raltanix.app.ui.common.activity;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.utils.NightModeUtils;
@@ -92,7 +93,7 @@ public class BaseTitleBarActivity extends BaseActivity {
         getTitleBarFrame().rightButton.setVisibility(View.VISIBLE);
     }
 
-    public View getRightButton() {
+    public TextView getRightButton() {
         return getTitleBarFrame().rightButton;
     }
 

@@ -3,6 +3,7 @@ package cc.raltanix.app.ui.common.activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.utils.NightModeUtils;
@@ -119,7 +120,7 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
         getTitleBarFrame().rightButton.setVisibility(View.VISIBLE);
     }
 
-    public View getRightButton() {
+    public TextView getRightButton() {
         return getTitleBarFrame().rightButton;
     }
 

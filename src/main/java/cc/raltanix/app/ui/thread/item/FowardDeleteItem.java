@@ -52,12 +52,12 @@ public class FowardDeleteItem extends PostBaseItem implements AdapterItem<PostFe
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.listitem_foward_delete;
     }
 
     @Override
-    public void a(View view) {
+    public void initView(View view) {
         // Every sub-view receives this item as its callback.
         fowardUsersView = new PostFowardUsersView(view, this);
         userInfoView = new PostUserInfoView(view, this);
@@ -69,12 +69,12 @@ public class FowardDeleteItem extends PostBaseItem implements AdapterItem<PostFe
     }
 
     @Override
-    public void g() {
+    public void initData() {
 
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean o, int position) {
+    public void bindData(PostFeedBean.PostDataBean o, int position) {
         // The position is stored and also written into the bean's id on every bind.
         setPosition(position);
         o.setId(position);

@@ -61,12 +61,12 @@ public class FowardImageTextItem extends PostBaseItem implements AdapterItem<Pos
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.listitem_foward_imagetext;
     }
 
     @Override
-    public void a(View view) {
+    public void initView(View view) {
         fowardUsersView = new PostFowardUsersView(view, this);
         userInfoView = new PostUserInfoView(view, this);
         textView = new PostTextView(view, this);
@@ -82,12 +82,12 @@ public class FowardImageTextItem extends PostBaseItem implements AdapterItem<Pos
     }
 
     @Override
-    public void g() {
+    public void initData() {
 
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean o, int position) {
+    public void bindData(PostFeedBean.PostDataBean o, int position) {
         setPosition(position);
         // Overwrites the bean's id with the list position.
         o.setId(position);

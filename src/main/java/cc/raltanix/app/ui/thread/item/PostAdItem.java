@@ -28,24 +28,24 @@ public class PostAdItem extends PostBaseItem implements AdapterItem<PostFeedBean
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.listitem_ad;
     }
 
     @Override
-    public void a(View view) {
+    public void initView(View view) {
         // Injection must run before setCallBack because it is what fills adView.
         ButterKnife.inject(this, view);
         adView.setCallBack(this);
     }
 
     @Override
-    public void g() {
+    public void initData() {
 
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean o, int position) {
+    public void bindData(PostFeedBean.PostDataBean o, int position) {
         setPosition(position);
         adView.setPostAdData(o.getAdinfo());
     }

@@ -44,12 +44,12 @@ public class PostImageTextItem extends PostBaseItem implements AdapterItem<PostF
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.listitem_post_imagetext;
     }
 
     @Override
-    public void a(View view) {
+    public void initView(View view) {
         topicNameView = new PostTopicNameView(view, this);
         // For modules 50 and 60 the topic name is hidden here, once.
         if(getModule() == 50||getModule() ==60){
@@ -61,7 +61,7 @@ public class PostImageTextItem extends PostBaseItem implements AdapterItem<PostF
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean o, int position) {
+    public void bindData(PostFeedBean.PostDataBean o, int position) {
         setPosition(position);
         // Overwrites the bean's id with the list position.
         o.setId(position);
@@ -78,7 +78,7 @@ public class PostImageTextItem extends PostBaseItem implements AdapterItem<PostF
     }
 
     @Override
-    public void g() {
+    public void initData() {
 
     }
 

@@ -43,20 +43,20 @@ public class PostImageTextItemNoTopicName extends PostBaseItem implements Adapte
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         // This layout has no topic name, so no topic view is created or bound.
         return R.layout.listitem_post_imagetext_without_topicname;
     }
 
     @Override
-    public void a(View view) {
+    public void initView(View view) {
         userInfoView = new PostUserInfoView(view, this);
         imageTextView = new PostImageTextView(view, this);
         bottomBarView = new PostBottomBarView(view, this);
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean o, int position) {
+    public void bindData(PostFeedBean.PostDataBean o, int position) {
         setPosition(position);
         // Overwrites the bean's id with the list position.
         o.setId(position);
@@ -69,7 +69,7 @@ public class PostImageTextItemNoTopicName extends PostBaseItem implements Adapte
     }
 
     @Override
-    public void g() {
+    public void initData() {
 
     }
 

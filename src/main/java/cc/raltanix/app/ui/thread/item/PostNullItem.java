@@ -17,22 +17,22 @@ public class PostNullItem implements AdapterItem<PostFeedBean.PostDataBean> {
      * is ignored.
      */
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.widget_post_null;
     }
 
     @Override
-    public void a(View view) {
+    public void initView(View view) {
 
     }
 
     @Override
-    public void g() {
+    public void initData() {
 
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean o, int position) {
+    public void bindData(PostFeedBean.PostDataBean o, int position) {
 
     }
 

@@ -54,12 +54,12 @@ public class RecommendImageTextItem extends PostBaseItem implements AdapterItem<
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.listitem_recommend_imagetext;
     }
 
     @Override
-    public void a(View view) {
+    public void initView(View view) {
         fowardUsersView = new PostFowardUsersView(view, this);
         topicNameView = new PostTopicNameView(view, this);
         userInfoView = new PostUserInfoView(view, this);
@@ -68,12 +68,12 @@ public class RecommendImageTextItem extends PostBaseItem implements AdapterItem<
     }
 
     @Override
-    public void g() {
+    public void initData() {
 
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean o, int position) {
+    public void bindData(PostFeedBean.PostDataBean o, int position) {
         setPosition(position);
         // Overwrites the bean's id with the list position.
         o.setId(position);

@@ -30,23 +30,23 @@ public class TopicFriendsItem extends PostBaseItem implements AdapterItem<PostFe
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.listitem_post_topic;
     }
 
     @Override
-    public void a(View view) {
+    public void initView(View view) {
         fowardUsersView = new PostFowardUsersView(view, this);
         topicFollowView = new PostTopicFollowView(view, this);
     }
 
     @Override
-    public void g() {
+    public void initData() {
 
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean o, int position) {
+    public void bindData(PostFeedBean.PostDataBean o, int position) {
         setPosition(position);
         o.setId(position);
         // Requires a non-null topicinfo; there is no null check before getTopic_id. Users are

@@ -23,12 +23,12 @@ public class UpgradeToUtils {
 					e.printStackTrace();
 				}
 				if (msgDao != null) {
-					List<ImMsg> msgs = TMsgsTable.listMessages(msgDao.loadAll());
+					List<ImMsg> msgs = TMsgsTable.queryMessages(msgDao.queryBuilder());
 					if (msgs != null) {
 						try {
 							for (ImMsg imMsg : msgs) {
 								if (imMsg != null) {
-									imMsg.setMessageType(Integer.valueOf(MarshallUtils.toTypedMessage(imMsg).getMessageType()));
+									imMsg.setType(Integer.valueOf(MarshallUtils.unmarshall(imMsg).getMessageType()));
 								}
 							}
 						} catch (Exception e) {
