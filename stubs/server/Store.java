@@ -114,6 +114,8 @@ public class Store {
 
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     public final List<JsonObject> categories = new ArrayList<JsonObject>();
+    /** Topic groups: the sub-categories of a category (group_id is the topics' sub_category_id). */
+    public final List<JsonObject> groups = new ArrayList<JsonObject>();
     public final Map<String, Topic> topics = new LinkedHashMap<String, Topic>();
     public final Map<Long, Post> posts = new LinkedHashMap<Long, Post>();
     public final List<Card> cards = new ArrayList<Card>();
@@ -162,6 +164,9 @@ public class Store {
         }
         for (JsonElement element : seed.getAsJsonArray("categories")) {
             categories.add(element.getAsJsonObject());
+        }
+        for (JsonElement element : seed.getAsJsonArray("groups")) {
+            groups.add(element.getAsJsonObject());
         }
         for (JsonElement element : seed.getAsJsonArray("topics")) {
             JsonObject item = element.getAsJsonObject();

@@ -350,6 +350,64 @@ class ThreadRoutes {
             }
             return map("list", list);
         });
+        // The topic tab: each topic group (a sub-category) with its category and its first topics.
+        server.route("/v1/topic/group_list", call -> {
+            Store.User viewer = call.user();
+            List<Object> list = new ArrayList<Object>();
+            for (JsonObject group : store.groups) {
+                Map<String, Object> view = store.categoryView(group, call.baseUrl);
+                String categoryId = group.get("category_id").getAsString();
+                view.put("category_name", categoryName(store, categoryId));
+                List<Object> topics = new ArrayList<Object>();
+                for (Store.Topic topic : store.topics.values()) {
+                    if (topic.categoryId.equals(categoryId) && topic.subCategoryId.equals(group.get("group_id").getAsString())
+                            && topics.size() < 3 && (viewer == null || !viewer.hiddenTopics.contains(topic.id))) {
+                        topics.add(store.topicView(topic, viewer, call.baseUrl));
+                    }
+                }
+                view.put("topics", topics);
+                list.add(view);
+            }
+            return map("list", list);
+        });
+        // Topics by sort: "new" all topics newest first (before the "lastid" topic), "group" the
+        // topics of group_id by id (after the "lastid" topic).
+        server.route("/v1/topic/sort_list", call -> {
+            Store.User viewer = call.user();
+            String sort = call.required("sort"), groupId = call.text("group_id");
+            boolean newest = "new".equals(sort);
+            long cursor = call.longNumber("lastid", newest ? Long.MAX_VALUE : 0);
+            List<Store.Topic> topics = new ArrayList<Store.Topic>(store.topics.values());
+            if (newest) {
+                java.util.Collections.reverse(topics);
+            }
+            List<Object> list = new ArrayList<Object>();
+            for (Store.Topic topic : topics) {
+                long id = Long.parseLong(topic.id);
+                if ((newest ? id < cursor : id > cursor && topic.subCategoryId.equals(groupId))
+                        && list.size() < Store.PAGE_SIZE && (viewer == null || !viewer.hiddenTopics.contains(topic.id))) {
+                    list.add(store.topicView(topic, viewer, call.baseUrl));
+                }
+            }
+            return map("list", list);
+        });
+        // A topic's details for its info page, with its category's name.
+        server.route("/v1/topic/info", call -> {
+            Store.Topic topic = store.requireTopic(call.required("topic_id"));
+            Map<String, Object> view = store.topicView(topic, call.user(), call.baseUrl);
+            view.put("info", topic.intro);
+            view.put("category_name", categoryName(store, topic.categoryId));
+            return view;
+        });
+    }
+
+    private static String categoryName(Store store, String categoryId) {
+        for (JsonObject category : store.categories) {
+            if (category.get("category_id").getAsString().equals(categoryId)) {
+                return category.get("category_name").getAsString();
+            }
+        }
+        return "";
     }
 
     /** A page of feed rows, newest first, older than the "lastid" cursor. */

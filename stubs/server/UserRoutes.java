@@ -175,6 +175,9 @@ class UserRoutes {
                 user.province = parts[0];
                 user.city = parts.length > 1 ? parts[1] : "";
             } else if ("signature".equals(type)) {
+                if (value.codePointCount(0, value.length()) > 30) {
+                    throw ApiCall.ApiError.failed("签名不能超过30个字");
+                }
                 user.signature = value;
             } else {
                 throw ApiCall.ApiError.failed("不支持的资料项");

@@ -9,7 +9,9 @@ import com.avos.avoscloud.im.v2.messages.AVIMFileMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 
 import im.im.utils.IMTimeUtils;
+import im.utils.controller.MessageHelper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +38,14 @@ public class IMUtils {
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	/**
+	 * Whether the voice message's file is on this device, so it can be played.
+	 */
+	public static boolean isPlayable(AVIMAudioMessage audioMessage) {
+		String path = MessageHelper.getLocalPath(audioMessage);
+		return !TextUtils.isEmpty(path) && new File(path).exists();
 	}
 
 	/**

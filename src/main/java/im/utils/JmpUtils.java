@@ -82,7 +82,7 @@ public class JmpUtils {
 	 */
 	public static void openChatting(Activity activity, String conId, String convName, String avatar,
 									boolean isFirst) {
-		ChattingActivity.start(activity, conId, convName, avatar, isFirst);
+		ChattingActivity.startChattingByUserId(activity, conId, convName, avatar, isFirst);
 	}
 
 }

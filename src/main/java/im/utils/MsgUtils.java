@@ -20,6 +20,10 @@ public class MsgUtils {
 		return msg != null && msg.getMessageIOType() == AVIMMessage.AVIMMessageIOType.AVIMMessageIOTypeOut;
 	}
 
+	public static boolean isSending(AVIMTypedMessage msg) {
+		return msg != null && msg.getMessageStatus() == AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSending;
+	}
+
     /**
      * For example, "abc" becomes "[abc]".
      */

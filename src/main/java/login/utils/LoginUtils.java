@@ -315,7 +315,7 @@ public class LoginUtils {
         // Only an Activity context navigates and finishes. Other contexts get the data cleared but
         // stay where they are.
         if (context != null && (context instanceof Activity)) {
-            ToLoginActivity.launch(context);
+            ToLoginActivity.start(context);
             ((Activity) context).finish();
         }
     }

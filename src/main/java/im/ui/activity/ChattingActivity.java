@@ -167,7 +167,7 @@ public class ChattingActivity extends ConvBaseActivity {
     public static void startChattingWithUser(Activity context, ImUserBean user) {
         if (user != null)
             startChattingByUserId(context, user.getUser_id(), user.getUsername(), user.getAvatar(),
-                    UserRelationUtils.isFollowing(user.getRelation())
+                    UserRelationUtils.isFollowed(user.getRelation())
             );
     }
 
@@ -219,8 +219,8 @@ public class ChattingActivity extends ConvBaseActivity {
         setTheme(NightModeUtils.getInstance().getThemeRes());
         setContentView(R.layout.activity_chatting);
 
-        setHeaderBackground(NightModeUtils.getInstance().getBackgroundRes());
-        setRightButtonImage(NightModeUtils.getInstance().pickByMode(R.drawable.chatting_setting,
+        setLeftIcon(NightModeUtils.getInstance().getBackgroundRes());
+        setRightIcon(NightModeUtils.getInstance().pickByMode(R.drawable.chatting_setting,
                 R.drawable.chatting_setting_night));
         // Binds the annotated views. It must run after setContentView and before initViews, which
         // uses every bound field.
@@ -280,7 +280,7 @@ public class ChattingActivity extends ConvBaseActivity {
 
         LayoutInflater inflater = NightModeUtils.getInstance().getInflater(this);
         View appPanelView = inflater.inflate(R.layout.view_matchboxapps, null);
-        keyBoardBar.addAppView(appPanelView);
+        keyBoardBar.addFuncView(appPanelView);
 
         GridView appsGrid = (GridView) appPanelView.findViewById(R.id.gv_apps);
 
@@ -360,12 +360,12 @@ public class ChattingActivity extends ConvBaseActivity {
                 messageAgent.resendMessage(clickedMessage,
                         new MesssageAgent.SendCallback() {
                             @Override
-                            public void onInsertDb(AVIMTypedMessage msg) {
+                            public void onStart(AVIMTypedMessage msg) {
 
                             }
 
                             @Override
-                            public void onError(AVIMTypedMessage msg, Exception error) {
+                            public void onFailure(AVIMTypedMessage msg, Exception error) {
                                 msg.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusFailed);
                                 // Updated under the id of the message the user tapped, which is
                                 // how the adapter finds the entry to change.
@@ -379,7 +379,7 @@ public class ChattingActivity extends ConvBaseActivity {
                             }
 
                             @Override
-                            public void onRejected(AVIMTypedMessage msg, int dueTpye, Exception e) {
+                            public void onErrorCode(AVIMTypedMessage msg, int dueTpye, Exception e) {
                                 switch (dueTpye) {
                                     // 102 shows the gag toast and then falls through into the 101
                                     // handling, so both codes mark the message failed. Any other
@@ -404,7 +404,7 @@ public class ChattingActivity extends ConvBaseActivity {
     private void initKeyBoardListener() {
         keyBoardBar.setOnKeyBoardBarViewListener(new MatchboxEmoticonsKeyBoardBar.KeyBoardBarViewListener() {
             @Override
-            public void onKeyBoardStateChange(int keyBoardType, int id) {
+            public void onKeyBoardStateChanged(int keyBoardType, int id) {
                 // Posted so the scroll runs after the panel change has been laid out.
                 keyBoardBar.post(new Runnable() {
                     @Override
@@ -415,7 +415,7 @@ public class ChattingActivity extends ConvBaseActivity {
             }
 
             @Override
-            public void onSendBtnClick(String msg) {
+            public void onSendClick(String msg) {
                 if (!TextUtils.isEmpty(msg)) {
                     // The field is cleared before sending. Empty input is ignored and keeps
                     // whatever is in the box.
@@ -426,7 +426,7 @@ public class ChattingActivity extends ConvBaseActivity {
             }
 
             @Override
-            public void onSendVoice(String filePath, int duration) {
+            public void onVoiceRecorded(String filePath, int duration) {
                 messageAgent.sendAudio(filePath);
                 scrollToBottom();
             }
@@ -850,7 +850,7 @@ public class ChattingActivity extends ConvBaseActivity {
         bundle.putString("userid", otherUserId);
         bundle.putString("convname", conversationName);
         bundle.putString("convimage", conversationImage);
-        launchActivity(this, ChattingSettingActivity.class, bundle);
+        launchWithBundle(this, ChattingSettingActivity.class, bundle);
     }
 
     @Override
@@ -874,7 +874,7 @@ public class ChattingActivity extends ConvBaseActivity {
      */
     public class DefaultSendCallback implements MesssageAgent.SendCallback {
         @Override
-        public void onInsertDb(AVIMTypedMessage msg) {// 还在上传文件、文本消息
+        public void onStart(AVIMTypedMessage msg) {// 还在上传文件、文本消息
             CLog.info("clog_leancloud_im", "DefaultSendCallback onInsertDb msgID:" + msg.getMessageId());
             if (adapter != null) {
                 ImMsgBean pmb = new ImMsgBean(msg);
@@ -883,7 +883,7 @@ public class ChattingActivity extends ConvBaseActivity {
         }
 
         @Override
-        public void onError(AVIMTypedMessage msg, Exception error) { // 发送消息抛异常
+        public void onFailure(AVIMTypedMessage msg, Exception error) { // 发送消息抛异常
             CLog.info("clog_leancloud_im", "DefaultSendCallback onError msgID:" + msg.getMessageId());
             if (adapter != null) {
                 adapter.updateMessage(msg, msg.getMessageId());
@@ -901,7 +901,7 @@ public class ChattingActivity extends ConvBaseActivity {
         }
 
         @Override
-        public void onRejected(AVIMTypedMessage msg, int dueType, Exception error) {//发送消息失败
+        public void onErrorCode(AVIMTypedMessage msg, int dueType, Exception error) {//发送消息失败
             CLog.info("clog_leancloud_im", "DefaultSendCallback onRejected msgID:" + msg.getMessageId() + "  dueTpye:" + dueType);
             switch (dueType) {
                 // As in the resend callback, 102 adds the gag toast and then shares the 101
@@ -936,7 +936,7 @@ public class ChattingActivity extends ConvBaseActivity {
         }
 
         @Override
-        protected void loadMessages() throws Exception {
+        protected void doInBack() throws Exception {
             // An empty list loads the latest 20. A pull loads 20 older than the last (oldest)
             // entry. Otherwise the query returns everything after the first (newest) entry's id
             // and timestamp.
@@ -957,7 +957,7 @@ public class ChattingActivity extends ConvBaseActivity {
         }
 
         @Override
-        protected void onLoadError(Exception e) {
+        protected void onPost(Exception e) {
             onRefreshFinished(messages, isPullRefresh, scrollAfterLoad, e);
         }
     }
@@ -1082,7 +1082,7 @@ public class ChattingActivity extends ConvBaseActivity {
         super.finish();
         // 如果isNotify则finish时启动一个默认MainActivity
         if (getIntent() != null && getIntent().getBooleanExtra("isnotify", false)) {
-            CommunityMainActivity.startDefault(this);
+            CommunityMainActivity.startMessagePage(this);
         }
     }
 

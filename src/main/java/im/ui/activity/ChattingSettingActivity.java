@@ -118,7 +118,7 @@ public class ChattingSettingActivity extends BaseTitleBarActivity implements  IB
     }
 
     public void bindUserInfo(){
-        ImageLoaderUtils.displayAvatar(convImage,avatarImage);
+        ImageLoaderUtils.loadAvatar(this, avatarImage, convImage);
         nameText.setText(convName);
         codeText.setText(String.format(getString(R.string.chatting_setting_user_id),userId));
     }
@@ -214,11 +214,11 @@ public class ChattingSettingActivity extends BaseTitleBarActivity implements  IB
 
 
     /**
-     * The profile opens only after JmpUtils.checkLogin passes.
+     * The profile opens only after JmpUtils.requireLoginWithTarget passes.
      */
     public void onAvatarClick(){
-        if(JmpUtils.checkLogin(this, getResources().getString(R.string.login_tips_others))){
-            JmpUtils.toPersonPage(this,room.getUserId(),convName,convImage);
+        if(JmpUtils.requireLoginWithTarget(this, getResources().getString(R.string.login_tips_others))){
+            JmpUtils.openPersonMain(this,room.getUserId(),convName,convImage);
         }
     }
 

@@ -63,7 +63,7 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 		super.onCreate(sis);
 		// The theme is set before setContentView so the inflated layout picks up the night or day
 		// styles.
-		setTheme(NightModeUtils.getInstance().getThemeId());
+		setTheme(NightModeUtils.getInstance().getThemeRes());
 		setContentView(R.layout.activity_common_search);
 		// This must follow setContentView, otherwise the required views are not found.
 		ButterKnife.inject(this);
@@ -75,13 +75,13 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 		search.setFocusable(true);
 		search.setFocusableInTouchMode(true);
 		search.requestFocus();
-		backButton.setImageResource(NightModeUtils.getInstance().getBackIconRes());
+		backButton.setImageResource(NightModeUtils.getInstance().getBackgroundRes());
 		Utils.openSoftKeyboard(search);
 	}
 
 	private void searchFriends(final String keyword){
 		// Without a current user no request is sent and the screen stays as it was.
-		if(GlobalVariable.getInstance().getCurrentUser()==null){
+		if(GlobalVariable.getInstance().getLoginInfo()==null){
 			return;
 		}
 			
@@ -120,7 +120,7 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 			if (start <= 0)
 				start = 0;
 			SpannableString style = new SpannableString(emptyhint);
-			style.setSpan(new ForegroundColorSpan(NightModeUtils.getInstance().isNightMode(this) ? 
+			style.setSpan(new ForegroundColorSpan(NightModeUtils.getInstance().isNightModeSaved(this) ? 
 					getResources().getColor(R.color.gray_day): getResources().getColor(R.color.app_color_text_bluegrey)),
 					start, start + keyword.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			emptyView.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class SearchFriendActivity extends BaseActivity implements IRelationCallB
 							intent.putExtra("avatar", item.getAvatar());
 							startActivity(intent);
 						}else if(relation.equals("follow") || relation.equals("followfans")){
-							ChattingActivity.start(SearchFriendActivity.this, item);
+							ChattingActivity.startChattingWithUser(SearchFriendActivity.this, item);
 						}
 					}
 				});

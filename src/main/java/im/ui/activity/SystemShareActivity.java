@@ -85,7 +85,7 @@ public class SystemShareActivity extends BaseTitleBarFragmentActivity {
 		
 		// Checked before any layout work. finish plus return stops the rest of onCreate, leaving
 		// followFragment null.
-		if (!JmpUtils.checkLogin(this,null)) {
+		if (!JmpUtils.requireLoginWithTarget(this,null)) {
 			finish();
 			return;
 		}
@@ -102,7 +102,7 @@ public class SystemShareActivity extends BaseTitleBarFragmentActivity {
 		ButterKnife.inject(this);
 		initData();
 		
-		if (LoginUtils.isLogin()) {
+		if (LoginUtils.isLoggedIn()) {
 			SharePreferencePersonUtil net = new SharePreferencePersonUtil(this);
 			ChatManager.getInstance().openWithSelfId(net.getUserId());
 		}
@@ -156,7 +156,7 @@ public class SystemShareActivity extends BaseTitleBarFragmentActivity {
 								// The original share intent is forwarded with "isnotify" set, then
 								// this screen closes.
 								shareIntent.putExtra("isnotify", true);								
-						        ChattingActivity.startWithShare(SystemShareActivity.this,shareIntent, user.getUser_id(), user.getUsername(),user.getAvatar(),UserRelationUtils.parseRelation(user.getRelation()));
+						        ChattingActivity.startChattingWithIntent(SystemShareActivity.this,shareIntent, user.getUser_id(), user.getUsername(),user.getAvatar(),UserRelationUtils.isFollowed(user.getRelation()));
 								finish();
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -101,7 +101,7 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack {
                 int position = (Integer) dataTag.get(UserRelationUtils.KEY_POSITION);
                 if (!TextUtils.isEmpty(userId)) {
                     if (users.get(position).getUser_id().equals(userId)) {
-                        String newRelation = UserRelationUtils.computeRelation(users.get(position).getRelation(), 11);
+                        String newRelation = UserRelationUtils.getChangedRelation(users.get(position).getRelation(), 11);
                         if (!TextUtils.isEmpty(newRelation)){
                             users.get(position).setRelation(newRelation);
                             ImSearchAdapter.this.notifyDataSetChanged();
@@ -124,7 +124,7 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack {
                 int position = (Integer) dataTag.get(UserRelationUtils.KEY_POSITION);
                 if (!TextUtils.isEmpty(userId)) {
                     if (users.get(position).getUser_id().equals(userId)) {
-                        String newRelation = UserRelationUtils.computeRelation(users.get(position).getRelation(), 12);
+                        String newRelation = UserRelationUtils.getChangedRelation(users.get(position).getRelation(), 12);
                         if (!TextUtils.isEmpty(newRelation)){
                             users.get(position).setRelation(newRelation);
                             ImSearchAdapter.this.notifyDataSetChanged();

@@ -144,7 +144,7 @@ public class RoomsAdapter extends BaseAdapter {
                 root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UnfollowMsgActivity.start(context, UnfollowMsgActivity.class);
+                        UnfollowMsgActivity.launch(context, UnfollowMsgActivity.class);
                     }
                 });
             }
@@ -253,7 +253,7 @@ public class RoomsAdapter extends BaseAdapter {
         int unreadCount = room.getUnreadCount();
         if (unreadCount > 0) {
             unreadView.setVisibility(View.VISIBLE);
-            unreadView.setText(StringUtil.formatUnreadCount(unreadCount));
+            unreadView.setText(StringUtil.formatBadgeCount(unreadCount));
         } else {
             unreadView.setVisibility(View.INVISIBLE);
         }

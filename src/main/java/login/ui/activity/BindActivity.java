@@ -141,7 +141,7 @@ public class BindActivity extends BaseTitleBarResizeActivity implements ThridLog
         // Created once, so reloads do not add extra listeners.
         if (loginCallback == null) {
             loginCallback = new LoginCallback(this);
-            loginCallback.setActionListener(this);
+            loginCallback.setPlatformActionListener(this);
         }
 
         loadBindList(GlobalVariable.getInstance().getUserId());

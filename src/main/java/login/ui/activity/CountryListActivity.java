@@ -61,7 +61,7 @@ public class CountryListActivity extends BaseTitleBarResizeActivity implements S
 		super.onCreate(savedInstanceState);
 		// The theme is set before setContentView so the inflated views pick up the day or night
 		// theme.
-		this.setTheme(NightModeUtils.getInstance().getThemeResId());
+		this.setTheme(NightModeUtils.getInstance().getThemeRes());
 		this.setContentView(R.layout.activity_countrylist);
 		// Injection must follow setContentView, because the injector looks up slv_country and
 		// sidebar in the inflated layout.
@@ -77,7 +77,7 @@ public class CountryListActivity extends BaseTitleBarResizeActivity implements S
 	}
 	
 	private void initViews() {
-		searchHeaderView = NightModeUtils.getInstance().getLayoutInflater(getApplicationContext()).inflate(R.layout.ic_search_country, null);
+		searchHeaderView = NightModeUtils.getInstance().getInflater(getApplicationContext()).inflate(R.layout.ic_search_country, null);
 		stickyListView.addHeaderView(searchHeaderView);
 		sideBar.setOnTouchingLetterChangedListener(this);
 		adapter = new CountryListAdapter(this, null);

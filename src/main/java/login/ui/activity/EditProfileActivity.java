@@ -121,13 +121,13 @@ public class EditProfileActivity extends LoginBaseActivity {
 			return ;
 		}
 		addActivity(EditProfileActivity.class.getName());
-		this.setTheme(NightModeUtils.getInstance().getThemeResId());
+		this.setTheme(NightModeUtils.getInstance().getThemeRes());
 		this.setContentView(R.layout.activity_editprofile);
 		ButterKnife.inject(this);
 		
 		String titleString = getString(R.string.register_editprofile_title);
 		setTitleText(titleString);
-		setTitleBarBackground(NightModeUtils.getInstance().getTitleBarBackground());
+		setTitleBarBackground(NightModeUtils.getInstance().pickByMode(R.color.title_bar_day, R.color.title_bar_night));
 		initViews();
 	}
 	
@@ -149,7 +149,7 @@ public class EditProfileActivity extends LoginBaseActivity {
 	}
 	
 	private void initViews() {
-		ImageLoaderUtils.displayResource(this, ivCorner, NightModeUtils.getInstance().isNightMode() ? R.drawable.icon_camera_profile_edit_ng : R.drawable.icon_camera_profile_edit);
+		ivCorner.setImageResource(NightModeUtils.getInstance().isNightMode() ? R.drawable.icon_camera_profile_edit_ng : R.drawable.icon_camera_profile_edit);
 		// Confirm stays disabled until the name has at least minInputLength (2) characters.
 		setConfirmClickable(false);
 		cetName.addTextChangedListener(new TextWatcher() {

@@ -731,7 +731,7 @@ public class PostActivity extends BaseLocationActivity implements
 			// This is the only place that sets a result and closes the screen after posting. A
 			// failed post only shows a toast, so the user can retry.
 			case SHARE_FINISH:
-				CLog.shareInfo("ShareUtil", "SHARE_FINISH");
+				CLog.info("ShareUtil", "SHARE_FINISH");
 				dismissProgress();
 				setResult(2001);
 				finish();
@@ -768,7 +768,7 @@ public class PostActivity extends BaseLocationActivity implements
 		} else {
 			final String name = platformName;
 			
-			CLog.shareInfo("toggleShareBtn", "onAuthor name:"+name);
+			CLog.info("toggleShareBtn", "onAuthor name:"+name);
 			// Turning a platform on needs authorization. When authorize returns true, the icon
 			// switches on only in onComplete, and error or cancel leave it off. When authorize
 			// returns false, the icon switches on at once.
@@ -776,7 +776,7 @@ public class PostActivity extends BaseLocationActivity implements
 				@Override
 				public void onComplete(Platform platform, int i,
 						HashMap<String, Object> hashMap) {
-					CLog.shareInfo("toggleShareBtn", "onComplete name:"+name);
+					CLog.info("toggleShareBtn", "onComplete name:"+name);
 					waitingForShare = false;
 					dismissProgress();
 					view.setBackgroundResource(onTheme);
@@ -785,14 +785,14 @@ public class PostActivity extends BaseLocationActivity implements
 
 				@Override
 				public void onError(Platform platform, int i, Throwable throwable) {
-					CLog.shareInfo("toggleShareBtn", "onError name:"+name);
+					CLog.info("toggleShareBtn", "onError name:"+name);
 					waitingForShare = false;
 					dismissProgress();
 				}
 
 				@Override
 				public void onCancel(Platform platform, int i) {
-					CLog.shareInfo("toggleShareBtn", "onCancel name:"+name);
+					CLog.info("toggleShareBtn", "onCancel name:"+name);
 					waitingForShare = false;
 					dismissProgress();
 				}

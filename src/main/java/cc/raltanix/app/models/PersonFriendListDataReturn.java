@@ -1,9 +1,30 @@
 package cc.raltanix.app.models;
 
+import java.util.List;
+
 /**
  * Friends and fans lists.
  */
 public class PersonFriendListDataReturn extends BaseReturn {
+	private FriendListData data;
+
+	public FriendListData getData() {
+		return data;
+	}
+
+	public static class FriendListData {
+		private List<PersonFriendData> list;
+		private int total;
+
+		public List<PersonFriendData> getList() {
+			return list;
+		}
+
+		/** How many pages the whole list fills. */
+		public int getTotal() {
+			return total;
+		}
+	}
 
 	public static class PersonFriendData {
 		private String user_id;

@@ -6,6 +6,11 @@ import java.io.Serializable;
  * A topic's details.
  */
 public class TopicInformationReturn extends BaseReturn {
+	private TopicInfomationDetails data;
+
+	public TopicInfomationDetails getData() {
+		return data;
+	}
 
 	public static class TopicInfomationDetails implements Serializable {
 		private String user_id;
@@ -15,6 +20,40 @@ public class TopicInformationReturn extends BaseReturn {
 		private String topic_id;
 		private String topic_name;
 		private String info;
+		private String thumb;
+		private String category_id;
+		private String category_name;
+		private String is_follow;
+		private String follow_count;
+		private String thread_count;
+
+		public String getThumb() {
+			return thumb;
+		}
+
+		public String getCategory_id() {
+			return category_id;
+		}
+
+		public String getCategory_name() {
+			return category_name;
+		}
+
+		public String getIs_follow() {
+			return is_follow;
+		}
+
+		public void setIs_follow(String is_follow) {
+			this.is_follow = is_follow;
+		}
+
+		public String getFollow_count() {
+			return follow_count;
+		}
+
+		public String getThread_count() {
+			return thread_count;
+		}
 
 		public String getUser_id() {
 			return user_id;

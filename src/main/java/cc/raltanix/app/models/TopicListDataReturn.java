@@ -9,6 +9,16 @@ public class TopicListDataReturn extends BaseReturn {
 		private String topic_id;
 		private String topic_name;
 		private String is_follow;
+		private String intro;
+		private String thumb;
+
+		public String getIntro() {
+			return intro;
+		}
+
+		public String getThumb() {
+			return thumb;
+		}
 
 		public String getTopic_id() {
 			return topic_id;

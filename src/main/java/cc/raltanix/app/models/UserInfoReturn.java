@@ -19,6 +19,13 @@ public class UserInfoReturn extends BaseReturn {
 		private String signature;
 		private String mobile;
 		private String email;
+		private String role;
+		/** The viewer's relation to this user: nodo, follow, fans or followfans. */
+		private String relation;
+		/** "1" when the viewer has this user on their blacklist. */
+		private String is_black;
+		private String follow_count;
+		private String fans_count;
 
 		public String getProvince() {
 			return province;
@@ -62,6 +69,26 @@ public class UserInfoReturn extends BaseReturn {
 
 		public void setEmail(String email) {
 			this.email = email;
+		}
+
+		public String getRole() {
+			return role;
+		}
+
+		public String getRelation() {
+			return relation;
+		}
+
+		public String getIs_black() {
+			return is_black;
+		}
+
+		public String getFollow_count() {
+			return follow_count;
+		}
+
+		public String getFans_count() {
+			return fans_count;
 		}
 	}
 }

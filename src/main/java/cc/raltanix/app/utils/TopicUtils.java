@@ -102,4 +102,27 @@ public class TopicUtils {
             viewCountTv.setText(textSb.toString());
         }
     }
+
+    /** Opens the share panel for a topic over the screen that holds anchor. */
+    public static void shareTopic(android.view.View anchor, String topicId, String topicName) {
+        if (anchor == null || !(anchor.getContext() instanceof android.app.Activity)) {
+            return;
+        }
+        android.app.Activity activity = (android.app.Activity) anchor.getContext();
+        final cc.raltanix.app.view.commonpopwin.HchCommonPopwin popwin = new cc.raltanix.app.view.commonpopwin.HchCommonPopwin(activity);
+        cc.raltanix.app.models.TopicInformationReturn.TopicInfomationDetails topic = new cc.raltanix.app.models.TopicInformationReturn.TopicInfomationDetails();
+        topic.setTopic_id(topicId);
+        topic.setTopic_name(topicName);
+        popwin.setShareView(cc.raltanix.app.view.commonpopwin.view.HchShareView.create(activity,
+                cc.raltanix.app.view.commonpopwin.view.HchBundleUtil.buildTopicShareBundle(topic),
+                new cc.raltanix.app.view.commonpopwin.view.HchCloseCallBack() {
+                    @Override
+                    public void onClose() {
+                        if (popwin.isShowing()) {
+                            popwin.dismiss();
+                        }
+                    }
+                }));
+        popwin.show(anchor);
+    }
 }

@@ -52,9 +52,9 @@ public class UriUtils {
             } else if (MATCHBOX_HOST.topic.toString().equals(host)) {
                 TopicDetailsActivity.launchFromActivity((Activity) mContext, parsedUri.getQueryParameter("topic_id"), UriUtils.decodeUrl(parsedUri.getQueryParameter("topic_name")));
             } else if (MATCHBOX_HOST.post.toString().equals(host)) {
-                ThreadDetailsActivity.a(mContext, parsedUri.getQueryParameter("post_id"));
+                ThreadDetailsActivity.startWithId(mContext, parsedUri.getQueryParameter("post_id"));
             } else if (MATCHBOX_HOST.user.toString().equals(host)) {
-                PersonMainActivity.startFromActivity((Activity) mContext, UriUtils.decodeUrl(parsedUri.getQueryParameter("nickname")), parsedUri.getQueryParameter("userid"), UriUtils.decodeUrl(parsedUri.getQueryParameter("avatar")));
+                PersonMainActivity.startPage((Activity) mContext, UriUtils.decodeUrl(parsedUri.getQueryParameter("nickname")), parsedUri.getQueryParameter("userid"), UriUtils.decodeUrl(parsedUri.getQueryParameter("avatar")));
             } else if (MATCHBOX_HOST.share.toString().equals(host)) {
                 String userId = parsedUri.getQueryParameter("user_id");
                 String username = UriUtils.decodeUrl(parsedUri
@@ -86,9 +86,9 @@ public class UriUtils {
                 }));
                 popwin.show(((Activity) mContext).findViewById(android.R.id.content));
             } else if (MATCHBOX_HOST.update.toString().equals(host)) {
-                UpgradeUtil.b(mContext);
+                UpgradeUtil.checkUpdate(mContext);
             } else if (MATCHBOX_HOST.comment.toString().equals(host)) {
-                ApplicationUtils.a(mContext);
+                ApplicationUtils.openMarketComment(mContext);
             } else {
                 showNotSupported(mContext);
             }

@@ -14,6 +14,13 @@ public class ImMsgBean {
     private int unread;
     private boolean read; //mark if some one read this message
     private boolean selected = false;
+    /**
+     * Where the message sits in a run of messages from one sender, which sets its bubble shape:
+     * 20 alone, 22 first (oldest), 21 inside, 23 last (newest). Set by the chat adapter.
+     */
+    private int positionType;
+    /** Whether this voice message is playing now. */
+    private boolean playing;
 
     public ImMsgBean() {
 
@@ -70,5 +77,21 @@ public class ImMsgBean {
 
     public void setMessage(AVIMTypedMessage message) {
         this.message = message;
+    }
+
+    public int getPositionType() {
+        return positionType;
+    }
+
+    public void setPositionType(int positionType) {
+        this.positionType = positionType;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 }

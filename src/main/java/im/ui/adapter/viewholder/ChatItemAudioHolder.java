@@ -53,8 +53,8 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 	}
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initHolder() {
+        super.initHolder();
 
         if (isLeft) {
             contentView = View
@@ -68,12 +68,12 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 
         getContentParent().addView(contentView);
         // The required ids live in the content layout, so injection has to come after addView.
-        ButterKnife.inject(this, view);
+        ButterKnife.inject(this, itemView);
     }
 
     @Override
-    public void bindData(Object item, boolean isSelectedMode, int i) {
-        super.bindData(item, isSelectedMode, i);
+    public void bind(Object item, boolean isSelectedMode, int i) {
+        super.bind(item, isSelectedMode, i);
 
         final ImMsgBean msgBean = (ImMsgBean)item;
 
@@ -122,10 +122,10 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 
             // Only received (left) messages have an unread marker.
             if (isLeft) {
-                if (msgBean.isPlayed()) {
-                    leftHolder.unreadView.setVisibility(View.GONE);
+                if (msgBean.isRead()) {
+                    leftHolder.ivChatReadstatus.setVisibility(View.GONE);
                 } else {
-                    leftHolder.unreadView.setVisibility(View.VISIBLE);
+                    leftHolder.ivChatReadstatus.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -180,7 +180,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 									}
 								}
 							} else if (text.equals(deleteLabel)) {
-								adapter.removeMessage(getBoundItem());
+								adapter.deleteMessage(getAdapterPosition());
 							}
 						}
 					}, forwardLabel, deleteLabel);
@@ -249,7 +249,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
         // Because && binds tighter than ||, this reads "already played, or this holder's message
         // is still sending". In either case autoPlay turns off, so playing an already played clip
         // never chains on to the next one.
-        autoPlay = !(bean != null && bean.isPlayed() || MsgUtils.isSending(this.message));
+        autoPlay = !(bean != null && bean.isRead() || MsgUtils.isSending(this.message));
 
         if(TextUtils.isEmpty(messageId)){
             return;
@@ -329,7 +329,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
             }
             AVIMAudioMessage msg = (AVIMAudioMessage) messages.get(i).getMessage();
             //messageId不等于playedMessageId 且 未播放  且 非发送中的消息
-            if(!messageId.equals(msg.getMessageId()) && !messages.get(i).isPlayed()
+            if(!messageId.equals(msg.getMessageId()) && !messages.get(i).isRead()
                     && !MsgUtils.isSending(msg)){
 
                 ImMsgBean bean = messages.get(i);
@@ -378,7 +378,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
         for(int i = messages.size() - 1; i >= 0; i--){
             if(messages.get(i) != null && messages.get(i).getMessage() != null
                     && messageId.equals(messages.get(i).getMessage().getMessageId())){
-                messages.get(i).setPlayed(true);
+                messages.get(i).setRead(true);
                 adapter.refreshItem(i);
                 break;
             }

@@ -242,7 +242,7 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
             }
 
             // Only read status 101 shows tvReject. 102 and any other value hide it.
-            switch (imMsg.getReadStatus()) {
+            switch (imMsg.getState()) {
                 case 102:
                     rightHolder.tvReject.setVisibility(View.GONE);
                     break;
@@ -335,7 +335,7 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
      */
     protected abstract View getRootView();
 
-    protected abstract Map<String, Object> getExtras(T msg);
+    protected abstract Map<String, Object> getMessageAttrs(T msg);
 
     protected ViewGroup getContentParent() {
         return isLeft ? leftHolder.rlContent : rightHolder.rlContent;
@@ -351,7 +351,7 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
                 hideActions(msg, actionsBottomContainer, actionsList);
                 return;
             }
-            Map<String, Object> extras = getExtras(msg);
+            Map<String, Object> extras = getMessageAttrs(msg);
             if (extras == null) {
                 hideActions(msg, actionsBottomContainer, actionsList);
                 return;

@@ -96,7 +96,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
     }
 
     @Override
-    protected void bindMessageActions(AVIMTypedMessage message, LinearLayout root, LinearLayout container) {
+    protected void hideActions(AVIMTypedMessage message, LinearLayout root, LinearLayout container) {
         // As above, a message that is not an image message throws ClassCastException.
         bindImageActions((AVIMImageMessage) message, root, container);
     }
@@ -177,7 +177,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
                                     e.printStackTrace();
                                 }
                             } else if (item.equals(deleteText)) {
-                                adapter.deleteMessage(ChatItemImageHolder.this.d());
+                                adapter.deleteMessage(ChatItemImageHolder.this.getAdapterPosition());
                             }
                         }
                     }, forwardText, deleteText);
@@ -243,7 +243,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
      * After the base binding, the image is reset to a square and uses the shade without actions.
      */
     protected void bindImageActions(AVIMImageMessage im, LinearLayout root, LinearLayout container) {
-        super.bindMessageActions(im, root, container);
+        super.hideActions(im, root, container);
         ViewGroup.LayoutParams params = ivImage.getLayoutParams();
         params.width = params.height;
         ivImage.setLayoutParams(params);

@@ -71,7 +71,7 @@ public class ChatItemTextHolder extends ChatItemHolder<AVIMTextMessage> {
                             // are dropped.
                             cmb.setText(contentView2.getText().toString());
                         } else if(item.equals(deleteText)){
-                            adapter.deleteMessage(ChatItemTextHolder.this.d());
+                            adapter.deleteMessage(ChatItemTextHolder.this.getAdapterPosition());
                         }
                     }
                 }, forwardText, copyText, deleteText);

@@ -15,7 +15,17 @@ public class ThreadInfoBean extends BaseReturn {
 	}
 
 	public static class DataEntity {
+		private String type;
+		private cc.raltanix.app.network.bean.thread.PostBean info;
 		private ZanEntity zan;
+
+		public String getType() {
+			return type;
+		}
+
+		public cc.raltanix.app.network.bean.thread.PostBean getInfo() {
+			return info;
+		}
 
 		public ZanEntity getZan() {
 			return zan;
@@ -31,9 +41,14 @@ public class ThreadInfoBean extends BaseReturn {
 			public static class ListEntity {
 				private String user_id;
 				private String avatar;
+				private String username;
 
 				public String getUser_id() {
 					return user_id;
+				}
+
+				public String getUsername() {
+					return username;
 				}
 
 				public String getAvatar() {

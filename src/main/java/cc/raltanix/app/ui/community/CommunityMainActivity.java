@@ -474,7 +474,7 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 					}
 				});
 				popwin.showAtLocation(
-						findViewById(R.id.community_main_find_rootlayout),
+						(View) findViewById(R.id.community_main_find_rootlayout),
 						Gravity.CENTER, 0, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -777,7 +777,7 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError e) {
-							CLog.error(e.getLocalizedMessage());
+							CLog.error(CLog.TAG, e.getLocalizedMessage());
 						}
 					});
 		}
@@ -792,7 +792,7 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							CLog.error(error.getLocalizedMessage());
+							CLog.error(CLog.TAG, error.getLocalizedMessage());
 						}
 					});
 		}
@@ -994,7 +994,7 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 							// here does not stop the remaining rooms.
 							checkRoomConvId(client);
 							if (e != null) {
-								CLog.debug("checkConvId", "查询失败");
+								CLog.debug("checkConvId", "查询失败", null);
 								Settings.setConvCheckFlag(0);
 							} else {
 								if (convs.size() > 0) {

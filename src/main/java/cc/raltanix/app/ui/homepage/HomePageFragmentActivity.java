@@ -64,11 +64,11 @@ private boolean firstLoad = true;
 		super.onCreate(savedInstanceState);
 		android.os.Process.setThreadPriority(android.os.Process.myTid(), android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		setContentLayout(R.layout.homepage_fragment_layout);
-		applyPrimaryColor(NightModeUtils.getInstance().getPrimaryColor());
+		setLeftIcon(NightModeUtils.getInstance().getLogoRes());
 		initTitleBar();
-		applySecondaryColor(NightModeUtils.getInstance().getSecondaryColor());
+		setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
 		setProgressVisibility(View.GONE);
-		if(NightModeUtils.getInstance().isNightMode(getActivityContext())){
+		if(NightModeUtils.getInstance().isNightModeSaved(getActivityContext())){
 			applyNightMode();
 		}
 		targetId = getIntent().getStringExtra("id");
@@ -76,7 +76,7 @@ private boolean firstLoad = true;
 		startedFromWelcome = getIntent().getBooleanExtra("isStartFromWelcomeActivity", false);
 		viewPager = (MyViewPager)findViewById(R.id.homepage_fragment_viewpager);
 		ImageView imgView = (ImageView)findViewById(R.id.homepage_fragment_img_refresh);
-		imgView.setImageResource(NightModeUtils.getInstance().selectResource(R.drawable.left_refresh_bg, R.drawable.left_refresh_bg_night));
+		imgView.setImageResource(NightModeUtils.getInstance().pickByMode(R.drawable.left_refresh_bg, R.drawable.left_refresh_bg_night));
 		viewPager.setRefreshImageView(imgView);
 		TextView tvTips = (TextView)findViewById(R.id.homepage_fragment_tv_tips);
 		viewPager.setRefreshTextView(tvTips);
@@ -213,7 +213,7 @@ private boolean firstLoad = true;
 					}
 					
 			protected void parseResponse(String response){
-				MJsonUtil.parse(response, HomePageDataReturn.class, new MJsonUtil.MJsonCallBack(){
+				MJsonUtil.fromJsonAsync(response, HomePageDataReturn.class, new MJsonUtil.MJsonCallBack(){
 					@Override
 					public void onSuccess(Object result){
 						loadingImage.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ private boolean firstLoad = true;
 					}
 					
 					@Override
-					public void onError(int errorcode, String errmsg){
+					public void onFailure(int errorcode, String errmsg){
 						// The reload button appears only when nothing has been shown yet;
 						// otherwise the current pages stay.
 						if(homeData == null){
@@ -483,7 +483,7 @@ private boolean firstLoad = true;
 		// When launched from the welcome screen, backing out opens the community screen instead of
 		// leaving the app.
 		if(startedFromWelcome){
-			CommunityMainActivity.start(HomePageFragmentActivity.this, 0,
+			CommunityMainActivity.startPage(HomePageFragmentActivity.this, 0,
 					(CheckVersionReturn.VersionData)getIntent().getSerializableExtra("versionData"));
 		}			
 		HomePageFragmentActivity.this.finish();
@@ -551,7 +551,7 @@ private boolean firstLoad = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			// Same as onTitleBarBack: the welcome-screen launch returns to the community screen.
 			if(startedFromWelcome){
-				CommunityMainActivity.start(HomePageFragmentActivity.this, 0,
+				CommunityMainActivity.startPage(HomePageFragmentActivity.this, 0,
 						(CheckVersionReturn.VersionData)getIntent().getSerializableExtra("versionData"));
 			}			
 			HomePageFragmentActivity.this.finish();

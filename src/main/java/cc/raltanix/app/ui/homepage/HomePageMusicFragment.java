@@ -387,7 +387,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
         CommonUtils.recycleImageView(shareImage);
         CommonUtils.recycleImageView(bottomLine);
         CommonUtils.recycleImageView(playButton);
-        imageView.getImageHolder().recycle();
+        imageView.getImageHolder().recycleImage();
     }
 
     public class UpdateUIReceiver extends BroadcastReceiver {

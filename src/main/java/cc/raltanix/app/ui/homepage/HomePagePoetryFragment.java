@@ -130,7 +130,7 @@ public class HomePagePoetryFragment extends BaseHomePageFragment implements View
         CommonUtils.recycleImageView(heartImage);
         CommonUtils.recycleImageView(shareImage);
         CommonUtils.recycleImageView(bottomLine);
-        imageView.getImageHolder().recycle();
+        imageView.getImageHolder().recycleImage();
     }
 
     /**

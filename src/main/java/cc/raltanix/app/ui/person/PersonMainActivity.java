@@ -202,7 +202,7 @@ public class PersonMainActivity extends BaseFragmentActivity implements IRelatio
                     showToast(getString(R.string.ac_person_main_blackforboth));
                 } else {
                     // 跳转消息界面
-                    JmpUtils.startChatting(this, userId, userName, avatar, blacklisted);
+                    JmpUtils.openChatting(this, userId, userName, avatar, blacklisted);
                 }
                 break;
             case 3:
@@ -220,7 +220,7 @@ public class PersonMainActivity extends BaseFragmentActivity implements IRelatio
                  * @param fromId   举报人Id
                  * @param toId     被举报人id
                  */
-                ChattingReportActivity.startPage(this, GlobalVariable.getInstance().getUserId(), userId);
+                ChattingReportActivity.start(this, GlobalVariable.getInstance().getUserId(), userId);
                 break;
 
             default:
@@ -301,11 +301,11 @@ public class PersonMainActivity extends BaseFragmentActivity implements IRelatio
      * ===================================
      */
     public void followUser() {
-        UserRelationUtils.addFollow(this, userId, null, this);
+        UserRelationUtils.follow(this, userId, null, this);
     }
 
     public void unfollowUser() {
-        UserRelationUtils.cancelFollow(this, userId, null, this);
+        UserRelationUtils.unfollow(this, userId, null, this);
     }
 
     @Override

@@ -525,7 +525,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
 	}
 
 	private void bindMobile() {
-		BindActivity.start(this, BindActivity.class);
+		BindActivity.launch(this, BindActivity.class);
 	}
 
 	// The city view's tag has the form "province-city"

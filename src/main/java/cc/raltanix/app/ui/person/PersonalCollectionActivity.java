@@ -383,7 +383,7 @@ public class PersonalCollectionActivity extends BaseTitleBarFragmentActivity
 	 * If the login check fails, no request is sent and isDeleting stays unchanged.
 	 */
 	private void confirmDelete(int position) {
-		if (!JmpUtils.checkLogin(PersonalCollectionActivity.this)) {
+		if (!JmpUtils.requireLogin(PersonalCollectionActivity.this)) {
 			return;
 		}
 		// Taps that arrive while a delete is in flight are dropped, not queued.

@@ -255,7 +255,7 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 	};
 
 	private void removeFromBlackList(String uid) {
-		UserRelationUtils.removeFromBlackList(this, getLoginUserId(), uid, null, this);
+		UserRelationUtils.removeBlacklist(this, getRequestTag(), uid, null, this);
 	};
 
 	/**

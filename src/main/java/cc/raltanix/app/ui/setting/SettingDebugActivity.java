@@ -85,7 +85,7 @@ public class SettingDebugActivity extends BaseTitleBarActivity {
 
 		// Only the first key is shown. AppID is blank when keys is null.
 		tvLeancloudServer.setText("当前应用:"
-				+ LeancloudUtils.appInfo.appName
+				+ LeancloudUtils.appInfo.name
 				+ "\n\nAppID:"
 				+ (LeancloudUtils.appInfo.keys != null ? LeancloudUtils.appInfo.keys[0]
 						: ""));

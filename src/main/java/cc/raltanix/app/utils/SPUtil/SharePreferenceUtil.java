@@ -411,4 +411,11 @@ public class SharePreferenceUtil {
                 Context.MODE_PRIVATE);
         settings.edit().putBoolean("app_matchgift", hasGift).commit();
     }
+
+    /** Whether marking a topic "not interested" asks for a confirmation first (yes unless turned off). */
+    public static boolean shouldConfirmNotInterested(Context mContext) {
+        SharedPreferences settings = mContext.getSharedPreferences("raltanix_sp",
+                Context.MODE_PRIVATE);
+        return settings.getBoolean("setting_confirm_not_interested", true);
+    }
 }

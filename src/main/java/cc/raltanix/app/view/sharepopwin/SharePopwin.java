@@ -100,7 +100,7 @@ public class SharePopwin implements AdapterView.OnItemClickListener
         
         this.config = config;
         
-        View contentView = NightModeUtils.getInstance().getLayoutInflater(config.getActivity()).inflate(R.layout.share_layout, null);
+        View contentView = NightModeUtils.getInstance().getInflater(config.getActivity()).inflate(R.layout.share_layout, null);
         
         GridView gv_share = (GridView)contentView.findViewById(R.id.share_gridview);
         

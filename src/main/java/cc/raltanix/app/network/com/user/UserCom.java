@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cc.raltanix.app.models.ActionReturn;
 import cc.raltanix.app.models.PersonBlackListDataReturn;
+import cc.raltanix.app.models.PersonFriendListDataReturn;
 import cc.raltanix.app.models.UserInfoReturn;
 import cc.raltanix.app.network.bean.OfficialListBean;
 import cc.raltanix.app.network.com.BaseCom;
@@ -14,7 +15,7 @@ import com.android.volley.im.RequestParams;
 import login.utils.UserUtils;
 
 /**
- * Profiles, the blacklist and the official accounts.
+ * Profiles, follows, fans, the blacklist and the official accounts.
  */
 public class UserCom extends BaseCom {
 
@@ -46,6 +47,35 @@ public class UserCom extends BaseCom {
 				}
 			}
 		}, errorListener);
+	}
+
+	public static void follow(Object tag, String userId, String friendId,
+			Response.Listener<ActionReturn> listener, Response.ErrorListener errorListener) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", userId);
+		params.put("friend_id", friendId);
+
+		request(tag, "/v1/user/follow", params, ActionReturn.class, listener, errorListener);
+	}
+
+	public static void unfollow(Object tag, String userId, String friendId,
+			Response.Listener<ActionReturn> listener, Response.ErrorListener errorListener) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", userId);
+		params.put("friend_id", friendId);
+
+		request(tag, "/v1/user/unfollow", params, ActionReturn.class, listener, errorListener);
+	}
+
+	/** The user's fans, page by page (1-based). */
+	public static void getFansList(Object tag, String userId, int page,
+			Response.Listener<PersonFriendListDataReturn> listener, Response.ErrorListener errorListener) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", userId);
+		params.put("type", "fans");
+		params.put("p", page);
+
+		request(tag, "/v1/im/contacts", params, PersonFriendListDataReturn.class, listener, errorListener);
 	}
 
 	public static void addBlacklist(Object tag, String userId, String blackUserId,

@@ -128,7 +128,7 @@ public class BaseHomePageFragment extends BaseFragment {
         holder.width = defaultImageWidth;
         holder.height = computeImageHeight();
         imageView.bind(holder, MatchBoxInfos.ImageLoaderOptions.getDisplayOptions(), imageClickListener);
-        imageView.display();
+        imageView.reloadImage();
 	}
 
     /**
@@ -146,7 +146,7 @@ public class BaseHomePageFragment extends BaseFragment {
 
         imageView.setTag();
         imageView.bind(holder, MatchBoxInfos.ImageLoaderOptions.getDisplayOptions(), imageClickListener);
-        imageView.display();
+        imageView.reloadImage();
     }
 	 public int dpToPx(int dp) {
 	        float density = getContext().getResources().getDisplayMetrics().density;
@@ -188,7 +188,7 @@ public class BaseHomePageFragment extends BaseFragment {
 	}
 
     private void openWebPage(String uri, String title) {
-        JmpUtils.openUrl(getActivity(), uri, title);
+        cc.raltanix.app.ui.common.CommonWebView.start2(getActivity(), uri, title, "");
     }
 
 	@Override

@@ -17,7 +17,7 @@ import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.view.interfaces.ITopicThreadCallBack;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshDeleteListView;
 
-import im.utils.JmpUtils;
+import cc.raltanix.app.ui.common.CommonWebView;
 
 import java.util.LinkedList;
 
@@ -201,7 +201,7 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
     }
 
     private void openWebPage(String uri, String title) {
-        JmpUtils.openUrl(getActivity(), uri, title);
+        CommonWebView.start2(getActivity(), uri, title, "");
     }
 
     private boolean isValidPosition(int index) {

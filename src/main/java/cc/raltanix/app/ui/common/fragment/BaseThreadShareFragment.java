@@ -5,7 +5,7 @@ import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshDeleteListView;
 import cc.raltanix.app.view.sharepopwin.ShareEvent;
 
-import im.utils.JmpUtils;
+import cc.raltanix.app.ui.common.CommonWebView;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class BaseThreadShareFragment extends BaseTitleBarFragment {
     }
 
     protected void openWebPage(String uri, String title) {
-        JmpUtils.openUrl(getActivity(), uri, title);
+        CommonWebView.start2(getActivity(), uri, title, "");
     }
 
     public void onEvent(ShareEvent event) {

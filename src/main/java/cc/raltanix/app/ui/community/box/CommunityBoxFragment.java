@@ -128,7 +128,7 @@ public class CommunityBoxFragment extends BaseThreadShareFragment implements
 				followUser(position_normalposition);
 				break;
 			case R.id.person_friend_comments_list_img_avatar:// 用户头像
-				if (JmpUtils.requireLoginWithTarget(getActivity(), getContext().getResources().getString(R.string.login_tips_others)))	PersonMainActivity.startFromActivity(getActivity(), info.getAuthor(), info.getAuthor_id(), info.getAvatar());
+				if (JmpUtils.requireLoginWithTarget(getActivity(), getContext().getResources().getString(R.string.login_tips_others)))	PersonMainActivity.startPage(getActivity(), info.getAuthor(), info.getAuthor_id(), info.getAvatar());
 				break;
 			case R.id.person_friend_comments_list_tv_content:
 				// tag_first holds the current expanded state; it is flipped in the data and the

@@ -270,12 +270,12 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
             //自定义adapter
         adapter = new CommonAdapter<PostFeedBean.PostDataBean>(dataList, 5) {
             @Override
-            public Object b(PostFeedBean.PostDataBean postFeedBean) {
+            public Object getItemType(PostFeedBean.PostDataBean postFeedBean) {
                 return getPostItemType(postFeedBean);
             }
 
             @Override
-            public AdapterItem<PostFeedBean.PostDataBean> a(Object itemType) {
+            public AdapterItem<PostFeedBean.PostDataBean> createAdapterItem(Object itemType) {
                 return CommunityFriendFragment.this.createAdapterItem(itemType);
             }
 
@@ -388,7 +388,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
      * id is saved, or when the saved id differs from the current one, ignoring case.
      */
     private void showRecommendFollow(){
-        if (LoginUtils.isLogin() && getLastId() == null) {
+        if (LoginUtils.isLoggedIn() && getLastId() == null) {
             //取xml文件中是否清空登录之前的用户登录数据
             String savedUserid = SharePreferenceUtil.getSavedUserId(getContext());
             String newUserid = GlobalVariable.getInstance().getUserId();
@@ -448,7 +448,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
     //更新未读信息的数量
     private void clearUnreadBadge(){
         // The broadcast lets other screens drop their unread badge once the count is zero.
-        if(LoginUtils.isLogin()) {
+        if(LoginUtils.isLoggedIn()) {
             //全局变量改变
             GlobalVariable.getInstance().setUnreadCount(0);
         //app未读广播
@@ -461,7 +461,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
      * refresh is running.
      */
     private void autoRefreshIfEmpty() {
-        if(LoginUtils.isLogin()) {
+        if(LoginUtils.isLoggedIn()) {
             if (!refreshView.isRefreshing()) {
                 if (dataList.size() == 0) {
                     hideTip();
@@ -521,22 +521,22 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
         AdapterItem item;
         switch ((int) itemType) {
             case 10:
-                item = RecommendImageTextItem.newInstance(getHostActivity(), getItemListener(),getCheckedStates());
+                item = RecommendImageTextItem.create(getHostActivity(), getItemListener(),getCheckedStates());
                 break;
             case 30:
-                item = RecommendImageTextItem.newInstance(getHostActivity(), getItemListener(),getCheckedStates());
+                item = RecommendImageTextItem.create(getHostActivity(), getItemListener(),getCheckedStates());
                 break;
             case 20:
-                item = FowardImageTextItem.newInstance(getHostActivity(), getItemListener(),getCheckedStates());
+                item = FowardImageTextItem.create(getHostActivity(), getItemListener(),getCheckedStates());
                 break;
             case 40:
-                item = TopicFriendsItem.newInstance(getHostActivity());
+                item = TopicFriendsItem.create(getHostActivity());
                 break;
             case 50:
-                item=FowardDeleteItem.newInstance(getHostActivity(),getItemListener());
+                item=FowardDeleteItem.create(getHostActivity(),getItemListener());
                 break;
             case 60:
-                item=PostAdItem.newInstance(getHostActivity(),getAdListener());
+                item=PostAdItem.create(getHostActivity(),getAdListener());
                 break;
             default:
                 item = new PostNullItem();
@@ -605,7 +605,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
         super.onStop();
         // Events that arrive while stopped are queued instead of applied to views that are not
         // showing.
-        postRefreshUtil.setResumed(false);
+        postRefreshUtil.setActive(false);
     }
 
     @Override
@@ -613,10 +613,10 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
         super.onResume();
         // The callback is set again on each resume before the queue is flushed. Queued events can
         // touch any rows, so the whole list is redrawn rather than single rows.
-        postRefreshUtil.setResumed(true);
-        postRefreshUtil.setCallBack(postUpdateCallback);
-        if (postRefreshUtil.hasPending()) {
-            postRefreshUtil.flushPending();
+        postRefreshUtil.setActive(true);
+        postRefreshUtil.setPostUpdateCallBack(postUpdateCallback);
+        if (postRefreshUtil.hasPendingEvents()) {
+            postRefreshUtil.dispatchPendingEvents();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -627,7 +627,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
     private PostRefreshUtil postRefreshUtil = new PostRefreshUtil();
     private PostRefreshUtil.PostUpdateCallBack postUpdateCallback = new PostRefreshUtil.PostUpdateCallBack() {
         @Override
-        public void onUpdate(PostEvent event) {
+        public void onPostUpdate(PostEvent event) {
             CommunityFriendFragment.this.handlePostEvent(event);
         }
     };
@@ -639,12 +639,12 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
     public void onEvent(FriendPostEvent event) {
         // When resumed, the change is applied now and only its row is redrawn, if it was handled.
         // Otherwise it waits for onResume.
-        if (postRefreshUtil.isResumed()) {
+        if (postRefreshUtil.isActive()) {
             if (handlePostEvent(event)) {
                 refreshItemView(event.getBean().getPosition());
             }
         } else {
-            postRefreshUtil.addPending(event);
+            postRefreshUtil.addPendingEvent(event);
         }
     }
 

@@ -82,7 +82,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
 
         adapter = new ThreadCommentListAdapater();
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // loadComments reads the footer state, so the footer must exist before the first request.
         if (footer == null) {
@@ -116,7 +116,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
                                 ThreadCommentListBean.DataEntity.CommentsEntity comment =
                                         adapter.comments.get((int) view.getTag(R.id.id_recyclerview_item));
                                 Utils.hideSoftKeyboard(ThreadCommentListFragment.this.getActivity());
-                                PersonMainActivity.startFromActivity(ThreadCommentListFragment.this.getActivity(),
+                                PersonMainActivity.startPage(ThreadCommentListFragment.this.getActivity(),
                                         comment.getUsername(), comment.getUser_id(), comment.getAvatar());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -181,10 +181,10 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
                                     // is replaced instead of appended.
                                     if (TextUtils.isEmpty(lastCommentId)) {
                                         adapter.replaceComments(bean.getData().getComments());
-                                        adapter.e();
+                                        adapter.notifyDataSetChanged();
                                     } else {
                                         adapter.appendComments(bean.getData().getComments());
-                                        adapter.a(adapter.getCommentsStartPosition(), bean.getData().getComments().size());
+                                        adapter.notifyItemRangeInserted(adapter.getCommentsStartPosition(), bean.getData().getComments().size());
                                     }
                                     // The cursor advances only when the page had comments. An
                                     // empty page leaves it unchanged.
@@ -215,7 +215,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
     public void addComment(ThreadCommentListBean.DataEntity.CommentsEntity commentsEntity) {
         if (commentsEntity != null) {
             adapter.insertItem(0, commentsEntity);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -236,7 +236,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
         if(index != -1) {
             try {
                 adapter.comments.remove(index);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             } catch (Exception t) {
                 t.printStackTrace();
             }
@@ -245,7 +245,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
 
 
     @Override
-    public void adjustCenterWidth() {
+    public void refreshData() {
         // Clearing the cursor makes loadComments fetch the first page again and replace the list,
         // even after the end was reached.
         lastCommentId = "";

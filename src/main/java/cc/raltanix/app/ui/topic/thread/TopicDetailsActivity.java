@@ -98,8 +98,8 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
     }
 
     public static void launchFromActivity(Activity act, String topicId, String topicName) {
-        // Nothing is started when act is null or StringUtil.a(topicId) is true.
-        if (act == null || StringUtil.a(topicId)) return;
+        // Nothing is started when act is null or StringUtil.isEmpty(topicId) is true.
+        if (act == null || StringUtil.isEmpty(topicId)) return;
         Intent intent = new Intent(act, TopicDetailsActivity.class);
         intent.putExtra("topic_id", topicId);
         intent.putExtra("topic_name", topicName);
@@ -110,7 +110,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
      * 打开主题详情页面 ，并指定返回时是否回到社区
      */
     public static void launchBackCommunity(Context activity, String topicId, String topicName, boolean shouldBackToCommunity) {
-        if (activity == null || StringUtil.a(topicId)) return;
+        if (activity == null || StringUtil.isEmpty(topicId)) return;
         Intent intent = new Intent(activity, TopicDetailsActivity.class);
         intent.putExtra("topic_id", topicId);
         intent.putExtra("topic_name", topicName);
@@ -138,7 +138,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
         readIntentExtras();
         setTitleText(topicName);
 
-        setBackgroundRes(NightModeUtils.a().f());
+        setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
 
         initTitleBar();
         showRightButton();
@@ -190,9 +190,9 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
         // TopicDetailsFragment with the tab bar hidden. Other code relies on the page types by
         // index.
         if (!isSpecialSort(sortType)) {
-            TopicDetailsFragment2 fragment2 = TopicDetailsFragment2.a(topicId, sortType, topicSource);
+            TopicDetailsFragment2 fragment2 = TopicDetailsFragment2.newInstance(topicId, sortType, topicSource);
             fragments.add(fragment2);
-            TopicDetailsFragment2 fragment1 = TopicDetailsFragment2.a(topicId, "hot", "");
+            TopicDetailsFragment2 fragment1 = TopicDetailsFragment2.newInstance(topicId, "hot", "");
             fragments.add(fragment1);
             pagerAdapter.setTitles(getString(R.string.community_main_topic_newest), getString(R.string.community_main_topic_hot));
         } else {
@@ -217,7 +217,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
         // The first guide is shown only when both checks pass. The second guide is created only
         // after the first guide's button is pressed, so secondGuide can be null while firstGuide
         // is set.
-        if (!SharePreferenceUtil.w(getApplicationContext()) && LoginUtils.a()) {
+        if (!SharePreferenceUtil.isSettingGuideTopicDetail(getApplicationContext()) && LoginUtils.isLoggedIn()) {
             firstGuide = new HighLight(this)
                     .setAutoRemove(true)
                     .addHighLight(getSecondRightButton(), R.layout.layout_guide_4, new HighLight.OnPosCallback() {
@@ -243,7 +243,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
                     secondGuide.setOnBtnClickCallback(new HighLight.OnBtnClickCallback() {
                         @Override
                         public void onClick() {
-                            SharePreferenceUtil.x(TopicDetailsActivity.this.getApplicationContext());
+                            SharePreferenceUtil.setSettingGuideTopicDetail(TopicDetailsActivity.this.getApplicationContext());
                             secondGuide.remove();
                         }
                     });
@@ -274,11 +274,11 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
         // With sortType "hot" (possible via the "sort" extra), only the flag is stored. The icons
         // are not changed and the guides are never shown.
         if (sortType.equalsIgnoreCase("hot")) return;
-        setRightIcon(NightModeUtils.a().a(R.drawable.topic_details_more_fold, R.drawable.topic_details_more_fold_night));
+        setRightIcon(NightModeUtils.getInstance().pickByMode(R.drawable.topic_details_more_fold, R.drawable.topic_details_more_fold_night));
         if (follow) {
-            setSecondRightIcon(NightModeUtils.a().a(R.drawable.topic_details_unfollow, R.drawable.topic_details_unfollow_night));
+            setSecondRightIcon(NightModeUtils.getInstance().pickByMode(R.drawable.topic_details_unfollow, R.drawable.topic_details_unfollow_night));
         } else {
-            setSecondRightIcon(NightModeUtils.a().a(R.drawable.topic_details_follow, R.drawable.topic_details_follow_night));
+            setSecondRightIcon(NightModeUtils.getInstance().pickByMode(R.drawable.topic_details_follow, R.drawable.topic_details_follow_night));
         }
         showGuides();
     }
@@ -291,14 +291,14 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
             // the same for day and night.
             if (position == 0) {
                 tabLayout.tabViews.get(0).setTextColor(
-                        NightModeUtils.a().b() ? getResources().getColor(R.color.app_color_text_bluegrey) : getResources().getColor(R.color.gray_day));
+                        NightModeUtils.getInstance().isNightMode() ? getResources().getColor(R.color.app_color_text_bluegrey) : getResources().getColor(R.color.gray_day));
                 tabLayout.tabViews.get(1).setTextColor(
-                        NightModeUtils.a().b() ? getResources().getColor(R.color.gray_day_light_light) : getResources().getColor(R.color.gray_day_light_light));
+                        NightModeUtils.getInstance().isNightMode() ? getResources().getColor(R.color.gray_day_light_light) : getResources().getColor(R.color.gray_day_light_light));
             } else if (position == 1) {
                 tabLayout.tabViews.get(0).setTextColor(
-                        NightModeUtils.a().b() ? getResources().getColor(R.color.gray_day_light_light) : getResources().getColor(R.color.gray_day_light_light));
+                        NightModeUtils.getInstance().isNightMode() ? getResources().getColor(R.color.gray_day_light_light) : getResources().getColor(R.color.gray_day_light_light));
                 tabLayout.tabViews.get(1).setTextColor(
-                        NightModeUtils.a().b() ? getResources().getColor(R.color.app_color_text_bluegrey) : getResources().getColor(R.color.gray_day));
+                        NightModeUtils.getInstance().isNightMode() ? getResources().getColor(R.color.app_color_text_bluegrey) : getResources().getColor(R.color.gray_day));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,18 +335,18 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
 
         Utils.hideSoftKeyboard(this);
         if (!isSpecialSort(sortType)) {
-            if (JmpUtils.a(this, getResources().getString(R.string.login_tips_topic))) {
+            if (JmpUtils.requireLoginWithTarget(this, getResources().getString(R.string.login_tips_topic))) {
                 // getSecondRightButton() stays unclickable until followCallBack answers, which blocks repeat
                 // requests.
                 getSecondRightButton().setClickable(false);
                 if (followed)
-                    PostRelationUtils.b(this, topicId, followCallBack);
+                    PostRelationUtils.unfollowTopic(this, topicId, followCallBack);
                 else
-                    PostRelationUtils.a(this, topicId, topicSource,followCallBack);
+                    PostRelationUtils.followTopic(this, topicId, topicSource,followCallBack);
             }
         } else {
             if (getCurrentFragment() != null)
-                getCurrentFragment().o();
+                getCurrentFragment().toggleFollow();
         }
     }
 
@@ -367,14 +367,14 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
         // A size above 1 only happens in the two-page layout, where index 0 is always a
         // TopicDetailsFragment2, so this cast holds.
         if (fragments != null && fragments.size() > 1) {
-            ((TopicDetailsFragment2) fragments.get(0)).a((Bundle) null);
+            ((TopicDetailsFragment2) fragments.get(0)).reload((Bundle) null);
         }
     }
 
     private IPostFollowCallBack followCallBack = new IPostFollowCallBack() {
 
         @Override
-        public void a(boolean show, String message, String id) {
+        public void onFollow(boolean show, String message, String id) {
             // Clickability is restored on every result, undoing setClickable(false) in onSecondRightButtonClick(). The
             // follow state changes only when show is true.
             getSecondRightButton().setClickable(true);
@@ -385,7 +385,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
         }
 
         @Override
-        public void b(boolean show, String message, String id) {
+        public void onUnfollow(boolean show, String message, String id) {
             getSecondRightButton().setClickable(true);
             if (show) {
                 TopicDetailsActivity.this.updateFollowState(false);
@@ -426,10 +426,10 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
             return false;
         }
         try {
-            // In the single-fragment layout, posting also needs the current fragment's m() to
+            // In the single-fragment layout, posting also needs the current fragment's getSortType() to
             // equal "new". Any exception here falls through and leaves posting enabled.
             if (pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof TopicDetailsFragment) {
-                if (!"new".equals(((TopicDetailsFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).m())) {
+                if (!"new".equals(((TopicDetailsFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).getSortType())) {
                     return false;
                 }
             }
@@ -463,20 +463,20 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity
 
     @Override
     public void onClick(View view) {
-        if (JmpUtils.a(this)) {
+        if (JmpUtils.requireLogin(this)) {
             switch (view.getId()) {
                 case R.id.rl_sendbar:
-                    PostActivity.a(this, topicId, topicName, categoryName, 2000);
+                    PostActivity.start(this, topicId, topicName, categoryName, 2000);
                     break;
                 case R.id.rl_pick_image:
-                    PostActivity.b(this, topicId, topicName, categoryName, 2000);
+                    PostActivity.startWithPick(this, topicId, topicName, categoryName, 2000);
                     break;
             }
         }
     }
 
     public void shareTopic(String topicId, String topicName) {
-        TopicUtils.b(rootView, topicId, topicName);
+        TopicUtils.shareTopic(rootView, topicId, topicName);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PostTopicFollowView extends PostBaseView {
 		// A null bean leaves the views as the previous bind set them, and the click handlers then
 		// do nothing.
 		if(bean != null) {
-			TopicUtils.setTopicName(topicName, bean.getTopic_name(), bean.getTopic_type());
+			TopicUtils.setTopicText(topicName, bean.getTopic_name(), bean.getTopic_type());
 			// The intro is HTML, and Html.fromHtml renders its markup.
 			intro.setText(Html.fromHtml(bean.getIntro()));
 			time.setText(DateTimeUtil.formatDate(bean.getCreated()));
@@ -56,14 +56,14 @@ public class PostTopicFollowView extends PostBaseView {
 
 	void clickTopicName() {
 		if(bean != null) {
-			TopicDetailsActivity.start(callBack.getContext(), bean.getTopic_id(), bean.getTopic_name());
+			TopicDetailsActivity.launch(callBack.getContext(), bean.getTopic_id(), bean.getTopic_name());
 		}
 	}
 
 	void clickFollow() {
 		// The follow request goes out only with a bound bean and a passing login check. Action
 		// code 61 identifies this follow.
-		if(bean != null && JmpUtils.checkLogin(callBack.getContext())) {
+		if(bean != null && JmpUtils.requireLogin(callBack.getContext())) {
 			PostActionCom.followTopic(callBack.getContext(), getActionCode(61), GlobalVariable
 					.getInstance().getUserId(), bean.getTopic_id());
 		}

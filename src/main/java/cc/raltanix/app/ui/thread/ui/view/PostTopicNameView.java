@@ -45,7 +45,7 @@ public class PostTopicNameView extends PostBaseView {
 		if(callBack == null) {
 			throw new NullPointerException("BaseItemCallBack is null");
 		}
-		TopicUtils.setTopicTitle(topicNameView, topicName, topicType);
+		TopicUtils.setTopicText(topicNameView, topicName, topicType);
 		this.topicId = topicId;
 		this.topicName = topicName;
 	}
@@ -64,7 +64,7 @@ public class PostTopicNameView extends PostBaseView {
 	void openTopic() {
 		// Nothing opens until setTopic has stored a topic id.
 		if(topicId != null) {
-			TopicDetailsActivity.start(callBack.getContext(), topicId, topicName);
+			TopicDetailsActivity.launch(callBack.getContext(), topicId, topicName);
 		}
 	}
 

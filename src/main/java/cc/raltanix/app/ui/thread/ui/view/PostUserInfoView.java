@@ -67,9 +67,9 @@ public class PostUserInfoView extends PostBaseView {
 		// of the module.
 		userBean = getSourcePost(source);
 		nameView.setText(userBean.getAuthor());
-		ImageLoaderUtils.displayAvatar(callBack.getContext(), avatar, userBean.getAvatar());
+		ImageLoaderUtils.loadAvatar(callBack.getContext(), avatar, userBean.getAvatar());
 
-		UserUtils.showRole(avatar, userBean.getRole());
+		UserUtils.updateOfficialBadge(avatar, userBean.getRole());
 
 		if(flags == null) {
 			flags = computeFlags(getSourceState(source));
@@ -86,7 +86,7 @@ public class PostUserInfoView extends PostBaseView {
 
 	void openThread() {
 		// Needs login, bound data, a parent source and a state other than 80.
-		if(JmpUtils.checkLogin(callBack.getContext()) && postData != null && isParentSource(source) && getSourceState(source) != 80) {
+		if(JmpUtils.requireLogin(callBack.getContext()) && postData != null && isParentSource(source) && getSourceState(source) != 80) {
 			if("info".equalsIgnoreCase(source)){
 				ThreadDetailsActivity.start(callBack.getContext(), postData, getFromType(), true);
 			} else {
@@ -96,14 +96,14 @@ public class PostUserInfoView extends PostBaseView {
 	}
 
 	void openProfile() {
-		if(JmpUtils.checkLogin(callBack.getContext()) && userBean != null) {
-			PersonMainActivity.start(callBack.getContext(), userBean.getAuthor_id(), userBean.getAuthor(),
+		if(JmpUtils.requireLogin(callBack.getContext()) && userBean != null) {
+			PersonMainActivity.startPage(callBack.getContext(), userBean.getAuthor_id(), userBean.getAuthor(),
 					userBean.getAvatar());
 		}
 	}
 
 	void onArrowClick() {
-		if(JmpUtils.checkLogin(callBack.getContext())) {
+		if(JmpUtils.requireLogin(callBack.getContext())) {
 			showPopup();
 		}
 	}
@@ -111,7 +111,7 @@ public class PostUserInfoView extends PostBaseView {
 	void follow() {
 		// No request is sent when the relation already counts as followed. Action code 51 is
 		// marked with whether this is the parent row.
-		if(JmpUtils.checkLogin(callBack.getContext()) && !Util.isFollowed(userBean.getRelation())) {
+		if(JmpUtils.requireLogin(callBack.getContext()) && !Util.isFollowed(userBean.getRelation())) {
 			PostActionCom.followUser(callBack.getContext(), getActionCode(51, isParentSource(source)),
 					GlobalVariable.getInstance().getUserId(), userBean.getAuthor_id());
 		}
@@ -221,7 +221,7 @@ public class PostUserInfoView extends PostBaseView {
 		if(PostItemUtil.hasForwardUsers(bean)){
 			// Example: count "3" with a non-empty rlist gives the first listed user; count "0" or
 			// an empty list gives the current user's id.
-			return StringUtil.toInteger(bean.getCount()).intValue() > 0
+			return StringUtil.parseIntSafe(bean.getCount()).intValue() > 0
 					&& bean.getRlist() != null && bean.getRlist().size() > 0 ? bean.getRlist().get(0).getUser_id()
 					: GlobalVariable.getInstance().getUserId();
 		}
