@@ -453,7 +453,7 @@ class ThreadRoutes {
             info.put("content", "");
             item.put("info", info);
             item.put("parentinfo", post.deleted ? null : store.postView(post, viewer, baseUrl));
-            item.put("parentinfo_state", post.deleted ? "deleted" : "normal");
+            item.put("parentinfo_state", post.deleted ? "delete" : "normal");
         } else {
             item.put("type", type != null ? type : THREAD);
             item.put("info", store.postView(post, viewer, baseUrl));

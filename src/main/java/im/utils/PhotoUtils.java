@@ -105,11 +105,11 @@ public class PhotoUtils {
 	}
 
 	public static Bitmap decodeScaledBitmap(String path) {
-		return BitmapUtil.decodeBitmap(path, 2560);
+		return BitmapUtil.loadSampledBitmap(path, 2560);
 	}
 
 	public static String compressImageToPixelBudget(String path) {
-		return BitmapUtil.compressImage(path, 1280 * 720);
+		return BitmapUtil.compressImagePath(path, 1280 * 720);
 	}
 
 	/**

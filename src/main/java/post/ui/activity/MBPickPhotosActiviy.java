@@ -131,11 +131,11 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
         /*记录原始图片到媒体库*/
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://" + FileUtil.getPhotoDir())));
+                Uri.parse("file://" + FileUtil.getRaltaNixDir())));
         // Asks the media scanner to index the photo directory so files saved there show up when
         // the picker queries photos.
         MediaScannerConnection.scanFile(this, new String[]{FileUtil
-                .getPhotoDir()}, null, null);
+                .getRaltaNixDir()}, null, null);
     }
 
 
@@ -144,7 +144,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     private void showFirstGuide() {
         // The flag is written only in dismissSecondGuide. Leaving before the second guide's button
         // is pressed means both guides show again on the next load.
-        if (SharePreferenceUtil.isPickPhotoGuideShown(getApplicationContext())) return;
+        if (SharePreferenceUtil.isSettingGuidePickPhoto(getApplicationContext())) return;
         firstGuide = new HighLight(this)
                 .intercept(true)
                 .addHighLight(titleBarView, R.layout.
@@ -182,7 +182,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
     final void dismissSecondGuide() {
         secondGuide.remove();
-        SharePreferenceUtil.setPickPhotoGuideShown(getApplicationContext());
+        SharePreferenceUtil.setSettingGuidePickPhoto(getApplicationContext());
     }
 
     /**
@@ -361,12 +361,12 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         if (cropImageBean == null) {
             showToast(getString(R.string.photo_pick_fail));
         } else {
-            new NetAsyncTask(MatchBoxActivityManager.currentActivity, false) {
+            new NetAsyncTask(MBPickPhotosActiviy.this, false) {
 
                 @Override
                 protected void doInBack() throws Exception {
-                    cropImageBean.path = BitmapUtil.saveBitmap(cropperView.getOriginalBitmap(), 100);
-                    cropImageBean.path = PhotoUtils.processImage(cropImageBean.path);
+                    cropImageBean.path = BitmapUtil.saveBitmapToFile(cropperView.getOriginalBitmap(), 100);
+                    cropImageBean.path = PhotoUtils.compressImageToPixelBudget(cropImageBean.path);
                 }
 
                 @Override
@@ -415,9 +415,9 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         appBarBehavior.expand(coordinatorLayout, appBarLayout, true);
         // The nested-child step runs only when a view holder with an item view comes back for the
         // position.
-        if (recyclerView.b(currentPosition) != null &&
-                recyclerView.b(currentPosition).itemView != null) {
-            nestChildBehavior.scrollChildIntoView(recyclerView.b(currentPosition)
+        if (recyclerView.findViewHolderForAdapterPosition(currentPosition) != null &&
+                recyclerView.findViewHolderForAdapterPosition(currentPosition).itemView != null) {
+            nestChildBehavior.scrollChildIntoView(recyclerView.findViewHolderForAdapterPosition(currentPosition)
                     .itemView, recyclerView);
         }
     }
@@ -460,7 +460,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         thumbAdapter.clearAdapter();
         thumbAdapter.addData(photoDirectory.getPhotos());
         titleText.setText(photoDirectory.getName());
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
         albumPopup.dismiss();
 
         // An empty or photo-less directory clears the preview via showPreview(null).

@@ -12,9 +12,25 @@ public class CheckVersionReturn extends BaseReturn {
 	public static class VersionData implements Serializable {
 		private String code;
 		private ForceUpdateBean upgrade;
+		private String name;
+		private String info;
+		private String url;
 
 		public String getCode() {
 			return code;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		/** The new version's release notes. */
+		public String getDesc() {
+			return info;
+		}
+
+		public String getUrl() {
+			return url;
 		}
 
 		public ForceUpdateBean getUpgrade() {

@@ -18,7 +18,7 @@ public class TopicUtils {
                 textView.setText("");
             } else {
                 textView.setText(topicName);
-                int topicIcon = TopicTypeUtil.a(topicType, NightModeUtils.getInstance().isNightMode());
+                int topicIcon = TopicTypeUtil.getTopicTypeIcon(topicType, NightModeUtils.getInstance().isNightMode());
                 if (topicIcon != 0) {
                     try {
                         // 占位文字被图标替换后追加到标题后
@@ -41,7 +41,7 @@ public class TopicUtils {
             } else {
                 try {
                     textView.setText(topic.getTopic_name());
-                    int topicIcon = TopicTypeUtil.a(topic.getTopic_type(), NightModeUtils.getInstance().isNightMode());
+                    int topicIcon = TopicTypeUtil.getTopicTypeIcon(topic.getTopic_type(), NightModeUtils.getInstance().isNightMode());
                     if (topicIcon != 0) {
                         try {
                             SpannableString topicIconSpan = new SpannableString("icon");
@@ -81,7 +81,7 @@ public class TopicUtils {
                 textView.setText("");
             } else {
                 if ("image".equals(topicType)) {
-                    TextUtils.setTextWithRightDrawable(textView, topicName, TopicTypeUtil.a(topicType, NightModeUtils.getInstance().isNightMode()));
+                    TextUtils.setTextWithRightDrawable(textView, topicName, TopicTypeUtil.getTopicTypeIcon(topicType, NightModeUtils.getInstance().isNightMode()));
                 } else if ("imagetext".equals(topicType)) {
                     TextUtils.setTextNoDrawable(textView, topicName);
                 } else {
@@ -96,8 +96,8 @@ public class TopicUtils {
         if (viewCountTv != null) {
             StringBuilder textSb = new StringBuilder();
             textSb.append(viewCount).append(" 次浏览");
-            if (TopicTypeUtil.a(ttype)) {
-                textSb.append(" · ").append(TopicTypeUtil.a(viewCountTv.getContext(), ttype));
+            if (TopicTypeUtil.shouldShowTopicType(ttype)) {
+                textSb.append(" · ").append(TopicTypeUtil.getTopicTypeLabel(viewCountTv.getContext(), ttype));
             }
             viewCountTv.setText(textSb.toString());
         }

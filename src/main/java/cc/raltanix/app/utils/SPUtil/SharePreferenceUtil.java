@@ -418,4 +418,33 @@ public class SharePreferenceUtil {
                 Context.MODE_PRIVATE);
         return settings.getBoolean("setting_confirm_not_interested", true);
     }
+    /** The friends-feed arrow guide is off once the main screen has cleared its friend guide. */
+    public static boolean isArrowGuideDisabled(Context mContext) {
+        return !isSettingGuideFriend(mContext);
+    }
+
+    public static boolean isArrowGuideShown(Context mContext) {
+        SharedPreferences settings = mContext.getSharedPreferences("raltanix_sp",
+                Context.MODE_PRIVATE);
+        return settings.getBoolean("setting_guide_arrow", false);
+    }
+
+    public static void setArrowGuideShown(Context mContext) {
+        SharedPreferences settings = mContext.getSharedPreferences("raltanix_sp",
+                Context.MODE_PRIVATE);
+        settings.edit().putBoolean("setting_guide_arrow", true).commit();
+    }
+
+    /** The user the recommended-follow check last ran for. */
+    public static String getSavedUserId(Context mContext) {
+        SharedPreferences settings = mContext.getSharedPreferences("raltanix_sp",
+                Context.MODE_PRIVATE);
+        return settings.getString("recommend_saved_user_id", "");
+    }
+
+    public static void saveUserId(Context mContext, String userId) {
+        SharedPreferences settings = mContext.getSharedPreferences("raltanix_sp",
+                Context.MODE_PRIVATE);
+        settings.edit().putString("recommend_saved_user_id", userId).commit();
+    }
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.models.CheckVersionReturn;
 import cc.raltanix.app.network.com.BaseCom;
 import cc.raltanix.app.ui.common.NotifyDailogActivity;
 import cc.raltanix.app.utils.StringUtil;
@@ -69,18 +70,18 @@ public class UpgradeUtil {
             @Override
             public void onResponse(String response) {
                 VersionAnswer answer = (VersionAnswer) MJsonUtil.fromJson(response, VersionAnswer.class);
-                VersionAnswer.Version version = answer == null ? null : answer.data;
+                CheckVersionReturn.VersionData version = answer == null ? null : answer.data;
                 int installed = StringUtil.parseIntSafe(StringUtil.getVersionCode(context));
-                if (version == null || StringUtil.parseIntSafe(version.code) <= installed) {
+                if (version == null || StringUtil.parseIntSafe(version.getCode()) <= installed) {
                     ToastUtil.showToast(context, R.string.upgrade_newest);
                     return;
                 }
-                if (context instanceof Activity && needForceUpdate(context, version.upgrade)) {
-                    NotifyDailogActivity.showForceUpdate((Activity) context, version.upgrade);
-                } else if (!TextUtils.isEmpty(version.url)) {
-                    downloadAndInstall(context, version.url);
-                } else if (version.upgrade != null && !TextUtils.isEmpty(version.upgrade.getUrl())) {
-                    downloadAndInstall(context, version.upgrade.getUrl());
+                if (context instanceof Activity && needForceUpdate(context, version.getUpgrade())) {
+                    NotifyDailogActivity.showForceUpdate((Activity) context, version.getUpgrade());
+                } else if (!TextUtils.isEmpty(version.getUrl())) {
+                    downloadAndInstall(context, version.getUrl());
+                } else if (version.getUpgrade() != null && !TextUtils.isEmpty(version.getUpgrade().getUrl())) {
+                    downloadAndInstall(context, version.getUpgrade().getUrl());
                 } else {
                     ToastUtil.showToast(context, R.string.upgrade_newest);
                 }
@@ -120,12 +121,6 @@ public class UpgradeUtil {
 
     /** The getUpdated answer: the newest version, its download address and any forced update. */
     private static class VersionAnswer {
-        Version data;
-
-        static class Version {
-            String code;
-            String url;
-            ForceUpdateBean upgrade;
-        }
+        CheckVersionReturn.VersionData data;
     }
 }

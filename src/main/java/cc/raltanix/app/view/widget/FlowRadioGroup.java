@@ -370,7 +370,7 @@ public class FlowRadioGroup extends LinearLayout {
 
 	@Override
 	protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
-		return new FlowRadioGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+		return new FlowRadioGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	private class CheckedStateTracker implements CompoundButton.OnCheckedChangeListener {

@@ -111,7 +111,7 @@ public class BaseTitleBarFragment extends BaseFragment {
      * example, a 1080px screen, a 150px left, a 90px right and 20dp at density 3 give 1080 - 300 -
      * 60 = 720.
      */
-    private void adjustCenterWidth() {
+    protected void adjustCenterWidth() {
         if (centerLayout == null) {
             return;
         }

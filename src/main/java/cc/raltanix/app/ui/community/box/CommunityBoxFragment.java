@@ -791,10 +791,10 @@ public class CommunityBoxFragment extends BaseThreadShareFragment implements
 			// "7" becomes "8" on like and back to "7" on unlike.
 			if (action == 41 && !Util.isYes(shareList.get(position).getInfos().getIs_zan())) {
 				shareList.get(position).getInfos().setIs_zan("1");
-				shareList.get(position).getInfos().setHeart("" + (StringUtil.parseInteger(shareList.get(position).getInfos().getHeart()).intValue() + 1));
+				shareList.get(position).getInfos().setHeart("" + (StringUtil.parseIntSafe(shareList.get(position).getInfos().getHeart()).intValue() + 1));
 			} else if (action == 42 && Util.isYes(shareList.get(position).getInfos().getIs_zan())) {
 				shareList.get(position).getInfos().setIs_zan("0");
-				shareList.get(position).getInfos().setHeart("" + (StringUtil.parseInteger(shareList.get(position).getInfos().getHeart()).intValue() - 1));
+				shareList.get(position).getInfos().setHeart("" + (StringUtil.parseIntSafe(shareList.get(position).getInfos().getHeart()).intValue() - 1));
 			}
 			onShareTypeSelected(position);
 		}

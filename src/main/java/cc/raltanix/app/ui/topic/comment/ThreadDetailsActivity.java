@@ -3,6 +3,7 @@ package cc.raltanix.app.ui.topic.comment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -123,6 +124,17 @@ public class ThreadDetailsActivity extends BaseTitleBarFragmentActivity {
                 sendComment();
             }
         });
+
+        // The comments scroll with the page: its bottom asks for their next page.
+        ((NestedScrollView) findViewById(R.id.sv_thread_details)).setOnScrollChangeListener(
+                new NestedScrollView.OnScrollChangeListener() {
+                    @Override
+                    public void onScrollChange(NestedScrollView view, int x, int y, int oldX, int oldY) {
+                        if (!view.canScrollVertically(1) && commentFragment.getView() != null) {
+                            commentFragment.loadComments();
+                        }
+                    }
+                });
 
         showPost();
         commentFragment = ThreadCommentListFragment.newInstance(0, threadId);
