@@ -306,7 +306,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
      * refresh indicator.
      */
     private Response.Listener<PostFeedBean> refreshResponseListener = new Response.Listener<PostFeedBean>() {
-        public void a(PostFeedBean result) {
+        public void handleResult(PostFeedBean result) {
             refreshView.finishRefresh();
             if (result!=null&&"0".equalsIgnoreCase(result.getError_code())) {
                 List<PostFeedBean.PostDataBean> tempList = result.getData();
@@ -336,7 +336,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
 
         @Override
         public void onResponse(PostFeedBean result) {
-            a(result);
+            handleResult(result);
         }
     };
 
@@ -354,7 +354,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
      * Appends to the current list. The has-more state comes from the size of this page alone.
      */
     private Response.Listener<PostFeedBean> loadMoreResponseListener = new Response.Listener<PostFeedBean>() {
-        public void a(PostFeedBean result) {
+        public void handleResult(PostFeedBean result) {
             refreshView.finishLoadMore();
             if (result!=null&&"0".equalsIgnoreCase(result.getError_code())) {
                 for (PostFeedBean.PostDataBean infoBean : result.getData()) {
@@ -367,7 +367,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
 
         @Override
         public void onResponse(PostFeedBean result) {
-            a(result);
+            handleResult(result);
         }
     };
 
@@ -407,10 +407,10 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
                         new Response.Listener<OfficialListBean>() {
                             @Override
                             public void onResponse(OfficialListBean officialListBean) {
-                                a(officialListBean);
+                                handleResult(officialListBean);
                             }
 
-                            public void a(OfficialListBean bean) {
+                            public void handleResult(OfficialListBean bean) {
                                 recommendBean = bean;
                                 try {
                                     //请求推荐关注人列表展示

@@ -116,6 +116,22 @@ public abstract class BaseListviewControlFragment extends BaseFragment {
         }
     }
 
+    /** The tab was tapped again: back to the top and load the newest rows. */
+    @Override
+    public void onRestoreState(Bundle savedInstanceState) {
+        if (refreshView != null) {
+            scrollToTopAndRefresh(savedInstanceState);
+        }
+    }
+
+    /** A user logged in: the feed loads again. */
+    @Override
+    public void onLoadData() {
+        if (refreshView != null) {
+            reload();
+        }
+    }
+
     /** The recommended-follow dialog changed the followed users: the feed loads again. */
     public void onEvent(FeedRecommendEvent event) {
         if (event != null && event.type == FeedRecommendEvent.TYPE_FOLLOWED && refreshView != null) {
