@@ -31,6 +31,18 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Logs in through the app's own phone login screen, as a user typing there would. */
+    public static void logIn(String mobile, String password) throws Exception {
+        login.ui.activity.LoginActivity screen = org.robolectric.Robolectric
+                .buildActivity(login.ui.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) screen.findViewById(R.id.cet_phone)).setText(mobile);
+        ((android.widget.EditText) screen.findViewById(R.id.cet_password)).setText(password);
+        screen.findViewById(R.id.tv_login).performClick();
+        if (!waitFor(() -> login.utils.LoginUtils.isLoggedIn())) {
+            throw new AssertionError("login failed");
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
