@@ -165,8 +165,11 @@ class AppRoutes {
 
         // Upload tokens: the token is the upload URL itself (see stubs/com/qiniu UploadManager).
         server.route("/v1/oauth/uptoken", call -> {
-            call.requireUser();
             String scope = call.has("scope") ? call.text("scope") : call.text("type");
+            // A registration uploads its avatar before the account exists.
+            if (!"avatar".equals(scope)) {
+                call.requireUser();
+            }
             return map("uptoken", call.baseUrl + "/v1/upload?token=" + store.newUploadToken(scope.isEmpty() ? "file" : scope));
         });
         // Uploads: the file bytes as the body (or a multipart "file" part) with an upload token (or

@@ -303,6 +303,11 @@ public class Store {
         return !code.isEmpty() && code.equals(smsCodes.get(areacode + "-" + mobile));
     }
 
+    /** The code last sent to a phone and not yet used, as the gateway printed it; null if none. */
+    public String sentSmsCode(String areacode, String mobile) {
+        return smsCodes.get(areacode + "-" + mobile);
+    }
+
     public void useSmsCode(String areacode, String mobile) {
         smsCodes.remove(areacode + "-" + mobile);
     }

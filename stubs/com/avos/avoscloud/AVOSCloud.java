@@ -13,7 +13,11 @@ import java.util.Date;
 public class AVOSCloud {
 
     public static void initialize(Context context, String applicationId, String clientKey) {
-        LocalCloud.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (LocalCloud.context != application) {
+            com.avos.avoscloud.im.v2.LocalIMServer.newProcess();
+        }
+        LocalCloud.context = application;
         LocalCloud.log("initialize " + applicationId);
     }
 

@@ -185,9 +185,8 @@ public class BindActivity extends BaseTitleBarResizeActivity implements ThridLog
                                     tvDataPhone.setText(entity.getMobile());
                                     phoneBind = entity;
 
-                                    // The bound phone's area code and number are saved each time
-                                    // the list is loaded.
-                                    LoginUtils.saveCredentials(phoneBind.getAreacode(), phoneBind.getMobile());
+                                    // With a phone bound, the session's token is kept stored (hasCachedToken).
+                                    LoginUtils.saveCredentials(GlobalVariable.getInstance().getUserId(), GlobalVariable.getInstance().getToken());
 
                                 } else if (LoginUtils.isSinaPlatform(entity.getTarget())) {
                                     tvDataWeibo.setText(entity.getTarget_name());

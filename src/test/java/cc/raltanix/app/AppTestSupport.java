@@ -28,6 +28,10 @@ public final class AppTestSupport {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_SMS,
                 android.Manifest.permission.CAMERA);
+        // The support FileProvider caches its root folders, which Robolectric moves for each test.
+        java.lang.reflect.Field fileRoots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((java.util.Map<?, ?>) fileRoots.get(null)).clear();
         return server;
     }
 
@@ -56,9 +60,37 @@ public final class AppTestSupport {
         return false;
     }
 
+    /** Taps the entry showing the given text in the popup window (action sheet) shown last. */
+    public static void clickInLatestPopup(String text) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        popup.getContentView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        if (!popup.isShowing() || found.isEmpty()) {
+            throw new AssertionError("no popup entry " + text);
+        }
+        found.get(0).performClick();
+    }
+
     /** Waits for the next activity the given one starts and takes it off the queue; null if none came. */
     public static Intent nextStarted(final Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Starts the splash with the given intent (the launcher's is empty), lets its permission check
+     * through and returns the next screen's intent. The clock runs at the real pace here, so the
+     * splash's 5 s timeout only cuts short an answer that is really slow.
+     */
+    public static Intent throughSplash(Intent launch) throws Exception {
+        Activity splash = org.robolectric.Robolectric
+                .buildActivity(cc.raltanix.app.ui.launch.SplashActivity.class, launch).setup().get();
+        org.robolectric.Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class, nextStarted(splash)).setup();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        return shadowOf(splash).getNextStartedActivity();
     }
 }

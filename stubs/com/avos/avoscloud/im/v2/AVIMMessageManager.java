@@ -28,6 +28,12 @@ public class AVIMMessageManager {
         handlers.add(handler);
     }
 
+    static synchronized void clearHandlers() {
+        handledClasses.clear();
+        handlers.clear();
+        conversationEventHandler = null;
+    }
+
     public static void setConversationEventHandler(AVIMConversationEventHandler handler) {
         conversationEventHandler = handler;
     }

@@ -3,6 +3,8 @@
  * server that the stand-in chat classes share. It keeps the clients by id (open or closed) and
  * each conversation's record: creator, members, attributes, times and the messages sent in it.
  * Each client sees a conversation through its own AVIMConversation, refreshed from the record.
+ * The server lives in the app's process: a new application (AVOSCloud.initialize with another
+ * context) starts with no conversations and no message handlers.
  */
 package com.avos.avoscloud.im.v2;
 
@@ -12,12 +14,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class LocalIMServer {
+public final class LocalIMServer {
 
     static final Map<String, AVIMClient> clients = new HashMap<String, AVIMClient>();
     static final Map<String, ConversationRecord> conversations = new HashMap<String, ConversationRecord>();
 
     private LocalIMServer() {
+    }
+
+    /** A new app process: the conversations and the handlers of the previous one are gone. */
+    public static void newProcess() {
+        synchronized (LocalIMServer.class) {
+            conversations.clear();
+        }
+        AVIMMessageManager.clearHandlers();
     }
 
     static final class ConversationRecord {

@@ -185,6 +185,8 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
             if (TextUtils.isEmpty(post.getAvatar())) {
                 avatarView.setImageDrawable(null);
             } else {
+                // The row's position tag below would be read by Glide as its request.
+                avatarView.setTag(null);
                 Glide.with(context).load(post.getAvatar()).into(avatarView);
             }
             boolean own = userId != null && userId.equals(post.getAuthor_id());

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.models.ActionReturn;
 import cc.raltanix.app.models.CheckVersionReturn;
 import cc.raltanix.app.network.com.BaseCom;
 import cc.raltanix.app.ui.common.NotifyDailogActivity;
@@ -70,7 +71,8 @@ public class UpgradeUtil {
             @Override
             public void onResponse(String response) {
                 VersionAnswer answer = (VersionAnswer) MJsonUtil.fromJson(response, VersionAnswer.class);
-                CheckVersionReturn.VersionData version = answer == null ? null : answer.data;
+                CheckVersionReturn.VersionData version = answer == null || answer.data == null ? null
+                        : answer.data.getResult_data();
                 int installed = StringUtil.parseIntSafe(StringUtil.getVersionCode(context));
                 if (version == null || StringUtil.parseIntSafe(version.getCode()) <= installed) {
                     ToastUtil.showToast(context, R.string.upgrade_newest);
@@ -119,8 +121,8 @@ public class UpgradeUtil {
         updateManager.start();
     }
 
-    /** The getUpdated answer: the newest version, its download address and any forced update. */
+    /** The getUpdated answer: an action result whose result_data is the newest version. */
     private static class VersionAnswer {
-        CheckVersionReturn.VersionData data;
+        ActionReturn.ActionData<CheckVersionReturn.VersionData> data;
     }
 }

@@ -64,8 +64,9 @@ public class BaseTitleBarActivity extends BaseActivity {
                 NightModeUtils.getInstance().pickByMode(R.color.title_bar_day, R.color.title_bar_night));
     }
 
+    /** Also the activity's title, which onPostCreate hands to onTitleChanged again. */
     public void setTitleText(String title) {
-        getTitleBarFrame().setTitle(title);
+        setTitle(title);
     }
 
     public void setTitleBarBackground(int resId) {

@@ -91,8 +91,9 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
         }
     }
 
+    /** Also the activity's title, which onPostCreate hands to onTitleChanged again. */
     public void setTitleText(String title) {
-        getTitleBarFrame().setTitle(title);
+        setTitle(title);
     }
 
     public void setTitleBarBackground(int resId) {

@@ -1,0 +1,106 @@
+package cc.raltanix.app.ui.community.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cc.raltanix.app.AppTestSupport;
+import cc.raltanix.app.R;
+import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.community.feed.recommend.RecommendFollowDailogActivity;
+import server.StandInServer;
+import server.Store;
+
+/** The friends tab: the feed of the user and whom they follow, and the accounts it recommends. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityFeedFragmentTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean listShows(ListView list, String text) {
+        for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getCount(); position++) {
+            if (shows(list.getAdapter().getView(position, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Store.User user(String mobile) {
+        for (Store.User user : server.getStore().users.values()) {
+            if (mobile.equals(user.mobile)) {
+                return user;
+            }
+        }
+        throw new AssertionError(mobile);
+    }
+
+    @Test
+    public void feedShowsTheUsersThreadsAndTheRecommendedAccountsCanBeFollowed() throws Exception {
+        AppTestSupport.logIn("13800000002", "reader123");
+        Intent afterLogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, afterLogin).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.feed_list_refresh_view) != null));
+        ListView list = findList(main.findViewById(R.id.feed_list_refresh_view));
+        assertTrue(AppTestSupport.waitFor(() -> listShows(list, "傍晚的街口。")));
+
+        // A first login on this device is offered the official accounts.
+        Intent recommend = AppTestSupport.nextStarted(main);
+        assertEquals(RecommendFollowDailogActivity.class.getName(), recommend.getComponent().getClassName());
+        RecommendFollowDailogActivity dialog = Robolectric.buildActivity(RecommendFollowDailogActivity.class, recommend).setup().get();
+        dialog.findViewById(R.id.recommend_follow_all).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> user("13800000002").follows.contains(user("13800000001").id)));
+    }
+}
