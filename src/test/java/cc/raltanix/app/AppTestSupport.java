@@ -21,6 +21,7 @@ public final class AppTestSupport {
     public static StandInServer startServer() throws Exception {
         StandInServer server = new StandInServer();
         int port = server.start(0);
+        watchRequests();
         HostUtils.setServerType(-1);
         HostUtils.setCustomHost("http://127.0.0.1:" + port);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -44,6 +45,37 @@ public final class AppTestSupport {
         screen.findViewById(R.id.tv_login).performClick();
         if (!waitFor(() -> login.utils.LoginUtils.isLoggedIn())) {
             throw new AssertionError("login failed");
+        }
+    }
+
+    private static final java.util.Set<Object> requestsInFlight = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static Object watchedQueue;
+
+    /** Follows the app's requests from here on: queued ones until they are finished. */
+    private static void watchRequests() throws Exception {
+        java.lang.reflect.Field field = cc.raltanix.app.network.RequestManager.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) field.get(cc.raltanix.app.network.RequestManager.getInstance());
+        if (queue != watchedQueue) {
+            watchedQueue = queue;
+            queue.addRequestEventListener((request, event) -> {
+                if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    requestsInFlight.add(request);
+                } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    requestsInFlight.remove(request);
+                }
+            });
+        }
+        requestsInFlight.clear();
+    }
+
+    /**
+     * Runs the main looper until no request of the app is in flight and every answer has been
+     * handed to its listener: a screen's own first loads are done.
+     */
+    public static void waitForNetwork() throws Exception {
+        if (!waitFor(requestsInFlight::isEmpty)) {
+            throw new AssertionError("requests still in flight");
         }
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import cc.raltanix.app.AppTestSupport;
 import cc.raltanix.app.R;
 import cc.raltanix.app.models.PersonBlackListDataReturn;
 import cc.raltanix.app.network.com.user.UserCom;
@@ -65,6 +66,7 @@ public class ChattingSettingActivityTest {
     @Test
     public void clearingTheHistoryEmptiesTheChat() throws Exception {
         ChattingActivity chat = ChatTestDevice.openChatFromProfile().get();
+        AppTestSupport.waitForNetwork();
         ChatTestDevice.sendText(chat, "要清掉的");
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.rv_chat);
         assertTrue(ChatTestDevice.waitFor(() -> list.getAdapter().getItemCount() == 1));

@@ -39,9 +39,11 @@ public class SettingPrivacyActivityTest {
         server.stop();
     }
 
-    private HchToogleView openToggle() {
+    private HchToogleView openToggle() throws Exception {
         SettingPrivacyActivity privacy = Robolectric.buildActivity(SettingPrivacyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingPrivacyActivity.class)).setup().get();
+        // The screen first loads the server's settings; a tap goes after that, as a user's would.
+        AppTestSupport.waitForNetwork();
         return (HchToogleView) privacy.findViewById(R.id.privacy_setting_searchme);
     }
 

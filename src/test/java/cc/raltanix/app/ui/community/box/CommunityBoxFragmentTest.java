@@ -144,6 +144,15 @@ public class CommunityBoxFragmentTest {
     }
 
     @Test
+    public void moreSheetReportsAnotherUsersThread() throws Exception {
+        Store.Post post = post("傍晚的街口。");
+        chooseInMoreSheet(post.content, "举报");
+        assertTrue(AppTestSupport.waitFor(() -> server.getStore().reports.stream().anyMatch(report -> report.postId == post.id
+                && "th".equals(report.type) && report.reporterId.equals(user("13800000001").id)
+                && report.targetUserId.equals(user("13800000002").id))));
+    }
+
+    @Test
     public void longPressOnATopicFollowsIt() throws Exception {
         int position = 0;
         while (!contains(list.getAdapter().getView(position, null, list), "睡前读一首诗")) {
