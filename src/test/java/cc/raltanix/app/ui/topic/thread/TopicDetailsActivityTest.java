@@ -89,8 +89,8 @@ public class TopicDetailsActivityTest {
         // The liked thread leads the hot list.
         assertTrue(above(hot.getView(), THREAD, "a newer thread"));
 
-        // The topic's category allows posting: the send bar opens the post screen.
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ly_content).getVisibility());
+        // The topic's category, answered after the lists, allows posting: the send bar opens the post screen.
+        assertTrue(AppTestSupport.waitFor(() -> page.findViewById(R.id.ly_content).getVisibility() == View.VISIBLE));
         page.findViewById(R.id.rl_sendbar).performClick();
         assertEquals(PostActivity.class.getName(), AppTestSupport.nextStarted(page).getComponent().getClassName());
     }
