@@ -36,16 +36,23 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** Logs in through the app's own phone login screen, as a user typing there would. */
-    public static void logIn(String mobile, String password) throws Exception {
+    /** Logs in through the app's own phone login screen, as a user typing there would; answers the screen it starts. */
+    public static Intent logIn(String mobile, String password) throws Exception {
         login.ui.activity.LoginActivity screen = org.robolectric.Robolectric
                 .buildActivity(login.ui.activity.LoginActivity.class).setup().get();
         ((android.widget.EditText) screen.findViewById(R.id.cet_phone)).setText(mobile);
         ((android.widget.EditText) screen.findViewById(R.id.cet_password)).setText(password);
         screen.findViewById(R.id.tv_login).performClick();
-        if (!waitFor(() -> login.utils.LoginUtils.isLoggedIn())) {
+        // A user logged in before stays logged in until this login's answers are in.
+        waitForNetwork();
+        if (!login.utils.LoginUtils.isLoggedIn()) {
             throw new AssertionError("login failed");
         }
+        // The main screen that the login starts is handed back, not left for the caller's next steps.
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        return main;
     }
 
     private static final java.util.Set<Object> requestsInFlight = java.util.concurrent.ConcurrentHashMap.newKeySet();

@@ -3,7 +3,6 @@ package cc.raltanix.app.receiver.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -54,8 +53,7 @@ public class PushTagUtilTest {
     public void mainScreenRegistersThePushIdOnce() throws Exception {
         String registerId = JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication());
         assertFalse(registerId.isEmpty());
-        AppTestSupport.logIn("13800000002", "reader123");
-        Intent afterLogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent afterLogin = AppTestSupport.logIn("13800000002", "reader123");
 
         openMainScreen(afterLogin);
         assertTrue(AppTestSupport.waitFor(() -> registerId.equals(reader().pushRegisterId)));

@@ -42,8 +42,7 @@ public class CommunityMainActivityTest {
         server = AppTestSupport.startServer();
         // The first start asks for a login; the login opens the main screen.
         assertEquals(login.ui.activity.ToLoginActivity.class.getName(), AppTestSupport.throughSplash(new Intent()).getComponent().getClassName());
-        AppTestSupport.logIn("13800000002", "reader123");
-        afterLogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        afterLogin = AppTestSupport.logIn("13800000002", "reader123");
     }
 
     @After

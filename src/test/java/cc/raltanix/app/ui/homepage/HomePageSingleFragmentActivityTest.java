@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cc.raltanix.app.AppTestSupport;
 import cc.raltanix.app.R;
@@ -38,10 +37,6 @@ public class HomePageSingleFragmentActivityTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         AppTestSupport.logIn("13800000002", "reader123");
-        // The login screen opened the community; this test goes on from the favourites screen.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
     }
 
     @After

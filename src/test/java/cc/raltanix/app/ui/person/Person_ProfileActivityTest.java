@@ -59,6 +59,8 @@ public class Person_ProfileActivityTest {
         main.findViewById(R.id.person_page_profile).performClick();
         final Person_ProfileActivity profile = Robolectric
                 .buildActivity(Person_ProfileActivity.class, AppTestSupport.nextStarted(main)).setup().get();
+        // The rows answer once the profile's own load is in.
+        AppTestSupport.waitForNetwork();
         assertTrue(AppTestSupport.waitFor(() -> reader.username.equals(text(profile, R.id.person_profile_tv_nickname))));
         return profile;
     }

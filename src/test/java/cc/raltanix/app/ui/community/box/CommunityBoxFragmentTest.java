@@ -35,8 +35,7 @@ public class CommunityBoxFragmentTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         // The official account, so the reader's threads are someone else's.
-        AppTestSupport.logIn("13800000001", "editor123");
-        Intent afterLogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent afterLogin = AppTestSupport.logIn("13800000001", "editor123");
         CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, afterLogin).setup().get();
         main.findViewById(R.id.community_main_tab_rdoBtn_find).performClick();
         assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.community_topic_details_pulltorefreshlistview) != null));

@@ -2,7 +2,6 @@ package cc.raltanix.app.ui.community.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cc.raltanix.app.AppTestSupport;
 import cc.raltanix.app.R;
@@ -89,8 +87,7 @@ public class CommunityFeedFragmentTest {
 
     @Test
     public void feedShowsTheUsersThreadsAndTheRecommendedAccountsCanBeFollowed() throws Exception {
-        AppTestSupport.logIn("13800000002", "reader123");
-        Intent afterLogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent afterLogin = AppTestSupport.logIn("13800000002", "reader123");
         CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, afterLogin).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.feed_list_refresh_view) != null));
         ListView list = findList(main.findViewById(R.id.feed_list_refresh_view));
