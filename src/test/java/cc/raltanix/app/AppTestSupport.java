@@ -50,8 +50,7 @@ public final class AppTestSupport {
         }
         // The main screen that the login starts is handed back, not left for the caller's next steps.
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
     }
 

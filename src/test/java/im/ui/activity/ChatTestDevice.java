@@ -53,8 +53,6 @@ public final class ChatTestDevice {
     public static server.StandInServer startAsReader() throws Exception {
         server.StandInServer server = cc.raltanix.app.AppTestSupport.startServer();
         cc.raltanix.app.AppTestSupport.logIn("13800000002", "reader123");
-        // The community screen the login opens is not used: each test opens what it needs.
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         waitFor(() -> im.im.manage.ChatManager.getInstance().isConnected());
         appOnTop(RuntimeEnvironment.getApplication().getPackageName());
         return server;

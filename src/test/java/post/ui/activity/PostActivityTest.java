@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import cc.raltanix.app.AppTestSupport;
 import cc.raltanix.app.R;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
-import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivityTest;
+import cc.raltanix.app.ui.community.topic.CommunityTopicFindFragment2Test;
 import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 import server.StandInServer;
 
@@ -41,7 +41,7 @@ public class PostActivityTest {
     }
 
     static boolean showsText(View root, String text) {
-        return ThreadDetailsActivityTest.findText(root, text) != null;
+        return CommunityTopicFindFragment2Test.findText(root, text) != null;
     }
 
     private TopicDetailsActivity openTopic() throws Exception {

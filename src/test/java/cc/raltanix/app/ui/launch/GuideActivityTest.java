@@ -2,7 +2,6 @@ package cc.raltanix.app.ui.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cc.raltanix.app.AppTestSupport;
 import cc.raltanix.app.R;
@@ -40,7 +38,6 @@ public class GuideActivityTest {
     public void messagePushOpensTheMessageTab() throws Exception {
         AppTestSupport.throughSplash(new Intent());
         AppTestSupport.logIn("13800000002", "reader123");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         Intent tapped = new Intent().putExtra(GuideActivity.EXTRA_PUSH_DATA, "{\"type\":\"comment\"}");
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, tapped).setup().get();

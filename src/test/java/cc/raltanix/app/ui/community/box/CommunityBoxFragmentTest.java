@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,27 +67,11 @@ public class CommunityBoxFragmentTest {
     private View row(String text) {
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
             View row = list.getAdapter().getView(position, null, list);
-            if (contains(row, text)) {
+            if (im.ui.activity.ChatTestDevice.findText(row, text) != null) {
                 return row;
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        return view instanceof android.view.ViewGroup && findText((android.view.ViewGroup) view, text);
-    }
-
-    private static boolean findText(android.view.ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (contains(group.getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private Store.User user(String mobile) {
@@ -154,7 +137,7 @@ public class CommunityBoxFragmentTest {
     @Test
     public void longPressOnATopicFollowsIt() throws Exception {
         int position = 0;
-        while (!contains(list.getAdapter().getView(position, null, list), "睡前读一首诗")) {
+        while (im.ui.activity.ChatTestDevice.findText(list.getAdapter().getView(position, null, list), "睡前读一首诗") == null) {
             position++;
         }
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);

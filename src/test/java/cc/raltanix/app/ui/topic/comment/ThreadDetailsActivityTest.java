@@ -1,5 +1,6 @@
 package cc.raltanix.app.ui.topic.comment;
 
+import static cc.raltanix.app.ui.community.topic.CommunityTopicFindFragment2Test.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,21 +65,6 @@ public class ThreadDetailsActivityTest {
         ThreadCom.getThreadInfo(RuntimeEnvironment.getApplication(), threadId, answer::set, null);
         assertTrue(AppTestSupport.waitFor(() -> answer.get() != null));
         return answer.get();
-    }
-
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int index = 0; index < ((ViewGroup) view).getChildCount(); index++) {
-                View found = findText(((ViewGroup) view).getChildAt(index), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The row of the thread with this text in the topic page's newest list; null when it doesn't show it. */
