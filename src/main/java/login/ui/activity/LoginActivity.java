@@ -8,14 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.models.LoginInfoReturn;
 import cc.raltanix.app.utils.CommonUtils;
 import cc.raltanix.app.view.ClearEditText;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
-import login.net.CommonErrorListener;
 import login.net.UserCom;
 import login.ui.activity.base.CheckPhoneBaseActivity;
 import login.ui.activity.base.LoginBaseActivity;
@@ -107,23 +102,7 @@ public class LoginActivity extends LoginBaseActivity {
         }
         CommonUtils.hideKeyboard(this, passwordEdit);
         showProgress();
-        UserCom.login(this, areaCode, phone, password, new Response.Listener<LoginInfoReturn>() {
-            @Override
-            public void onResponse(LoginInfoReturn response) {
-                if (response.getData() != null) {
-                    onLoginSuccess(response.getData(), false);
-                } else {
-                    hideProgress();
-                    showToast(response.getError_msg());
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                hideProgress();
-                new CommonErrorListener(LoginActivity.this).onErrorResponse(error);
-            }
-        });
+        UserCom.login(this, areaCode, phone, password, loginListener, loginErrorListener);
     }
 
     @Override

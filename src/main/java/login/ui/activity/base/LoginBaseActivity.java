@@ -82,24 +82,29 @@ public class LoginBaseActivity extends BaseTitleBarResizeActivity {
     public void submitUserInfo(HcuserInfo userInfo, String type, String nickname, String avatarKey) {
         showProgress();
         UserCom.thirdRegister(this, type, userInfo.getTokenId(), userInfo.getUserName(), nickname,
-                userInfo.getUserIcon(), avatarKey, new Response.Listener<LoginInfoReturn>() {
-                    @Override
-                    public void onResponse(LoginInfoReturn response) {
-                        if (response.getData() != null) {
-                            onLoginSuccess(response.getData(), false);
-                        } else {
-                            hideProgress();
-                            showToast(response.getError_msg());
-                        }
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        hideProgress();
-                        new CommonErrorListener(LoginBaseActivity.this).onErrorResponse(error);
-                    }
-                });
+                userInfo.getUserIcon(), avatarKey, loginListener, loginErrorListener);
     }
+
+    /** A login's answer: the session on success, else the server's message. */
+    protected final Response.Listener<LoginInfoReturn> loginListener = new Response.Listener<LoginInfoReturn>() {
+        @Override
+        public void onResponse(LoginInfoReturn response) {
+            if (response.getData() != null) {
+                onLoginSuccess(response.getData(), false);
+            } else {
+                hideProgress();
+                showToast(response.getError_msg());
+            }
+        }
+    };
+
+    protected final Response.ErrorListener loginErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            hideProgress();
+            new CommonErrorListener(LoginBaseActivity.this).onErrorResponse(error);
+        }
+    };
 
     /**
      * Stores the session (token, user id, name, avatar), opens the chat client, opens the
