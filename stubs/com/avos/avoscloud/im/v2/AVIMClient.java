@@ -2,7 +2,8 @@
  * Stand-in for the cloud SDK (com.avos.avoscloud.im.v2): a chat client of the in-process server,
  * one per client id. Once open it can create and query conversations, and it receives the
  * messages that other clients send in its conversations. Calls back on the main thread. There is
- * no connection to lose, so the client event handler is kept but never called.
+ * no connection to lose; the client event handler hears only that the account signed in on
+ * another device (openOnAnotherDevice).
  */
 package com.avos.avoscloud.im.v2;
 
@@ -58,6 +59,27 @@ public class AVIMClient {
         open = false;
         LocalCloud.log("client closed: " + clientId);
         answer(callback);
+    }
+
+    /**
+     * The account of that id signs in on another device: its open client here is closed and the
+     * client event handler is told it went offline (code 4111, as the chat service says so).
+     */
+    public static void openOnAnotherDevice(String clientId) {
+        final AVIMClient client = openClient(clientId);
+        if (client == null) {
+            return;
+        }
+        client.open = false;
+        LocalCloud.log("client opened on another device: " + clientId);
+        LocalCloud.post(new Runnable() {
+            @Override
+            public void run() {
+                if (clientEventHandler != null) {
+                    clientEventHandler.onClientOffline(client, 4111);
+                }
+            }
+        });
     }
 
     private void answer(final AVIMClientCallback callback) {
