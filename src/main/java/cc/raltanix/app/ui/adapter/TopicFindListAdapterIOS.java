@@ -23,7 +23,8 @@ import java.util.List;
  * Rows of the "find" list: threads (type "thread" or "Creamthread") and topics (type "topic").
  * A thread row's avatar, follow, topic, content, essence and "more" views go to the click
  * listener with the row position as tag; its like, comment and image views go to the thread
- * callback (onThreadCollected, onThreadPraised, onThreadRefreshed).
+ * callback (onThreadCollected, onThreadPraised, onThreadRefreshed), as do the delete view of the
+ * user's own threads (onThreadReplied) and a long press on the row (onThreadDeleted).
  */
 public class TopicFindListAdapterIOS extends BaseAdapter {
 
@@ -47,7 +48,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
         this.selectionCallBack = selectionCallBack;
     }
 
-    /** The login user: their own threads get no follow button. */
+    /** The login user: their own threads get no follow button but a delete button. */
     public void setUserId(String userId) {
         this.userId = userId;
     }
@@ -123,14 +124,31 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
     /** A thread row of the find list. */
     public class ViewHolderThread extends ThreadRow {
         int position;
+        final TextView deleteView;
 
         ViewHolderThread(View view) {
             super(TopicFindListAdapterIOS.this.context, view, TopicFindListAdapterIOS.this.clickListener,
                     TopicFindListAdapterIOS.this.threadCallBack, TopicFindListAdapterIOS.this.selectionCallBack);
+            deleteView = (TextView) view.findViewById(R.id.topic_find_tv_delete);
+            deleteView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    threadCallBack.onThreadReplied(position, getItem(position).getInfos().getId());
+                }
+            });
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    threadCallBack.onThreadDeleted(position);
+                    return true;
+                }
+            });
         }
 
         public void bind(TopicAndThreadFindListReturn.TopicAndThreadFindListData data) {
             bind(data.getInfos(), "Creamthread".equalsIgnoreCase(data.getType()), userId, position);
+            boolean own = userId != null && data.getInfos() != null && userId.equals(data.getInfos().getAuthor_id());
+            deleteView.setVisibility(own ? View.VISIBLE : View.GONE);
         }
     }
 

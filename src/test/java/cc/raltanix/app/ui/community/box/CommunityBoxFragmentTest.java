@@ -63,15 +63,23 @@ public class CommunityBoxFragmentTest {
         return null;
     }
 
-    /** The row showing the given text, as the list lays it out. */
-    private View row(String text) {
+    /** The row showing the given text, as the list lays it out; null if none does. */
+    private View findRow(String text) {
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
             View row = list.getAdapter().getView(position, null, list);
             if (im.ui.activity.ChatTestDevice.findText(row, text) != null) {
                 return row;
             }
         }
-        throw new AssertionError("no row shows " + text);
+        return null;
+    }
+
+    private View row(String text) {
+        View row = findRow(text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        return row;
     }
 
     private Store.User user(String mobile) {
@@ -132,6 +140,19 @@ public class CommunityBoxFragmentTest {
         assertTrue(AppTestSupport.waitFor(() -> server.getStore().reports.stream().anyMatch(report -> report.postId == post.id
                 && "th".equals(report.type) && report.reporterId.equals(user("13800000001").id)
                 && report.targetUserId.equals(user("13800000002").id))));
+    }
+
+    @Test
+    public void longPressOffersAnotherUsersPostMenuAndDeleteRemovesOnesOwnThread() throws Exception {
+        row("傍晚的街口。").performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.common_forward),
+                menu.getListView().getAdapter().getItem(2).toString());
+
+        Store.Post own = post("床前明月光，疑是地上霜。");
+        row(own.content).findViewById(R.id.topic_find_tv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> own.deleted && findRow(own.content) == null));
     }
 
     @Test
