@@ -23,8 +23,9 @@ public class PostActionCom extends PostBaseCom {
 	public static void applyLikeAction(Context context, PostActionBean post,
 			String user_id, String thread_id, String source_type,
 			String source_id, String dislike_user) {
-		// An empty dislike_user selects dislikeThread, and anything else selects likeThread.
-		if (Util.isEmpty(dislike_user)) {
+		// dislike_user is the row's is_zan: a liked row ("1") selects dislikeThread, and anything
+		// else selects likeThread.
+		if (Util.isTrue(dislike_user)) {
 			dislikeThread(context, post, user_id, thread_id, source_type, source_id);
 		} else {
 			likeThread(context, post, user_id, thread_id, source_type, source_id);
@@ -82,8 +83,9 @@ public class PostActionCom extends PostBaseCom {
 
 	public static void favoriteOrUnfavorite(Context context, final PostActionBean post,
 			String user_id, String udid, String favText) {
-		// An empty favText selects removeFavorite, and anything else selects addFavorite.
-		if (Util.isEmpty(favText)) {
+		// favText is the row's is_fav: a favourited row ("1") selects removeFavorite, and anything
+		// else selects addFavorite.
+		if (Util.isTrue(favText)) {
 			removeFavorite(context, post, user_id, udid);
 		} else {
 			addFavorite(context, post, user_id, udid);

@@ -139,9 +139,7 @@ public class PopwinUtil {
                                   final String userId) {
         switch (entry) {
             case FAVORITE:
-                // An empty text removes the favourite.
-                PostActionCom.favoriteOrUnfavorite(context, action, userId, post.getId(),
-                        Util.isTrue(post.getIs_fav()) ? "" : "fav");
+                PostActionCom.favoriteOrUnfavorite(context, action, userId, post.getId(), post.getIs_fav());
                 break;
             case FORWARD:
                 PostActionCom.forwardThread(context, action, userId, post.getAuthor_id(), post.getId());

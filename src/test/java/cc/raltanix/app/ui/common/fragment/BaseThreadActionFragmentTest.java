@@ -47,12 +47,18 @@ public class BaseThreadActionFragmentTest {
     }
 
     @Test
-    public void heartLikesTheThreadAndCountsOnTheRow() throws Exception {
+    public void heartLikesTheThreadAndAgainUnlikesItCountingOnTheRow() throws Exception {
         heart().performClick();
         String liked = RuntimeEnvironment.getApplication().getString(R.string.topics_heart_count, "1");
         assertTrue(AppTestSupport.waitFor(() -> liked.equals(heart().getText().toString())));
         assertTrue(AppTestSupport.waitFor(
                 () -> "1".equals(ThreadDetailsActivityTest.threadInfo(threadId).getData().getInfo().getHeart())));
+
+        heart().performClick();
+        String unliked = RuntimeEnvironment.getApplication().getString(R.string.topics_heart_count, "0");
+        assertTrue(AppTestSupport.waitFor(() -> unliked.equals(heart().getText().toString())));
+        assertTrue(AppTestSupport.waitFor(
+                () -> "0".equals(ThreadDetailsActivityTest.threadInfo(threadId).getData().getInfo().getHeart())));
     }
 
     @Test

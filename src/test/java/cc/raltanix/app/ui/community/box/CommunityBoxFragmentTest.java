@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,8 @@ public class CommunityBoxFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
+        // The find list outlives the main screen in static fields: each test starts from the server's.
+        CommunityBoxFragment.clearThreads();
         // The official account, so the reader's threads are someone else's.
         Intent afterLogin = AppTestSupport.logIn("13800000001", "editor123");
         CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, afterLogin).setup().get();
@@ -116,6 +119,26 @@ public class CommunityBoxFragmentTest {
 
         thread.findViewById(R.id.person_friend_comments_list_img_follow).performClick();
         assertTrue(AppTestSupport.waitFor(() -> user("13800000001").follows.contains(user("13800000002").id)));
+    }
+
+    @Test
+    public void secondHeartUnlikesAndMoreSheetUnfavourites() throws Exception {
+        Store.Post post = post("傍晚的街口。");
+        String editor = user("13800000001").id;
+        String hearts = ((TextView) row(post.content).findViewById(R.id.topic_find_tv_heart)).getText().toString();
+        row(post.content).findViewById(R.id.topic_find_tv_heart).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> post.likers.contains(editor)));
+        AppTestSupport.waitForNetwork();
+        row(post.content).findViewById(R.id.topic_find_tv_heart).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> !post.likers.contains(editor)));
+        AppTestSupport.waitForNetwork();
+        assertEquals(hearts, ((TextView) row(post.content).findViewById(R.id.topic_find_tv_heart)).getText().toString());
+
+        chooseInMoreSheet(post.content, "收藏");
+        assertTrue(AppTestSupport.waitFor(() -> user("13800000001").favourites.contains("thread:" + post.id)));
+        AppTestSupport.waitForNetwork();
+        chooseInMoreSheet(post.content, "取消收藏");
+        assertTrue(AppTestSupport.waitFor(() -> !user("13800000001").favourites.contains("thread:" + post.id)));
     }
 
     /** Taps the entry with the given text in the sheet the row's arrow opens. */
