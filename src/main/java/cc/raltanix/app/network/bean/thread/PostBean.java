@@ -63,8 +63,16 @@ public class PostBean extends PostUserBean {
 		return heart;
 	}
 
+	public void setHeart(String heart) {
+		this.heart = heart;
+	}
+
 	public String getForward() {
 		return forward;
+	}
+
+	public void setForward(String forward) {
+		this.forward = forward;
 	}
 
 	public String getComment() {
@@ -75,7 +83,15 @@ public class PostBean extends PostUserBean {
 		return is_zan;
 	}
 
+	public void setIs_zan(String is_zan) {
+		this.is_zan = is_zan;
+	}
+
 	public String getIs_fav() {
 		return is_fav;
+	}
+
+	public void setIs_fav(String is_fav) {
+		this.is_fav = is_fav;
 	}
 }

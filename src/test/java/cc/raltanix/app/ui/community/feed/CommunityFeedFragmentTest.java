@@ -3,6 +3,7 @@ package cc.raltanix.app.ui.community.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cc.raltanix.app.AppTestSupport;
 import cc.raltanix.app.R;
@@ -76,6 +79,32 @@ public class CommunityFeedFragmentTest {
         return false;
     }
 
+    /** The card on screen that shows the given text; null when none does. */
+    private static View card(ListView list, String text) {
+        for (int index = 0; index < list.getChildCount(); index++) {
+            if (shows(list.getChildAt(index), text)) {
+                return list.getChildAt(index);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry with the given label in the menu the card's arrow opens. */
+    private static void chooseInCardMenu(ListView list, String text, int label) throws Exception {
+        ShadowDialog.reset();
+        card(list, text).findViewById(R.id.img_arrow).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String entry = RuntimeEnvironment.getApplication().getString(label);
+        for (int index = 0; index < menu.getAdapter().getCount(); index++) {
+            if (entry.equals(menu.getAdapter().getItem(index))) {
+                menu.performItemClick(menu.getChildAt(index), index, index);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
     private Store.User user(String mobile) {
         for (Store.User user : server.getStore().users.values()) {
             if (mobile.equals(user.mobile)) {
@@ -99,5 +128,27 @@ public class CommunityFeedFragmentTest {
         RecommendFollowDailogActivity dialog = Robolectric.buildActivity(RecommendFollowDailogActivity.class, recommend).setup().get();
         dialog.findViewById(R.id.recommend_follow_all).performClick();
         assertTrue(AppTestSupport.waitFor(() -> user("13800000002").follows.contains(user("13800000001").id)));
+    }
+
+    @Test
+    public void cardShowsTheLikeAndTheFavouriteItWasGiven() throws Exception {
+        Intent afterLogin = AppTestSupport.logIn("13800000002", "reader123");
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, afterLogin).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.feed_list_refresh_view) != null));
+        ListView list = findList(main.findViewById(R.id.feed_list_refresh_view));
+        assertTrue(AppTestSupport.waitFor(() -> card(list, "傍晚的街口。") != null));
+        Store.User reader = user("13800000002");
+        Store.Post post = server.getStore().posts.values().stream().filter(each -> "傍晚的街口。".equals(each.content)).findFirst().get();
+
+        card(list, post.content).findViewById(R.id.tv_post_like).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> post.likers.contains(reader.id)));
+        AppTestSupport.waitForNetwork();
+        assertEquals("♥ 1", ((TextView) card(list, post.content).findViewById(R.id.tv_post_like)).getText().toString());
+
+        chooseInCardMenu(list, post.content, R.string.share_model_collect);
+        assertTrue(AppTestSupport.waitFor(() -> reader.favourites.contains("thread:" + post.id)));
+        AppTestSupport.waitForNetwork();
+        chooseInCardMenu(list, post.content, R.string.share_model_collect_cancel);
+        assertTrue(AppTestSupport.waitFor(() -> !reader.favourites.contains("thread:" + post.id)));
     }
 }

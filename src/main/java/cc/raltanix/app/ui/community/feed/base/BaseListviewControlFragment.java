@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.models.ActionReturn;
+import cc.raltanix.app.network.bean.thread.PostBean;
 import cc.raltanix.app.network.bean.thread.PostFeedBean;
 import cc.raltanix.app.network.com.ThreadCom;
 import cc.raltanix.app.ui.common.fragment.BaseFragment;
 import cc.raltanix.app.ui.community.feed.event.FeedRecommendEvent;
 import cc.raltanix.app.ui.thread.event.PostEvent;
+import cc.raltanix.app.ui.thread.util.Util;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshDeleteListView;
 import cc.raltanix.app.view.pullrefresh.listview.DeleteListView;
 import cc.raltanix.app.view.viewstub.RecommendViewStub;
@@ -34,14 +36,18 @@ import login.utils.LoginUtils;
 /**
  * Base of the feed tabs: a pull-to-refresh list whose rows can be swiped away, the tips shown when
  * it is empty or the user is logged out, and the handling of post actions (delete, block, report,
- * favourite) that came back for this feed's rows.
+ * favourite, like, forward) that came back for this feed's rows.
  */
 public abstract class BaseListviewControlFragment extends BaseFragment {
 
-    /** Post actions (PostActionBean.getAction) that take the row out of the feed. */
+    /** Post actions (PostActionBean.getAction) that this feed applies to its rows. */
     public static final int ACTION_FAVORITE = 11;
     public static final int ACTION_UNFAVORITE = 12;
     public static final int ACTION_DELETE = 31;
+    public static final int ACTION_LIKE = 41;
+    public static final int ACTION_UNLIKE = 42;
+    public static final int ACTION_FORWARD = 44;
+    public static final int ACTION_UNFORWARD = 45;
     public static final int ACTION_BLOCK = 71;
     public static final int ACTION_REPORT = 72;
 
@@ -208,6 +214,8 @@ public abstract class BaseListviewControlFragment extends BaseFragment {
         if (item == null) {
             return false;
         }
+        // The next module's actions are on the forwarded original, as the forwarded rows' menus send them.
+        PostBean post = module == getFeedType() ? item.getInfo() : item.getParentinfo();
         switch (event.getBean().getAction()) {
             case ACTION_DELETE:
             case ACTION_BLOCK:
@@ -222,11 +230,28 @@ public abstract class BaseListviewControlFragment extends BaseFragment {
                 if (!event.isSilent()) {
                     showToast(R.string.action_collect_success);
                 }
+                post.setIs_fav("1");
                 return true;
             case ACTION_UNFAVORITE:
                 if (!event.isSilent()) {
                     showToast(R.string.action_collect_cancel);
                 }
+                post.setIs_fav("0");
+                return true;
+            case ACTION_LIKE:
+            case ACTION_UNLIKE:
+                // A like is dispatched when sent and again on the answer: the flag lets it count once.
+                boolean like = event.getBean().getAction() == ACTION_LIKE;
+                if (like != Util.isTrue(post.getIs_zan())) {
+                    post.setIs_zan(like ? "1" : "0");
+                    post.setHeart(like ? Util.increase(post.getHeart()) : Util.decrease(post.getHeart()));
+                }
+                return true;
+            case ACTION_FORWARD:
+                post.setForward(Util.increase(post.getForward()));
+                return true;
+            case ACTION_UNFORWARD:
+                post.setForward(Util.decrease(post.getForward()));
                 return true;
             default:
                 return true;
