@@ -30,6 +30,7 @@ import cc.raltanix.app.network.com.ThreadCom;
 import cc.raltanix.app.services.music.MusicInfo;
 import cc.raltanix.app.ui.common.activity.BaseTitleBarFragmentActivity;
 import cc.raltanix.app.ui.homepage.HomePageSingleFragmentActivity;
+import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 import cc.raltanix.app.utils.CommonUtils;
 import cc.raltanix.app.utils.NightModeUtils;
@@ -287,6 +288,8 @@ public class PersonalCollectionActivity extends BaseTitleBarFragmentActivity
 								.getTitle());
 						PersonalCollectionActivity.this
 								.startActivity(topicIntent);
+					} else if (data.getType().equals("thread")) {
+						ThreadDetailsActivity.startWithId(PersonalCollectionActivity.this, data.getInfos().getId());
 					} else {
 						Intent intent = new Intent(
 								PersonalCollectionActivity.this,

@@ -1,5 +1,6 @@
 package cc.raltanix.app.ui.person;
 
+import static cc.raltanix.app.ui.community.topic.CommunityTopicFindFragment2Test.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import cc.raltanix.app.AppTestSupport;
 import cc.raltanix.app.R;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import server.StandInServer;
 import server.Store;
 
@@ -40,16 +42,20 @@ public class PersonalCollectionActivityTest {
         server.stop();
     }
 
-    @Test
-    public void favouritesListedOpenedAndRemoved() throws Exception {
-        reader.favourites.add("poetry:1");
-        reader.favourites.add("article:3");
+    /** My favourites, opened from the person tab. */
+    private static PersonalCollectionActivity openFavourites() throws Exception {
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
                 .putExtra("EXTRA_PAGE", 4);
         CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, tab).setup().get();
         main.findViewById(R.id.person_page_collection).performClick();
-        final PersonalCollectionActivity favourites = Robolectric
-                .buildActivity(PersonalCollectionActivity.class, AppTestSupport.nextStarted(main)).setup().get();
+        return Robolectric.buildActivity(PersonalCollectionActivity.class, AppTestSupport.nextStarted(main)).setup().get();
+    }
+
+    @Test
+    public void favouritesListedOpenedAndRemoved() throws Exception {
+        reader.favourites.add("poetry:1");
+        reader.favourites.add("article:3");
+        final PersonalCollectionActivity favourites = openFavourites();
         final ListView list = (ListView) favourites.findViewById(R.id.collections_listview);
         // Newest first.
         assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 2));
@@ -69,5 +75,21 @@ public class PersonalCollectionActivityTest {
         assertEquals("poetry:1", reader.favourites.get(0));
         // The row goes once its slide-out ends.
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
+    }
+
+    @Test
+    public void favouriteThreadOpensItsDetails() throws Exception {
+        Store.Post post = server.getStore().posts.values().stream()
+                .filter(each -> "床前明月光，疑是地上霜。".equals(each.content)).findFirst().get();
+        reader.favourites.add("thread:" + post.id);
+        PersonalCollectionActivity favourites = openFavourites();
+        ListView list = (ListView) favourites.findViewById(R.id.collections_listview);
+        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 1));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = AppTestSupport.nextStarted(favourites);
+        assertEquals(ThreadDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        ThreadDetailsActivity details = Robolectric.buildActivity(ThreadDetailsActivity.class, opened).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> findText(details.getWindow().getDecorView(), post.content) != null));
     }
 }
