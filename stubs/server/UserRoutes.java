@@ -226,13 +226,13 @@ class UserRoutes {
             return map("list", list);
         });
 
-        // User search by name; users who turned off "find me by search" are left out.
+        // User search by name or ID; users who turned off "find me by search" are left out.
         server.route("/v1/search/user", call -> {
             Store.User viewer = call.user();
             String keyword = call.required("searchtext").toLowerCase();
             List<Object> found = new ArrayList<Object>();
             for (Store.User user : store.users.values()) {
-                if (user.username.toLowerCase().contains(keyword) && user.userSearch == 0
+                if ((user.username.toLowerCase().contains(keyword) || user.id.equals(keyword)) && user.userSearch == 0
                         && (viewer == null || !user.blacklist.contains(viewer.id))) {
                     found.add(store.userBrief(user, viewer, call.baseUrl));
                 }

@@ -19,7 +19,7 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import server.StandInServer;
 
-/** Searching my follows from the message tab (I10) and all users from the add-friend screen (I8, I9). */
+/** Searching my follows from the message tab (I10) and all users, by name or ID, from the add-friend screen (I8, I9). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFriendActivityTest {
     private StandInServer server;
@@ -67,6 +67,16 @@ public class SearchFriendActivityTest {
         addFriend.findViewById(R.id.header_search_view).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, ChatTestDevice.nextStarted(addFriend)).setup().get();
         ((EditText) search.findViewById(R.id.cet_search)).setText("书页");
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue(ChatTestDevice.waitFor(() -> ChatTestDevice.findText(search.findViewById(R.id.pulltolv), "书页小编") != null));
+    }
+
+    @Test
+    public void theAddFriendScreenFindsAUserById() throws Exception {
+        AddFriendActivity addFriend = Robolectric.buildActivity(AddFriendActivity.class, fromMessageTab(R.id.tv_msg_add_friend)).setup().get();
+        addFriend.findViewById(R.id.header_search_view).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, ChatTestDevice.nextStarted(addFriend)).setup().get();
+        ((EditText) search.findViewById(R.id.cet_search)).setText(ChatTestDevice.EDITOR_ID);
         search.findViewById(R.id.btn_search).performClick();
         assertTrue(ChatTestDevice.waitFor(() -> ChatTestDevice.findText(search.findViewById(R.id.pulltolv), "书页小编") != null));
     }
