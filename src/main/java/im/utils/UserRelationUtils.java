@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import im.event.UserRelationEvent;
+import im.im.data.cache.ConvCache;
 
 import java.util.HashMap;
 
@@ -44,6 +45,7 @@ public class UserRelationUtils {
                         boolean success = result.isActionSuccess();
                         if (success) {
                             UserRelationEvent.notifyFollow(userId);
+                            ConvCache.updateFollow(userId, true);
                         }
                         if (callBack != null) {
                             callBack.onFollowResult(success, data, messageOf(result));
@@ -68,6 +70,7 @@ public class UserRelationUtils {
                         boolean success = result.isActionSuccess();
                         if (success) {
                             UserRelationEvent.notifyUnfollow(userId);
+                            ConvCache.updateFollow(userId, false);
                         }
                         if (callBack != null) {
                             callBack.onUnfollowResult(success, data, messageOf(result));

@@ -8,6 +8,7 @@ import com.avos.avoscloud.im.v2.AVIMConversation;
 import de.greenrobot.event.EventBus;
 
 import im.event.RefreshEvent;
+import im.im.data.db.greendao.TRoomsTable;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -66,7 +67,7 @@ public class ConvCache {
 
 
     /**
-     * 更新关注或者取消关注，影响AVIMConversation attribute
+     * 更新关注或者取消关注，影响AVIMConversation attribute及其room的isFollow
      */
     public static void updateFollow(String memberId, boolean isFollow) {
         // Each conversation is handled in its own try, so an exception in one is printed and the
@@ -87,6 +88,7 @@ public class ConvCache {
                     } else {
                         conversation.setAttribute("ofollow", isFollow ? 1 : 0);
                     }
+                    TRoomsTable.updateRoom(conversation);
 
                 }
 

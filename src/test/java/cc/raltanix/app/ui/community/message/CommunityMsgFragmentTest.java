@@ -21,9 +21,14 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import im.ui.activity.ChatTestDevice;
 import im.ui.activity.ChattingActivity;
+import im.ui.activity.UnfollowMsgActivity;
+import cc.raltanix.app.ui.person.PersonMainActivity;
 import server.StandInServer;
 
-/** The message tab (I4): a message from the editor's device shows as a chat row with its unread count. */
+/**
+ * The message tab (I4): a message from the editor's device shows as a chat row with its unread count,
+ * and among the strangers' chats until the editor is followed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMsgFragmentTest {
     private StandInServer server;
@@ -56,5 +61,24 @@ public class CommunityMsgFragmentTest {
         Intent chat = ChatTestDevice.nextStarted(main);
         assertNotNull(chat);
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void aChatWithAUserFollowedFromTheirProfileLeavesTheStrangersList() throws Exception {
+        Intent messages = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class).putExtra("EXTRA_PAGE", 2);
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, messages).setup().get();
+        ChatTestDevice.editorSends(ChatTestDevice.editorConversation(), "关注我吧");
+        ListView rooms = (ListView) main.findViewById(R.id.lv_msg_rooms);
+        assertTrue(ChatTestDevice.waitFor(() -> ChatTestDevice.findText(rooms, "关注我吧") != null));
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), PersonMainActivity.class).putExtra("userid", ChatTestDevice.EDITOR_ID);
+        PersonMainActivity person = Robolectric.buildActivity(PersonMainActivity.class, profile).setup().get();
+        person.findViewById(R.id.person_page_follow).performClick();
+        assertTrue(ChatTestDevice.waitFor(() -> person.getString(R.string.person_page_unfollow)
+                .equals(((TextView) person.findViewById(R.id.person_page_follow)).getText().toString())));
+        ChatTestDevice.findText(rooms, main.getString(R.string.msg_syetem_unfollow_msg)).performClick();
+        UnfollowMsgActivity strangers = Robolectric.buildActivity(UnfollowMsgActivity.class, ChatTestDevice.nextStarted(main)).setup().get();
+        ListView strangerRooms = (ListView) strangers.findViewById(R.id.lv_unfollow_rooms);
+        org.robolectric.Shadows.shadowOf(strangerRooms).populateItems();
+        assertEquals(0, strangerRooms.getAdapter().getCount());
     }
 }
