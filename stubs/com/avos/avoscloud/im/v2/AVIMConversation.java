@@ -1,9 +1,9 @@
 /*
  * Stand-in for the cloud SDK (com.avos.avoscloud.im.v2): one client's view of a conversation of
- * the in-process server: members, creator, attributes (set locally until refreshed), and the
- * messages sent in it. A message sent here is stored with a server id and time, acknowledged to
- * the sender, and handed to the registered handlers of every other member's open client. Calls
- * back on the main thread.
+ * the in-process server: members, creator, attributes (those set here are kept locally, over
+ * refreshes, and read before the server's), and the messages sent in it. A message sent here is
+ * stored with a server id and time, acknowledged to the sender, and handed to the registered
+ * handlers of every other member's open client. Calls back on the main thread.
  */
 package com.avos.avoscloud.im.v2;
 
@@ -26,6 +26,7 @@ public class AVIMConversation {
     private String creator;
     private List<String> members;
     private Map<String, Object> attributes;
+    private final Map<String, Object> pendingAttributes = new HashMap<String, Object>();
 
     AVIMConversation(AVIMClient client, String conversationId) {
         this.client = client;
@@ -60,11 +61,11 @@ public class AVIMConversation {
     }
 
     public Object getAttribute(String key) {
-        return attributes.get(key);
+        return pendingAttributes.containsKey(key) ? pendingAttributes.get(key) : attributes.get(key);
     }
 
     public void setAttribute(String key, Object value) {
-        attributes.put(key, value);
+        pendingAttributes.put(key, value);
     }
 
     private LocalIMServer.ConversationRecord record() {

@@ -78,7 +78,9 @@ public class CommunityMsgFragmentTest {
         ChatTestDevice.findText(rooms, main.getString(R.string.msg_syetem_unfollow_msg)).performClick();
         UnfollowMsgActivity strangers = Robolectric.buildActivity(UnfollowMsgActivity.class, ChatTestDevice.nextStarted(main)).setup().get();
         ListView strangerRooms = (ListView) strangers.findViewById(R.id.lv_unfollow_rooms);
-        org.robolectric.Shadows.shadowOf(strangerRooms).populateItems();
+        assertEquals(0, strangerRooms.getAdapter().getCount());
+        ChatTestDevice.editorSends(ChatTestDevice.editorConversation(), "又来一条");
+        assertTrue(ChatTestDevice.waitFor(() -> ChatTestDevice.findText(rooms, "又来一条") != null));
         assertEquals(0, strangerRooms.getAdapter().getCount());
     }
 }
