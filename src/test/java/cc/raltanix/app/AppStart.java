@@ -9,17 +9,28 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.launch.SplashActivity;
@@ -61,6 +74,7 @@ public class AppStart {
 
     private final List<Screen> stack = new ArrayList<Screen>();
     private final Application application = RuntimeEnvironment.getApplication();
+    private int toastsShown;
 
     @Test
     public void run() throws Exception {
@@ -92,13 +106,28 @@ public class AppStart {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
-                find(words[1]).performClick();
+                tap(find(words[1], words.length > 2 ? Integer.parseInt(words[2].trim()) : 0));
+                return true;
+            case "tapt":
+                tap(findText(line.substring(4).trim()));
+                return true;
+            case "item":
+                itemClick(list(words[1]), Integer.parseInt(words[2].trim()));
+                return true;
+            case "long":
+                longPress(list(words[1]), Integer.parseInt(words[2].trim()));
+                return true;
+            case "swipe":
+                swipe(list(words[1]), Integer.parseInt(words[2].trim()));
+                return true;
+            case "end":
+                scrollToEnd(list(words[1]));
                 return true;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 return true;
             case "back":
-                top().onBackPressed();
+                back();
                 return true;
             case "wait":
                 settle(Long.parseLong(words[1]));
@@ -121,7 +150,8 @@ public class AppStart {
                 launch(intent, null, -1);
                 return true;
             default:
-                System.out.println("! commands: tap ID, type ID TEXT, back, wait MS, show, shot FILE, start CLASS [KEY=VALUE...]");
+                System.out.println("! commands: tap ID [N], tapt TEXT, item LIST N, long LIST N, swipe LIST N, end LIST,"
+                        + " type ID TEXT, back, wait MS, show, shot FILE, start CLASS [KEY=VALUE...]");
                 return false;
         }
     }
@@ -191,12 +221,228 @@ public class AppStart {
     }
 
     private View find(String idName) {
+        return find(idName, 0);
+    }
+
+    /**
+     * The index-th shown view with that id in the topmost window that shows one (rows of a list
+     * share their ids).
+     */
+    private View find(String idName, int index) {
         int id = application.getResources().getIdentifier(idName, "id", application.getPackageName());
-        View view = id == 0 ? null : top().findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view with id " + idName);
+        List<View> windows = windows();
+        for (int w = windows.size() - 1; id != 0 && w >= 0; w--) {
+            List<View> found = new ArrayList<View>();
+            collect(windows.get(w), view -> view.getId() == id, found);
+            if (index < found.size()) {
+                return found.get(index);
+            }
+            if (!found.isEmpty()) {
+                throw new IllegalArgumentException("only " + found.size() + " views with id " + idName);
+            }
         }
-        return view;
+        throw new IllegalArgumentException("no view with id " + idName);
+    }
+
+    /** The view showing that text in the topmost window that shows it; whole text first, then part of one. */
+    private View findText(String text) {
+        List<View> windows = windows();
+        for (boolean whole : new boolean[] {true, false}) {
+            for (int w = windows.size() - 1; w >= 0; w--) {
+                List<View> found = new ArrayList<View>();
+                collect(windows.get(w), view -> view instanceof TextView && (whole
+                        ? ((TextView) view).getText().toString().trim().equals(text)
+                        : ((TextView) view).getText().toString().contains(text)), found);
+                if (!found.isEmpty()) {
+                    return found.get(0);
+                }
+            }
+        }
+        throw new IllegalArgumentException("no view shows " + text);
+    }
+
+    private void collect(View view, java.util.function.Predicate<View> test, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (test.test(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), test, found);
+            }
+        }
+    }
+
+    /**
+     * The windows on screen, bottom first: the top activity's, then the dialogs and pop-ups above
+     * it (the attached root views whose window token is the activity's or a window's above it).
+     */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        List<View> windows = new ArrayList<View>();
+        View decor = top().getWindow().getDecorView();
+        windows.add(decor);
+        Set<Object> tokens = new HashSet<Object>();
+        tokens.add(ReflectionHelpers.getField(top(), "mToken"));
+        tokens.add(decor.getWindowToken());
+        Set<View> activityWindows = new HashSet<View>();
+        for (Screen screen : stack) {
+            activityWindows.add(screen.controller.get().getWindow().getDecorView());
+        }
+        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
+                getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        for (View root : new ArrayList<View>((List<View>) ReflectionHelpers.getField(global, "mViews"))) {
+            if (activityWindows.contains(root) || !root.isAttachedToWindow() || root.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            Object token = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) root.getLayoutParams()).token : null;
+            if (token == null || tokens.contains(token)) {
+                windows.add(root);
+                tokens.add(root.getWindowToken());
+            }
+        }
+        return windows;
+    }
+
+    private String windowName(View root) {
+        if (root.getClass().getSimpleName().equals("DecorView")) {
+            Object callback = ((Window) ReflectionHelpers.getField(root, "mWindow")).getCallback();
+            return callback == null ? "window" : callback.getClass().getName();
+        }
+        return root.getClass().getName().replace("$PopupDecorView", "");
+    }
+
+    /**
+     * A finger's tap on the view: it goes to the view or its nearest clickable parent (a list row
+     * makes it the list's item click), and does nothing when that one is disabled.
+     */
+    private void tap(View view) {
+        View target = view;
+        while (!target.isClickable()) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                if (!list.isEnabled() || position == AdapterView.INVALID_POSITION) {
+                    System.out.println("(the tap does nothing: list disabled or no row)");
+                    return;
+                }
+                System.out.println("(item click on row " + position + " of " + list.getClass().getSimpleName() + ")");
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (!(target.getParent() instanceof View)) {
+                System.out.println("(the tap does nothing: nothing clickable there)");
+                return;
+            }
+            target = (View) target.getParent();
+        }
+        if (!target.isEnabled()) {
+            System.out.println("(the tap does nothing: " + target.getClass().getSimpleName() + " is disabled)");
+            return;
+        }
+        target.performClick();
+    }
+
+    /** The list with that id, or the first list inside the view with that id (pull-to-refresh wrappers). */
+    private AbsListView list(String idName) {
+        List<View> found = new ArrayList<View>();
+        collect(find(idName), view -> view instanceof AbsListView, found);
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no list in " + idName);
+        }
+        return (AbsListView) found.get(0);
+    }
+
+    /** Row N (the list's own position, header views counted) laid out on screen, scrolling to it if needed. */
+    private View row(AbsListView list, int position) throws Exception {
+        int count = list.getCount();
+        if (position < 0 || position >= count) {
+            throw new IllegalArgumentException("row " + position + " not in " + count + " rows");
+        }
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()
+                || list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+            list.setSelection(position);
+            frames();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new IllegalArgumentException("row " + position + " not laid out");
+        }
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+        System.out.println("(row " + position + " of " + count + " in " + list.getClass().getSimpleName()
+                + ", " + headers + " header and " + footers + " footer rows)");
+        return row;
+    }
+
+    private void frames() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private void itemClick(AbsListView list, int position) throws Exception {
+        View row = row(list, position);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** A long press on the row: the row's own long click, else the list's item long click. */
+    private void longPress(AbsListView list, int position) throws Exception {
+        View row = row(list, position);
+        if (row.isLongClickable() || list.getOnItemLongClickListener() == null) {
+            row.performLongClick();
+        } else {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        }
+    }
+
+    /** A finger's swipe to the left across the row, as motion events through the row's window. */
+    private void swipe(AbsListView list, int position) throws Exception {
+        View row = row(list, position);
+        View root = row.getRootView();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() * 0.9f;
+        float y = at[1] + row.getHeight() / 2f;
+        float distance = row.getWidth() * 0.7f;
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(root, down, MotionEvent.ACTION_MOVE, x - distance * i / 10, y);
+        }
+        touch(root, down, MotionEvent.ACTION_UP, x - distance, y);
+    }
+
+    private void touch(View root, long down, int action, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Scrolls the list to its last row as a fling would, telling its scroll listener. */
+    private void scrollToEnd(AbsListView list) {
+        ReflectionHelpers.callInstanceMethod(list, "reportScrollStateChange",
+                ReflectionHelpers.ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL));
+        list.setSelection(list.getCount() - 1);
+        frames();
+        ReflectionHelpers.callInstanceMethod(list, "reportScrollStateChange",
+                ReflectionHelpers.ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+        System.out.println("(rows " + list.getFirstVisiblePosition() + "-" + list.getLastVisiblePosition()
+                + " of " + list.getCount() + " on screen)");
+    }
+
+    /** The back key, down and up, to the topmost window. */
+    private void back() {
+        List<View> windows = windows();
+        View root = windows.get(windows.size() - 1);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
     }
 
     private void show() {
@@ -205,7 +451,21 @@ public class AppStart {
             return;
         }
         System.out.println("== " + top().getClass().getName());
-        print(top().getWindow().getDecorView(), "  ");
+        List<View> windows = windows();
+        print(windows.get(0), "  ");
+        for (View window : windows.subList(1, windows.size())) {
+            System.out.println("-- window " + windowName(window));
+            print(window, "  ");
+        }
+        List<Toast> toasts = shadowOf(application).getShownToasts();
+        for (Toast toast : toasts.subList(Math.min(toastsShown, toasts.size()), toasts.size())) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            System.out.println("-- toast" + (text != null ? " \"" + text + "\"" : ""));
+            if (text == null && toast.getView() != null) {
+                print(toast.getView(), "  ");
+            }
+        }
+        toastsShown = toasts.size();
         System.out.println("==");
         System.out.flush();
     }
