@@ -415,6 +415,12 @@ public class AppStart {
             touch(root, down, MotionEvent.ACTION_MOVE, x - distance * i / 10, y);
         }
         touch(root, down, MotionEvent.ACTION_UP, x - distance, y);
+        frames();
+        List<View> moved = new ArrayList<View>();
+        collect(row, view -> view.getTranslationX() != 0f, moved);
+        System.out.println(moved.isEmpty() ? "(the row did not move)" : "(swiped: " + moved.get(0).getClass().getSimpleName()
+                + (moved.get(0).getId() > 0 ? " #" + application.getResources().getResourceEntryName(moved.get(0).getId()) : "")
+                + " moved " + (int) moved.get(0).getTranslationX() + " px)");
     }
 
     private void touch(View root, long down, int action, float x, float y) {
