@@ -96,7 +96,7 @@ public class ChattingActivityTest {
 
     @Test
     public void picturesFromTheGalleryAndTheCameraAreSent() throws Exception {
-        Robolectric.setupContentProvider(ChatTestDevice.MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ChattingActivity chat = ChatTestDevice.openChatFromProfile().get();
         // The gallery screen answers with the picked file's path.
         chat.findViewById(R.id.btn_multimedia).performClick();
@@ -104,12 +104,15 @@ public class ChattingActivityTest {
         Intent gallery = ChatTestDevice.nextStarted(chat);
         Intent picked = new Intent().putExtra("path", ChatTestDevice.pictureFile("gallery.png").getPath());
         shadowOf(chat).receiveResult(gallery, android.app.Activity.RESULT_OK, picked);
-        // The camera writes its picture where it was told to.
+        // The camera writes its picture through the content Uri it was handed.
         ChatTestDevice.clickApp(chat, 1);
         Intent camera = ChatTestDevice.nextStarted(chat);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        ChatTestDevice.copy(ChatTestDevice.pictureFile("camera.png"), new File(output.getPath()));
+        assertEquals("content", output.getScheme());
+        try (java.io.OutputStream out = chat.getContentResolver().openOutputStream(output)) {
+            java.nio.file.Files.copy(ChatTestDevice.pictureFile("camera.png").toPath(), out);
+        }
         shadowOf(chat).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         assertTrue(ChatTestDevice.waitFor(() -> ChatTestDevice.editorSees().size() == 2));
         assertEquals(Arrays.asList("AVIMImageMessage", "AVIMImageMessage"), ChatTestDevice.editorSees());

@@ -3,9 +3,9 @@ package cc.raltanix.app.ui.photo;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -50,7 +50,8 @@ public class AddPhotoActivity extends BaseActivity {
             File file = new File(FileUtil.getCameraDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
             cameraPath = file.getAbsolutePath();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startForPicture(intent, REQUEST_CAMERA);
         } else {
             startForPicture(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_GALLERY);

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import cc.raltanix.app.AppTestSupport;
 import cc.raltanix.app.R;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.photo.AddPhotoActivity;
+import cc.raltanix.app.ui.photo.AddPhotoCropActivity;
+import cc.raltanix.app.utils.syncimage.FileUtil;
 import server.StandInServer;
 import server.Store;
 
@@ -126,6 +134,34 @@ public class Person_ProfileActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> "女".equals(text(again, R.id.person_profile_tv_sex))
                 && "已婚".equals(text(again, R.id.person_profile_tv_emotion))
                 && "上海-浦东新区".equals(text(again, R.id.person_profile_tv_city))));
+    }
+
+    @Test
+    public void avatarTakenWithTheCameraIsCroppedAndUploaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileUtil's folders stay on the storage of the first test that read them.
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.cameraDir).getParentFile().getParentFile().toPath());
+        Person_ProfileActivity profile = openMyProfile();
+        profile.findViewById(R.id.person_profile_activity_avatar).performClick();
+        AppTestSupport.clickInLatestPopup("拍照");
+        Intent pickerIntent = AppTestSupport.nextStarted(profile);
+        AddPhotoActivity picker = Robolectric.buildActivity(AddPhotoActivity.class, pickerIntent).setup().get();
+        Intent camera = AppTestSupport.nextStarted(picker);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // The camera app writes its picture through the Uri it was handed.
+        try (OutputStream out = picker.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent cropIntent = AppTestSupport.nextStarted(picker);
+        AddPhotoCropActivity crop = Robolectric.buildActivity(AddPhotoCropActivity.class, cropIntent).setup().get();
+        crop.findViewById(R.id.base_titlebar_right).performClick();
+        shadowOf(picker).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        final String oldAvatar = reader.avatar;
+        returnResult(profile, picker);
+        assertTrue(AppTestSupport.waitFor(() -> !oldAvatar.equals(reader.avatar)));
     }
 
     @Test
