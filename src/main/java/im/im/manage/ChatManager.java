@@ -16,6 +16,7 @@ import android.util.Log;
 import cc.raltanix.app.MatchBoxActivityManager;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.ui.common.NotifyDailogActivity;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.utils.AppInfoUtils;
 import cc.raltanix.app.utils.CLog;
@@ -252,6 +253,7 @@ public class ChatManager extends AVIMClientEventHandler {
 
 	@Override
 	public void onClientOffline(AVIMClient client, int i) {
+		NotifyDailogActivity.showOffline(MatchBoxActivityManager.appContext, null, null);
 	}
 
 	private void sendNetStatus(boolean online) {

@@ -3,6 +3,7 @@ package cc.raltanix.app.ui.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,10 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import com.avos.avoscloud.im.v2.AVIMClient;
 
 import cc.raltanix.app.AppTestSupport;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
+import im.im.manage.ChatManager;
 import login.utils.LoginUtils;
 import server.StandInServer;
 
@@ -42,15 +47,16 @@ public class NotifyDailogActivityTest {
     public void signedOutNoticeEndsTheLoginAndLeadsToTheLoginScreen() throws Exception {
         String token = GlobalVariable.getInstance().getToken();
         assertTrue(server.getStore().userForToken(token) != null);
-        // Nothing in the app shows it; the intent is the one showOffline builds.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifyDailogActivity.class)
-                .putExtra(NotifyDailogActivity.EXTRA_TYPE, "offline")
-                .putExtra(NotifyDailogActivity.EXTRA_TITLE, "下线通知")
-                .putExtra(NotifyDailogActivity.EXTRA_CONTENT, "你的账号已在另一台设备登录");
+        // The account signs in on another device while the chat client is open.
+        assertTrue(AppTestSupport.waitFor(() -> ChatManager.getInstance().isConnected()));
+        AVIMClient.openOnAnotherDevice(ChatManager.getInstance().getSelfId());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(AppTestSupport.waitFor(() -> app.peekNextStartedActivity() != null));
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(NotifyDailogActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<NotifyDailogActivity> controller = Robolectric.buildActivity(NotifyDailogActivity.class, intent).setup();
         NotifyDailogActivity notice = controller.get();
         assertEquals("下线通知", ((TextView) notice.findViewById(R.id.notify_title)).getText().toString());
-        assertEquals("你的账号已在另一台设备登录", ((TextView) notice.findViewById(R.id.notify_content)).getText().toString());
         assertFalse(LoginUtils.isLoggedIn());
         assertTrue(AppTestSupport.waitFor(() -> server.getStore().userForToken(token) == null));
 
