@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -28,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -42,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.launch.SplashActivity;
@@ -75,13 +80,17 @@ public class AppStart {
     private final List<Screen> stack = new ArrayList<Screen>();
     private final Application application = RuntimeEnvironment.getApplication();
     private int toastsShown;
+    private final Set<ShadowActivity.PermissionsRequest> answeredPermissions = new HashSet<ShadowActivity.PermissionsRequest>();
 
     @Test
     public void run() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StandInServer server = AppTestSupport.startServer();
         System.out.println("server stand-in at " + HostUtils.getHost());
         launch(new Intent(application, SplashActivity.class), null, -1);
-        settle(1500);
+        settleThroughSplash();
+        settle(500);
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
@@ -91,6 +100,8 @@ public class AppStart {
                 continue;
             }
             try {
+                // The app's time ran on while the device waited for this line.
+                settle(0);
                 if (command(line)) {
                     settle(300);
                     show();
@@ -144,14 +155,22 @@ public class AppStart {
                 if (words.length > 2) {
                     for (String pair : words[2].split("\\s+")) {
                         int equals = pair.indexOf('=');
-                        intent.putExtra(pair.substring(0, equals), pair.substring(equals + 1));
+                        String key = pair.substring(0, equals);
+                        String value = pair.substring(equals + 1);
+                        if (key.endsWith(":int")) {
+                            intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                        } else if (key.endsWith(":bool")) {
+                            intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+                        } else {
+                            intent.putExtra(key, value);
+                        }
                     }
                 }
                 launch(intent, null, -1);
                 return true;
             default:
                 System.out.println("! commands: tap ID [N], tapt TEXT, item LIST N, long LIST N, swipe LIST N, end LIST,"
-                        + " type ID TEXT, back, wait MS, show, shot FILE, start CLASS [KEY=VALUE...]");
+                        + " type ID TEXT, back, wait MS, show, shot FILE, start CLASS [KEY[:int|:bool]=VALUE...]");
                 return false;
         }
     }
@@ -162,21 +181,101 @@ public class AppStart {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, Screen caller, int requestCode) throws Exception {
+        if (reuse(intent)) {
+            return;
+        }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Screen(controller, caller, intent, requestCode));
         controller.setup();
     }
 
-    /** Runs the main looper for the given time, doing the system's part as the app asks for it. */
+    /**
+     * The manifest's launch mode and the intent's CLEAR_TOP / SINGLE_TOP flags, as Android applies
+     * them: a singleTask screen or a CLEAR_TOP intent finishes the screens above the instance on the
+     * stack, a singleTop one on top is reused; the reused instance gets onNewIntent and resumes. A
+     * CLEAR_TOP intent for a standard screen without SINGLE_TOP finishes that instance too, and a
+     * new one is started (false).
+     */
+    private boolean reuse(Intent intent) throws Exception {
+        int mode;
+        try {
+            mode = application.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException notInManifest) {
+            mode = ActivityInfo.LAUNCH_MULTIPLE;
+        }
+        boolean singleTask = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        int found = stack.size() - 1;
+        while (found >= 0 && !(stack.get(found).controller.get().getClass().getName().equals(intent.getComponent().getClassName())
+                && !stack.get(found).controller.get().isFinishing())) {
+            found--;
+        }
+        if (found < 0 || !clearTop && !(singleTop && found == stack.size() - 1)) {
+            return false;
+        }
+        for (int i = stack.size() - 1; i > found; i--) {
+            stack.get(i).controller.get().finish();
+        }
+        Screen reused = stack.get(found);
+        if (!singleTask && !singleTop) {
+            reused.controller.get().finish();
+            removeFinished();
+            return false;
+        }
+        boolean onTop = found == stack.size() - 1;
+        if (onTop) {
+            reused.controller.pause();
+        }
+        reused.controller.newIntent(intent);
+        removeFinished();
+        if (onTop) {
+            reused.controller.resume();
+        }
+        return true;
+    }
+
+    /**
+     * Runs the main looper for the given time, doing the system's part as the app asks for it. The
+     * looper's clock (SystemClock, and System.currentTimeMillis in the framework's classes, which
+     * Robolectric bases on it) follows the host's wall time that the app's own classes read: each
+     * step runs the looper up to it.
+     */
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, System.currentTimeMillis() - SystemClock.uptimeMillis())));
             Thread.sleep(20);
             startRequested();
+            answerPermissions();
             removeFinished();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Settles until the splash has handed over to the next screen (at most 20 s). */
+    private void settleThroughSplash() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && stack.stream().anyMatch(screen -> screen.controller.get() instanceof SplashActivity)) {
+            settle(100);
+        }
+    }
+
+    /**
+     * Answers each runtime permission request made since the last step as a user tapping "allow":
+     * grants the permissions and hands the activity its onRequestPermissionsResult.
+     */
+    private void answerPermissions() {
+        for (Screen screen : new ArrayList<Screen>(stack)) {
+            Activity activity = screen.controller.get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && answeredPermissions.add(request)) {
+                shadowOf(application).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -213,7 +312,7 @@ public class AppStart {
                 if (!activity.isDestroyed()) {
                     screen.controller.pause().stop().destroy();
                 }
-                if (i == stack.size() && !stack.isEmpty()) {
+                if (i == stack.size() && !stack.isEmpty() && !top().isFinishing()) {
                     stack.get(stack.size() - 1).controller.resume();
                 }
             }
