@@ -283,6 +283,10 @@ public class AppStart {
         ShadowActivity.IntentForResult next;
         Screen current = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         while (current != null && (next = shadowOf(current.controller.get()).getNextStartedActivityForResult()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                // The system's permission prompt: answerPermissions answers it.
+                continue;
+            }
             if (next.intent.getComponent() == null) {
                 System.out.println("(outside the app: " + next.intent + ")");
                 continue;
