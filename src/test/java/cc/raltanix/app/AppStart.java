@@ -198,6 +198,8 @@ public class AppStart {
      * new one is started (false).
      */
     private boolean reuse(Intent intent) throws Exception {
+        // A screen that finished as it started this one is off the stack first.
+        removeFinished();
         int mode;
         try {
             mode = application.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
