@@ -60,6 +60,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = AppStartPhone.Microphone.class)
 public class AppStart {
 
     /** An activity on the screen stack, with the request it was started for, if any. */
@@ -81,6 +82,7 @@ public class AppStart {
     private final Application application = RuntimeEnvironment.getApplication();
     private int toastsShown;
     private final Set<ShadowActivity.PermissionsRequest> answeredPermissions = new HashSet<ShadowActivity.PermissionsRequest>();
+    private final AppStartPhone phone = new AppStartPhone(application);
 
     @Test
     public void run() throws Exception {
@@ -88,6 +90,7 @@ public class AppStart {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StandInServer server = AppTestSupport.startServer();
         System.out.println("server stand-in at " + HostUtils.getHost());
+        phone.setUp();
         launch(new Intent(application, SplashActivity.class), null, -1);
         settleThroughSplash();
         settle(500);
@@ -169,6 +172,9 @@ public class AppStart {
                 launch(intent, null, -1);
                 return true;
             default:
+                if (phone.command(words, top())) {
+                    return true;
+                }
                 System.out.println("! commands: tap ID [N], tapt TEXT, item LIST N, long LIST N, swipe LIST N, end LIST,"
                         + " type ID TEXT, back, wait MS, show, shot FILE, start CLASS [KEY[:int|:bool]=VALUE...]");
                 return false;
@@ -290,7 +296,9 @@ public class AppStart {
                 continue;
             }
             if (next.intent.getComponent() == null) {
-                System.out.println("(outside the app: " + next.intent + ")");
+                if (!phone.answer(current.controller.get(), next.intent, next.requestCode)) {
+                    System.out.println("(outside the app: " + next.intent + ")");
+                }
                 continue;
             }
             launch(next.intent, current, next.requestCode);
