@@ -177,6 +177,9 @@ final class AppStartPhone {
             attrs.put("iaim_attrs", new JSONObject().put("buttons", buttons).toString());
             message.setAttrs(attrs);
         }
+        // That phone's app signs its account in to the chat cloud; this one's account is signed in again.
+        ChatTestDevice.cloudLogIn(accountId);
+        ChatTestDevice.cloudLogIn(self);
         final AVIMClient phone = AVIMClient.getInstance(accountId);
         phone.open(new AVIMClientCallback() {
             @Override
