@@ -38,6 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +76,14 @@ final class AppStartPhone {
     /** The media provider, the media player's media and the app's running task. */
     void setUp() {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            // A recording of the microphone lasts as long as its frames; any other source 3 s.
+            String name = ReflectionHelpers.getField(source, "dataSource");
+            File file = new File(name);
+            int duration = file.isFile() ? (int) Math.max(0, file.length() - 6) / 32 * 20 : 3000;
+            System.out.println("(media player: " + name + ", " + duration + " ms)");
+            return new ShadowMediaPlayer.MediaInfo(duration, 0);
+        });
         task.topActivity = new ComponentName(application, application.getPackageName() + ".Main");
         shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
     }
