@@ -83,12 +83,13 @@ public class AppStart {
     private int toastsShown;
     private final Set<ShadowActivity.PermissionsRequest> answeredPermissions = new HashSet<ShadowActivity.PermissionsRequest>();
     private final AppStartPhone phone = new AppStartPhone(application);
+    private StandInServer server;
 
     @Test
     public void run() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StandInServer server = AppTestSupport.startServer();
+        server = AppTestSupport.startServer();
         System.out.println("server stand-in at " + HostUtils.getHost());
         phone.setUp();
         launch(new Intent(application, SplashActivity.class), null, -1);
@@ -152,6 +153,11 @@ public class AppStart {
             case "shot":
                 shot(words[1]);
                 return false;
+            case "release":
+                // The maker publishes a version: the server stand-in offers it from now on.
+                server.getStore().appInfo.getAsJsonObject("version").addProperty("code", words[1]);
+                System.out.println("(the server offers version " + words[1] + ")");
+                return false;
             case "start":
                 Intent intent = new Intent();
                 intent.setClassName(application, words[1]);
@@ -176,7 +182,8 @@ public class AppStart {
                     return true;
                 }
                 System.out.println("! commands: tap ID [N], tapt TEXT, item LIST N, long LIST N, swipe LIST N, end LIST,"
-                        + " type ID TEXT, back, wait MS, show, shot FILE, start CLASS [KEY[:int|:bool]=VALUE...]");
+                        + " type ID TEXT, back, wait MS, show, shot FILE, start CLASS [KEY[:int|:bool]=VALUE...],"
+                        + " photo NAME COLOR, phone ACCOUNT_ID TEXT [| LABEL URI...], elsewhere, hold ID MS, release CODE");
                 return false;
         }
     }
