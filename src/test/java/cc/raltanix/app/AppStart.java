@@ -60,7 +60,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = AppStartPhone.Microphone.class)
+@org.robolectric.annotation.Config(shadows = {AppStartPhone.Microphone.class, AppStartPhone.MediaReader.class})
 public class AppStart {
 
     /** An activity on the screen stack, with the request it was started for, if any. */
@@ -155,8 +155,12 @@ public class AppStart {
                 return false;
             case "release":
                 // The maker publishes a version: the server stand-in offers it from now on.
-                server.getStore().appInfo.getAsJsonObject("version").addProperty("code", words[1]);
-                System.out.println("(the server offers version " + words[1] + ")");
+                String[] release = line.split("\\s+");
+                server.getStore().appInfo.getAsJsonObject("version").addProperty("code", release[1]);
+                if (release.length > 2) {
+                    server.getStore().appInfo.getAsJsonObject("version").addProperty("name", release[2]);
+                }
+                System.out.println("(the server offers version " + release[1] + ")");
                 return false;
             case "start":
                 Intent intent = new Intent();
@@ -183,7 +187,7 @@ public class AppStart {
                 }
                 System.out.println("! commands: tap ID [N], tapt TEXT, item LIST N, long LIST N, swipe LIST N, end LIST,"
                         + " type ID TEXT, back, wait MS, show, shot FILE, start CLASS [KEY[:int|:bool]=VALUE...],"
-                        + " photo NAME COLOR, phone ACCOUNT_ID TEXT [| LABEL URI...], elsewhere, hold ID MS, release CODE");
+                        + " photo NAME COLOR, phone ACCOUNT_ID TEXT [| LABEL URI...], elsewhere, hold ID MS, release CODE [NAME]");
                 return false;
         }
     }
@@ -199,6 +203,10 @@ public class AppStart {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        // The screen it covers is paused, and resumed when it is on top again.
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
         stack.add(new Screen(controller, caller, intent, requestCode));
         controller.setup();
     }

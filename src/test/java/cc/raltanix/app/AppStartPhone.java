@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,8 +80,7 @@ final class AppStartPhone {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             // A recording of the microphone lasts as long as its frames; any other source 3 s.
             String name = ReflectionHelpers.getField(source, "dataSource");
-            File file = new File(name);
-            int duration = file.isFile() ? (int) Math.max(0, file.length() - 6) / 32 * 20 : 3000;
+            int duration = duration(name);
             System.out.println("(media player: " + name + ", " + duration + " ms)");
             return new ShadowMediaPlayer.MediaInfo(duration, 0);
         });
@@ -285,6 +285,23 @@ final class AppStartPhone {
         @Override
         public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A recording of the microphone lasts as long as its frames; any other source 3 s. */
+    static int duration(String path) {
+        File file = new File(path);
+        return file.isFile() ? (int) Math.max(0, file.length() - 6) / 32 * 20 : 3000;
+    }
+
+    /** The media's reader: any source's length, as the media player plays it. */
+    @Implements(android.media.MediaMetadataRetriever.class)
+    public static class MediaReader extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration(path)));
+            super.setDataSource(path);
         }
     }
 
