@@ -168,7 +168,8 @@ final class AppStartPhone {
 
     /**
      * Another account's phone opens its chat client, finds or makes its single chat with the app's
-     * user and sends the text; each "| LABEL URI" after it becomes an action button of the bubble.
+     * user and sends the text, then closes its client; each "| LABEL URI" after it becomes an action
+     * button of the bubble.
      */
     private void secondPhone(String accountId, String textAndActions) throws Exception {
         final String self = ChatManager.getInstance().getSelfId();
@@ -218,6 +219,7 @@ final class AppStartPhone {
             @Override
             public void done(AVIMException e) {
                 System.out.println("(phone " + accountId + (e == null ? " sent: " + message.getContent() : " failed: " + e) + ")");
+                AVIMClient.getInstance(accountId).close(null);
             }
         });
     }
