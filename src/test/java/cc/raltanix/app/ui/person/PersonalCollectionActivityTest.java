@@ -84,7 +84,8 @@ public class PersonalCollectionActivityTest {
         reader.favourites.add("thread:" + post.id);
         PersonalCollectionActivity favourites = openFavourites();
         ListView list = (ListView) favourites.findViewById(R.id.collections_listview);
-        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 1));
+        // The footer row is there before the favourites: wait for the thread's row.
+        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.typeAndTitle_View) != null));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = AppTestSupport.nextStarted(favourites);
