@@ -155,12 +155,12 @@ public class AppStart {
                 return false;
             case "release":
                 // The maker publishes a version: the server stand-in offers it from now on.
-                String[] release = line.split("\\s+");
-                server.getStore().appInfo.getAsJsonObject("version").addProperty("code", release[1]);
-                if (release.length > 2) {
-                    server.getStore().appInfo.getAsJsonObject("version").addProperty("name", release[2]);
+                com.google.gson.JsonObject version = server.getStore().appInfo.getAsJsonObject("version");
+                version.addProperty("code", words[1]);
+                if (words.length > 2) {
+                    version.addProperty("name", words[2].trim());
                 }
-                System.out.println("(the server offers version " + release[1] + ")");
+                System.out.println("(the server offers version " + words[1] + ")");
                 return false;
             case "start":
                 Intent intent = new Intent();

@@ -78,7 +78,6 @@ final class AppStartPhone {
     void setUp() {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            // A recording of the microphone lasts as long as its frames; any other source 3 s.
             String name = ReflectionHelpers.getField(source, "dataSource");
             int duration = duration(name);
             System.out.println("(media player: " + name + ", " + duration + " ms)");
