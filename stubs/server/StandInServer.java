@@ -73,6 +73,11 @@ public class StandInServer {
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.start();
+        synchronized (store) {
+            for (Store.User user : store.users.values()) {
+                store.registerCloudAccount(user, getUrl());
+            }
+        }
         return getPort();
     }
 

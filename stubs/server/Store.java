@@ -511,6 +511,11 @@ public class Store {
         return follows && followed ? "followfans" : follows ? "follow" : followed ? "fans" : "nodo";
     }
 
+    /** The back end registers the user's chat cloud account with the user's name and avatar, as here. */
+    public void registerCloudAccount(User user, String baseUrl) {
+        com.avos.avoscloud.LocalCloud.registerUser(user.id, user.username, fileUrl(baseUrl, user.avatar));
+    }
+
     /** A user as the lists and the chat read them. */
     public Map<String, Object> userBrief(User user, User viewer, String baseUrl) {
         Map<String, Object> view = new LinkedHashMap<String, Object>();

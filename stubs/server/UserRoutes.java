@@ -48,6 +48,7 @@ class UserRoutes {
             store.setPassword(user, password);
             user.avatar = call.text("avatar_qiniu");
             user.pushType = call.text("type");
+            store.registerCloudAccount(user, call.baseUrl);
             return store.loginInfo(user, store.newToken(user), call.baseUrl);
         });
         server.route("/v1/user/login", call -> {
@@ -67,6 +68,7 @@ class UserRoutes {
                 user = store.newUser(freeName(store, nickname.isEmpty() ? target + targetId : nickname, true));
                 user.binds.put(target, new String[]{targetId, nickname});
                 user.avatar = call.has("avatar_qiniu") ? call.text("avatar_qiniu") : imageOf(store, call.text("avatar"), "avatar");
+                store.registerCloudAccount(user, call.baseUrl);
             }
             user.pushType = call.text("type");
             return store.loginInfo(user, store.newToken(user), call.baseUrl);
@@ -182,6 +184,7 @@ class UserRoutes {
             } else {
                 throw ApiCall.ApiError.failed("不支持的资料项");
             }
+            store.registerCloudAccount(user, call.baseUrl);
             Map<String, Object> data = done("修改成功");
             data.put("token_key", "");
             return data;

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the cloud SDK (com.avos.avoscloud): cloud users, kept in memory by LocalCloud.
  * The app's back end registers a cloud account for each app user, named by the app user id, with
- * "user_id" set to that id; here the first log-in under a name creates that account, and later
- * log-ins must give the same password. The logged-in user is the current user until log-out.
+ * "user_id" set to that id (LocalCloud.registerUser); a log-in under another name creates that
+ * account. The first log-in sets the password, later log-ins must give the same one. The
+ * logged-in user is the current user until log-out.
  */
 package com.avos.avoscloud;
 
@@ -20,15 +21,8 @@ public class AVUser extends AVObject {
         AVUser user;
         AVException error = null;
         synchronized (LocalCloud.class) {
-            user = LocalCloud.users.get(username);
-            if (user == null) {
-                user = new AVUser();
-                user.put("username", username);
-                user.put("user_id", username);
-                LocalCloud.users.put(username, user);
-                LocalCloud.passwords.put(username, password);
-                LocalCloud.save(user);
-            }
+            user = LocalCloud.account(username);
+            LocalCloud.passwords.putIfAbsent(username, password);
             if (!LocalCloud.passwords.get(username).equals(password)) {
                 user = null;
                 error = new AVException(AVException.WRONG_PASSWORD, "wrong password for " + username);

@@ -58,6 +58,29 @@ public final class LocalCloud {
         }
     }
 
+    /**
+     * The back end registers each app user's cloud account with the user's name and picture as
+     * "displayName" and "avatar", and sets them again when they change.
+     */
+    public static synchronized void registerUser(String userId, String displayName, String avatar) {
+        AVUser account = account(userId);
+        account.put("displayName", displayName);
+        account.put("avatar", avatar);
+    }
+
+    /** The cloud account of that name ("username"), with "user_id" set to it, made at its first use. */
+    static synchronized AVUser account(String username) {
+        AVUser account = users.get(username);
+        if (account == null) {
+            account = new AVUser();
+            account.put("username", username);
+            account.put("user_id", username);
+            users.put(username, account);
+            save(account);
+        }
+        return account;
+    }
+
     static synchronized void save(AVObject object) {
         if (!savedObjects.contains(object)) {
             savedObjects.add(object);

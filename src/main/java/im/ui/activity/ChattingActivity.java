@@ -454,8 +454,9 @@ public class ChattingActivity extends ConvBaseActivity {
                 cc.raltanix.app.utils.TextUtils.setTextNoDrawable(titleView, titleView.getText().toString());
             }
             //查找会话
+            RoomBean room;
             if (TextUtils.isEmpty(conversationId)) {
-                RoomBean room = TRoomsTable.queryByOtherId(otherUserId);
+                room = TRoomsTable.queryByOtherId(otherUserId);
                 if (room == null) {//数据库不存在聊天，先添加一条数据
                     conversationId = otherUserId;
 
@@ -463,14 +464,15 @@ public class ChattingActivity extends ConvBaseActivity {
                 } else {
                     conversationId = room.getConvId();
                 }
-
-                if (room != null) {
-                    // Names and images passed in the intent win; the stored room only fills in
-                    // blanks.
-                    conversationName = TextUtils.isEmpty(conversationName) ? room.getDisplayName() : conversationName;
-                    conversationImage = TextUtils.isEmpty(conversationImage) ? room.getAvatar()
-                            : conversationImage;
-                }
+            } else {
+                room = TRoomsTable.getRoom(conversationId);
+            }
+            if (room != null) {
+                // Names and images passed in the intent win; the stored room only fills in
+                // blanks.
+                conversationName = TextUtils.isEmpty(conversationName) ? room.getDisplayName() : conversationName;
+                conversationImage = TextUtils.isEmpty(conversationImage) ? room.getAvatar()
+                        : conversationImage;
             }
             // Runs before the network lookup so that stored messages appear at once.
             refreshMessages();//先把数据刷新出来

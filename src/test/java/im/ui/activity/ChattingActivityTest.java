@@ -176,12 +176,16 @@ public class ChattingActivityTest {
     @Test
     public void aMessageForAChatThatIsNotOpenIsNotified() throws Exception {
         ChatTestDevice.appOnTop("com.android.launcher");
+        // With the setting to show a message's content, the notification is titled with the sender's name.
+        cc.raltanix.app.utils.SPUtil.SharePreferenceUtil.setSettingNotificationShowContent(RuntimeEnvironment.getApplication(), true);
         ChatTestDevice.editorSends(ChatTestDevice.editorConversation(), "在吗？");
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(ChatTestDevice.waitFor(() -> shadowOf(notifications).size() == 1));
         assertEquals(1, im.im.data.db.greendao.TRoomsTable.getTotalUnread());
-        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        android.app.Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("书页小编", shadowOf(notification).getContentTitle().toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(2, open.getIntExtra("EXTRA_PAGE", -1));
     }
 }

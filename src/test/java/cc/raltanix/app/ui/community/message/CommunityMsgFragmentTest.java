@@ -55,12 +55,15 @@ public class CommunityMsgFragmentTest {
             row = (View) row.getParent();
         }
         assertEquals("2", ((TextView) row.findViewById(R.id.person_message_tv_tips)).getText().toString());
+        assertEquals("书页小编", ((TextView) row.findViewById(R.id.person_message_tv_name)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.community_main_tab_img_dot_message).getVisibility());
         org.robolectric.Shadows.shadowOf(main).clearNextStartedActivities();
         row.findViewById(R.id.rl_root_content).performClick();
         Intent chat = ChatTestDevice.nextStarted(main);
         assertNotNull(chat);
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        ChatTestDevice.opened.add(Robolectric.buildActivity(ChattingActivity.class, chat).setup());
+        assertEquals("书页小编", ((TextView) ChatTestDevice.opened.get(0).get().findViewById(R.id.base_titlebar_title)).getText().toString());
     }
 
     @Test
