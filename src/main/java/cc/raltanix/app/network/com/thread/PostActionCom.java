@@ -133,7 +133,7 @@ public class PostActionCom extends PostBaseCom {
 		post.setId(udid);
 		post.setAction(31);
 		// The context is used as the tag. The dispatch happens only when the reply reports
-		// success, and errors are ignored.
+		// success, and errors go to PostErrorListener.
 		ThreadCom.deleteThread(context, udid, user_id, new Response.Listener<ActionReturn>() {
 			@Override
 			public void onResponse(ActionReturn doActionReturn) {
@@ -141,12 +141,7 @@ public class PostActionCom extends PostBaseCom {
 					PostActionUtil.dispatchPostAction(true, post);
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError volleyError) {
-
-			}
-		});
+		}, new PostErrorListener(context.getApplicationContext(), post));
 	}
 
 	/******************************以下非帖子操作******************************************/

@@ -837,12 +837,13 @@ public class CommunityBoxFragment extends BaseThreadShareFragment implements
 					@Override
 					public void onResponse(ActionReturn result) {
 						// The row is removed only when the server reports success; errors leave
-						// the list unchanged.
+						// the list unchanged (a failed request shows an error toast).
 						if (result.isSuccess()) removeItemAt(position);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showToast(R.string.http_error);
 					}
 				});
 			}
