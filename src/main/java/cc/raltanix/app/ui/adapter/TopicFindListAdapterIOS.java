@@ -115,6 +115,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
         holder.introView.setText("");
         holder.followView.setVisibility(topic != null && "1".equals(topic.getIs_follow()) ? View.VISIBLE : View.GONE);
         if (topic == null || TextUtils.isEmpty(topic.getThumb())) {
+            Glide.with(context).load((String) null).into(holder.thumbView);
             holder.thumbView.setImageDrawable(null);
         } else {
             Glide.with(context).load(topic.getThumb()).into(holder.thumbView);
@@ -174,6 +175,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
         final TextView essenceView;
         final TextView heartView;
         final TextView commentView;
+        private Object avatarRequest;
 
         public ThreadRow(Context context, View view, View.OnClickListener clickListener,
                          ITopicThreadCallBack threadCallBack,
@@ -200,11 +202,12 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
                 return;
             }
             authorView.setText(post.getAuthor());
+            // Glide keeps its request in the view's tag, which the row's position replaces below.
+            avatarView.setTag(avatarRequest);
             if (TextUtils.isEmpty(post.getAvatar())) {
+                Glide.with(context).load((String) null).into(avatarView);
                 avatarView.setImageDrawable(null);
             } else {
-                // The row's position tag below would be read by Glide as its request.
-                avatarView.setTag(null);
                 Glide.with(context).load(post.getAvatar()).into(avatarView);
             }
             boolean own = userId != null && userId.equals(post.getAuthor_id());
@@ -229,6 +232,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
                     "1".equals(post.getIs_zan()) ? R.color.red : R.color.grey_day_light));
             commentView.setText(context.getString(R.string.topics_comment_count, nonEmpty(post.getComment())));
 
+            avatarRequest = avatarView.getTag();
             for (View view : new View[]{avatarView, followView, moreView, topicLayout, topicView, essenceView}) {
                 view.setTag(position);
                 view.setOnClickListener(clickListener);
