@@ -78,6 +78,7 @@ public class TopicListAdapter extends BaseAdapter {
             introView.setText(TextUtils.isEmpty(topic.getIntro()) ? "" : Html.fromHtml(topic.getIntro()));
             followView.setVisibility("1".equals(topic.getIs_follow()) ? View.VISIBLE : View.GONE);
             if (TextUtils.isEmpty(topic.getThumb())) {
+                Glide.with(context).load((String) null).into(thumbView);
                 thumbView.setImageDrawable(null);
             } else {
                 Glide.with(context).load(topic.getThumb()).into(thumbView);

@@ -159,6 +159,7 @@ public class CommunityTopicFindFragment2 extends BaseFragment {
             ((TextView) convertView.findViewById(R.id.topic_group_tv_name)).setText(group.getGroup_name());
             ImageView thumbView = (ImageView) convertView.findViewById(R.id.topic_group_img_thumb);
             if (TextUtils.isEmpty(group.getThumb())) {
+                Glide.with(getActivity()).load((String) null).into(thumbView);
                 thumbView.setImageDrawable(null);
             } else {
                 Glide.with(getActivity()).load(group.getThumb()).into(thumbView);
