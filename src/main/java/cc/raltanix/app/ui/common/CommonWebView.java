@@ -119,9 +119,9 @@ public class CommonWebView extends BaseBackCommunityActivity {
 
 		alphaView = (ImageView) findViewById(R.id.webview_alpha);
 		if (savedInstanceState != null
-				&& savedInstanceState.getString(keyPrefix + "Url") != null) {
-			title = savedInstanceState.getString(keyPrefix + "PARAMS1");
-			url = savedInstanceState.getString(keyPrefix + "PARAMS2");
+				&& savedInstanceState.getString(keyPrefix + "PARAMS1") != null) {
+			url = savedInstanceState.getString(keyPrefix + "PARAMS1");
+			title = savedInstanceState.getString(keyPrefix + "PARAMS2");
 			description = savedInstanceState.getString(keyPrefix + "PARAMS3");
 			showShare = savedInstanceState.getBoolean(keyPrefix + "PARAMS4");
 		} else {
