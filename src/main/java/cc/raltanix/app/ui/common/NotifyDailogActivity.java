@@ -79,7 +79,6 @@ public class NotifyDailogActivity extends Activity {
 			Intent intent = new Intent();
 			intent.putExtra(EXTRA_TYPE, "forceupdate");
 			intent.putExtra(EXTRA_DATA, forceUpdateBean);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClass(context, NotifyDailogActivity.class);
 			context.startActivityForResult(intent, 1000);
 		}
