@@ -189,7 +189,10 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         params.put("type", GlobalVariable.getInstance().getPushPlatform());
 
         //请求检测更新
-        postParamsRequest(params, new Response.Listener<String>() {
+        StringParamsRequest request = new StringParamsRequest(
+                Request.Method.POST,
+                HostUtils.getHostUrl(),
+                new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonStr) {
                 MJsonUtil.fromJsonAsync(jsonStr, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
@@ -217,7 +220,10 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                 //请求失败，恢复上次的更新日期
                 SharePreferenceUtil.setLastUpdateDate(getAppContext(), lastDateStr);
             }
-        });
+        }, params);
+
+        //以应用Context为Tag，Activity销毁时不取消此请求
+        RequestManager.getInstance().addRequest(request, getAppContext());
     }
 
 
