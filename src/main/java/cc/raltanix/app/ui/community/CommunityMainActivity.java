@@ -384,17 +384,18 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Calls onDetach directly and drops the reference. The fragments are not removed through a
-	 * transaction.
+	 * Removes the fragments through a transaction and drops the reference.
 	 */
 	private void detachFragments() {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
 			BaseFragment fragment = fragments[i];
 			if (fragment != null) {
-				fragment.onDetach();
+				transaction.remove(fragment);
 				fragments[i] = null;
 			}
 		}
+		transaction.commitAllowingStateLoss();
 	}
 
 	// Detect theme change and refresh async options and UI
