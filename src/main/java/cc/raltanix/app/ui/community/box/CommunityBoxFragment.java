@@ -496,8 +496,8 @@ public class CommunityBoxFragment extends BaseThreadShareFragment implements
 		}
 
 		pageIndex++;
-		// More data is offered while the reported total is above 1.
-		listView.setHasMoreData(pageCount <= 1 ? false : true);
+		// More data is offered while fewer pages than the reported total have been loaded.
+		listView.setHasMoreData(pageIndex >= pageCount ? false : true);
 		for (TopicAndThreadFindListReturn.TopicAndThreadFindListData topic : list) {
 			shareList.add(topic);
 		}
