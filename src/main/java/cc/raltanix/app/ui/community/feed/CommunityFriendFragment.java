@@ -268,7 +268,7 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
     private void setupAdapter() {
         if (adapter == null) {
             //自定义adapter
-        adapter = new CommonAdapter<PostFeedBean.PostDataBean>(dataList, 5) {
+        adapter = new CommonAdapter<PostFeedBean.PostDataBean>(dataList, 7) {
             @Override
             public Object getItemType(PostFeedBean.PostDataBean postFeedBean) {
                 return getPostItemType(postFeedBean);
