@@ -220,8 +220,8 @@ public abstract class BaseListviewControlFragment extends BaseFragment {
             case ACTION_DELETE:
             case ACTION_BLOCK:
             case ACTION_REPORT:
-                if (item.getInfo() != null && event.getBean().getId() != null
-                        && !event.getBean().getId().equals(item.getInfo().getId())) {
+                if (post != null && event.getBean().getId() != null
+                        && !event.getBean().getId().equals(post.getId())) {
                     return false;
                 }
                 listView.deleteItem(position);
