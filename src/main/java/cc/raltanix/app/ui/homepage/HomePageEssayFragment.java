@@ -33,6 +33,7 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements View.
     private ImageView heartImage;
     private ImageView shareImage;
     private ImageView bottomLine;
+    private LinearLayout zanLayout;
 
     /** The arguments key of the card's data. */
     protected String getDataKey() {
@@ -68,7 +69,7 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements View.
         heartText.setText(itemInfo.getHeart());
         shareText = (TextView) view.findViewById(R.id.share);
         shareText.setText(itemInfo.getForward());
-        LinearLayout zanLayout = (LinearLayout) view.findViewById(R.id.homePageZanLayout);
+        zanLayout = (LinearLayout) view.findViewById(R.id.homePageZanLayout);
         zanLayout.setOnClickListener(this);
         LinearLayout shareLayout = (LinearLayout) view.findViewById(R.id.homePageShareLayout);
         shareLayout.setOnClickListener(this);
@@ -110,7 +111,12 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements View.
                 updateHeartIcon(0);
             }
         }
-        heartText.setClickable(true);
+        zanLayout.setClickable(true);
+    }
+
+    @Override
+    protected void onLikeFailed() {
+        zanLayout.setClickable(true);
     }
 
     /**
@@ -137,8 +143,8 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.homePageZanLayout:
-                // Disabled until the like event arrives.
-                heartText.setClickable(false);
+                // Disabled until the like event arrives or the like fails.
+                zanLayout.setClickable(false);
                 toggleLike(position, getCardType(), itemInfo.getId(), itemInfo.getIs_zan());
                 break;
             case R.id.homePageShareLayout:

@@ -34,7 +34,7 @@ public class BaseFragment extends Fragment {
      * Default error handler for the two-argument sendRequest. It maps each Volley error type to
      * its own toast, and any other type to a generic message.
      */
-    private Response.ErrorListener errorListener = new Response.ErrorListener() {
+    protected Response.ErrorListener errorListener = new Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(VolleyError error) {

@@ -16,6 +16,7 @@ import cc.raltanix.app.utils.json.MJsonUtil;
 import cc.raltanix.app.view.interfaces.IHomePageCallBack;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import im.utils.JmpUtils;
 
@@ -61,7 +62,7 @@ public class BaseHomePageFragment extends BaseFragment {
         this.itemId = id;
 
         // is_zan 0 sends "zan", and any other value sends "unzan". Only a result of "1" posts the
-        // like event to the rest of the app.
+        // like event to the rest of the app; any other result or a failure calls onLikeFailed.
         if (is_zan == 0) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("type", type);
@@ -78,6 +79,8 @@ public class BaseHomePageFragment extends BaseFragment {
                                     if (model.getData().getResult().equals("1")) {
                                         showToast("赞!");
                                         HomePageLikeEvent.postLike(id, position);
+                                    } else {
+                                        onLikeFailed();
                                     }
                                 }
 
@@ -85,10 +88,11 @@ public class BaseHomePageFragment extends BaseFragment {
                                 public void onFailure(int errorCode,
                                                       String errorMessage) {
                                     showErrorMessage(errorCode, errorMessage);
+                                    onLikeFailed();
                                 }
                             });
                 }
-            });
+            }, likeErrorListener);
         } else {
             Map<String, String> map = new HashMap<String, String>();
             map.put("type", type);
@@ -104,17 +108,33 @@ public class BaseHomePageFragment extends BaseFragment {
 									ActionReturn model = (ActionReturn) bean;
                                     if (model.getData().getResult().equals("1"))
                                         HomePageLikeEvent.postUnlike(id, position);
+                                    else
+                                        onLikeFailed();
                                 }
 
                                 @Override
                                 public void onFailure(int errorCode,
                                                       String errorMessage) {
                                     showErrorMessage(errorCode, errorMessage);
+                                    onLikeFailed();
                                 }
                             });
                 }
-            });
+            }, likeErrorListener);
         }
+    }
+
+    /** Shows the default error toast of a failed like or unlike, then calls onLikeFailed. */
+    private final Response.ErrorListener likeErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            errorListener.onErrorResponse(error);
+            onLikeFailed();
+        }
+    };
+
+    /** Called when a like or unlike is refused or fails, so the card can take another tap. */
+    protected void onLikeFailed() {
     }
 
 
