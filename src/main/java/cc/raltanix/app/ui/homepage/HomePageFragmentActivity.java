@@ -54,6 +54,7 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity imple
 	private String targetId;
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private HashMap<String, Integer> positionById = new HashMap<String, Integer>();
+	private HashMap<String, Integer> pageById = new HashMap<String, Integer>();
 	private ArrayList<String> musicIds = new ArrayList<String>();
 	public ArrayList<MusicInfo> musicList = new ArrayList<MusicInfo>();
 	private int pendingPosition = 0;
@@ -146,10 +147,10 @@ private boolean firstLoad = true;
 				}
 			} else if(intent.getBooleanExtra("isStartForClickThumb", false)){
 				CommonUtils.handleThumbClick(getActivityContext());
-				// The id maps to a data index from the last showHomeData. Unknown ids and
+				// The id maps to a page index from the last showHomeData. Unknown ids and
 				// out-of-range indexes leave the pager where it is.
-				if(positionById.get(intent.getStringExtra("id")) != null){
-					int targetPosition = positionById.get(intent.getStringExtra("id"));
+				if(pageById.get(intent.getStringExtra("id")) != null){
+					int targetPosition = pageById.get(intent.getStringExtra("id"));
 					if(viewPager != null && pagerAdapter != null && pagerAdapter.getCount() > targetPosition){
 						if(targetPosition > -1){
 							viewPager.setCurrentItem(targetPosition, true);
@@ -225,6 +226,9 @@ private boolean firstLoad = true;
 					
 					@Override
 					public void onFailure(int errorcode, String errmsg){
+						loadingImage.setVisibility(View.GONE);
+						viewPager.setRefreshing(false);
+						setProgressVisibility(View.GONE);
 						// The reload button appears only when nothing has been shown yet;
 						// otherwise the current pages stay.
 						if(homeData == null){
@@ -282,6 +286,7 @@ private boolean firstLoad = true;
 	private void showHomeData(HomePageDataReturn data){
 		homeData = data;
      positionById.clear();
+     pageById.clear();
      fragments.clear();
      musicIds.clear();
      musicList.clear();
@@ -294,11 +299,11 @@ private boolean firstLoad = true;
 			HomePageDataReturn.ItemData.Info info = dataInfo.getInfos();
 			if(info == null)
 				break;
-			// Stores the data index i, which is what event positions and onNewIntent use to find
-			// an item.
+			// Stores the data index i, which is what event positions use to find an item.
 			positionById.put(info.getId(), i);
+			int page = fragments.size();
 
-			restoreCurrentPosition(dataInfo.getType(), dataInfo.getInfos().getId(), i);
+			restoreCurrentPosition(dataInfo.getType(), dataInfo.getInfos().getId(), page);
 			if("music".equals(dataInfo.getType())){
 				musicIds.add(info.getId());
 				addMusicInfo(info);
@@ -339,6 +344,8 @@ private boolean firstLoad = true;
 				 fragment.setArguments(bundle);
 			     fragments.add(fragment);
 			}
+			if(fragments.size() > page)
+				pageById.put(info.getId(), page);
 		}
 		// Sends the full music list once, after every item has been read.
 		Intent intent = new Intent("cc.raltanix.app.ACTION_PLAY_ITEM");
