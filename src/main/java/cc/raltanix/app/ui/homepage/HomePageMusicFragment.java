@@ -286,8 +286,13 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
             }
         }
         // Runs for every like event, including null events and events for other threads, so the
-        // text disabled in onClick is always enabled again.
-        heartText.setClickable(true);
+        // layout disabled in onClick is always enabled again.
+        zanLayout.setClickable(true);
+    }
+
+    @Override
+    protected void onLikeFailed() {
+        zanLayout.setClickable(true);
     }
 
     /**
@@ -335,8 +340,8 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
                 onPlayButtonClick();
                 break;
             case R.id.homePageZanLayout:
-                // Stays disabled until a HomePageLikeEvent arrives.
-                heartText.setClickable(false);
+                // Stays disabled until a HomePageLikeEvent arrives or the like fails.
+                zanLayout.setClickable(false);
                 toggleLike(position,"music", itemInfo.getId(),itemInfo.getIs_zan());
                 break;
             case R.id.homePageShareLayout:
