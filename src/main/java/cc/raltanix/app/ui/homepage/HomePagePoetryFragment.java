@@ -163,9 +163,14 @@ public class HomePagePoetryFragment extends BaseHomePageFragment implements View
                 }
             }
         }
-        // Runs for every like event, so the text becomes clickable again even when the event is
+        // Runs for every like event, so the like layout becomes clickable again even when the event is
         // for another thread.
-        heartText.setClickable(true);
+        zanLayout.setClickable(true);
+    }
+
+    @Override
+    protected void onLikeFailed() {
+        zanLayout.setClickable(true);
     }
 
     /**
@@ -209,8 +214,8 @@ public class HomePagePoetryFragment extends BaseHomePageFragment implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.homePageZanLayout:
-                // Disabled until the like event handler enables it again.
-                heartText.setClickable(false);
+                // Disabled until the like event handler or a failed like enables it again.
+                zanLayout.setClickable(false);
                 toggleLike(position, "poetry", itemInfo.getId(), itemInfo.getIs_zan());
                 break;
             case R.id.homePageShareLayout:
