@@ -27,7 +27,9 @@ public class HomePageSingleFragmentActivity extends BaseTitleBarFragmentActivity
 		if(readMode != 201){
 			 setStatusBackgroundColor();
 		}
-		loadFragment();
+		if (savedInstanceState == null) {
+			loadFragment();
+		}
 	}
 
 	@Override
