@@ -330,14 +330,15 @@ public class SplashActivity extends BaseActivity {
 
                 if (air.isSuccess()) {
                     // 检测强制更新
-                    checkForceUpdate(air.getData().getVersion_list().getUpgrade());
+                    CheckVersionReturn.VersionData versionList = air.getData() != null ? air.getData().getVersion_list() : null;
+                    checkForceUpdate(versionList != null ? versionList.getUpgrade() : null);
 
                     // 记录app最近更新的日期
                     recordLaunchDate();
                     // 判断版本是否有更新
-                    handleVersion(air.getData().getVersion_list());
+                    handleVersion(versionList);
                     //启动ad
-                    handleStartAd(air.getData().getStart_list());
+                    handleStartAd(air.getData() != null ? air.getData().getStart_list() : null);
                 } else {
                     // A failed response falls back to the locally stored force-update data.
                     checkForceUpdate(null);
