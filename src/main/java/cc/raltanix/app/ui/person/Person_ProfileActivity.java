@@ -458,9 +458,13 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
 								} catch (Exception e) {
 									e.printStackTrace();
 									hideProgressDialog();
+									showToast("头像上传失败!");
 								}
 							}
 						}, null);
+					} else {
+						hideProgressDialog();
+						showToast("头像上传失败!");
 					}
 
 				} catch (Exception e) {
