@@ -53,7 +53,8 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 	private ArrayList<PersonBlackData> blackList = new ArrayList<PersonBlackData>();
 	private PersonBlackListAdapter adapter = null;
 	/**
-	 * Number of pages loaded so far, or 0 before any page. Each request asks for pageIndex + 1.
+	 * Number of pages loaded so far, or 0 before any page. Each next-page request asks for
+	 * pageIndex + 1.
 	 */
 	private int pageIndex = 0;
 	/**
@@ -127,9 +128,9 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements
 	 * the opposite order.
 	 */
 	private void loadFirstPage() {
-		pageIndex = 0;
+		final int firstPage = 1;
 		UserCom.getBlackList(this, getLoginUserId(),
-				(pageIndex + 1) + "", null,
+				firstPage + "", null,
 				new Response.Listener<PersonBlackListDataReturn>() {
 					@Override
 					public void onResponse(PersonBlackListDataReturn response) {
