@@ -2,6 +2,7 @@ package cc.raltanix.app.ui.community.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import cc.raltanix.app.AppTestSupport;
 import cc.raltanix.app.R;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.community.feed.recommend.RecommendFollowDailogActivity;
+import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import server.StandInServer;
 import server.Store;
 
@@ -150,5 +152,19 @@ public class CommunityFeedFragmentTest {
         AppTestSupport.waitForNetwork();
         chooseInCardMenu(list, post.content, R.string.share_model_collect_cancel);
         assertTrue(AppTestSupport.waitFor(() -> !reader.favourites.contains("thread:" + post.id)));
+    }
+
+    @Test
+    public void cardsAuthorRowOpensTheThread() throws Exception {
+        Intent afterLogin = AppTestSupport.logIn("13800000002", "reader123");
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, afterLogin).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.feed_list_refresh_view) != null));
+        ListView list = findList(main.findViewById(R.id.feed_list_refresh_view));
+        assertTrue(AppTestSupport.waitFor(() -> card(list, "傍晚的街口。") != null));
+        AppTestSupport.waitForNetwork();
+        shadowOf(main).clearNextStartedActivities();
+
+        card(list, "傍晚的街口。").findViewById(R.id.re_layout_userinfo).performClick();
+        assertEquals(ThreadDetailsActivity.class.getName(), AppTestSupport.nextStarted(main).getComponent().getClassName());
     }
 }

@@ -85,8 +85,8 @@ public class PostUserInfoView extends PostBaseView {
 	}
 
 	void openThread() {
-		// Needs login, bound data, a parent source and a state other than 80.
-		if(JmpUtils.requireLogin(callBack.getContext()) && postData != null && isParentSource(source) && getSourceState(source) != 80) {
+		// Needs login, bound data and a state other than 80.
+		if(JmpUtils.requireLogin(callBack.getContext()) && postData != null && getSourceState(source) != 80) {
 			if("info".equalsIgnoreCase(source)){
 				ThreadDetailsActivity.start(callBack.getContext(), postData, getFromType(), true);
 			} else {
