@@ -78,6 +78,7 @@ public class AppInfoUtils {
 		// Only the front-most task is requested. The app counts as on top only when that task's
 		// top activity belongs to this package.
 		List<ActivityManager.RunningTaskInfo> rti = activityManager.getRunningTasks(1);
+		if (rti == null || rti.isEmpty()) return false;
 		ComponentName cn = rti.get(0).topActivity;
 		String packageName = cn.getPackageName();
 		if(TextUtils.isEmpty(packageName) || !packageName.equals(context.getPackageName())){
