@@ -112,7 +112,7 @@ public class BitmapUtil {
 				
 		// EXIF orientation 0 (undefined) and 1 (normal) leave the decoded bitmap as it is.
 		int orientation = readExifOrientation(filePath);
-		if (orientation != 0 && orientation !=1) {
+		if (bmp != null && orientation != 0 && orientation !=1) {
 			Bitmap rotatedBmp = rotateBitmap(bmp, orientation);
 			if (bmp != null && !bmp.isRecycled()) {
 				bmp.recycle();
@@ -168,7 +168,11 @@ public class BitmapUtil {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		
-		return BitmapFactory.decodeStream(inputStream, null, options);
+		try {
+			return BitmapFactory.decodeStream(inputStream, null, options);
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	/*
@@ -178,6 +182,9 @@ public class BitmapUtil {
 		// Decodes at full size. The pixel dimensions never change; only the JPEG quality is
 		// lowered.
 		Bitmap bitmap = BitmapFactory.decodeFile(path, null);
+		if (bitmap == null) {
+			return null;
+		}
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();   
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);   
@@ -199,11 +206,15 @@ public class BitmapUtil {
         }
         try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baos.toByteArray()); 
-	        fos.flush();  
-	        fos.close();  
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
         return file;
 	}
@@ -236,9 +247,12 @@ public class BitmapUtil {
 				}
 
 				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);	
-				fos.flush();  
-		        fos.close();  
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		}
 		return file;
