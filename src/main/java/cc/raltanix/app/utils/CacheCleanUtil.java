@@ -195,6 +195,9 @@ public class CacheCleanUtil implements Runnable {
 			return 0;
 		}
 		File[] files = file.listFiles();
+		if (files == null) {
+			return 0;
+		}
 		for (File temp : files) {
 			if (temp.isDirectory()) {
 				long size = calculateDirSize(temp, calculateSize + dirSize);
@@ -241,6 +244,9 @@ public class CacheCleanUtil implements Runnable {
 		}
 		if(file.exists() && file.isDirectory()){
 			File[] contents = file.listFiles();
+			if (contents == null) {
+				return;
+			}
 			for (File f : contents) {
 				if (cancelled) {
 					return;
