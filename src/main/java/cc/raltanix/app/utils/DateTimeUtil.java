@@ -92,7 +92,11 @@ public class DateTimeUtil {
 		if (time == null || time.equals("")) {
 			return true;
 		}
-		Date date = parseDateTime(formatDateTime(time));
+		String formatted = formatDateTime(time);
+		Date date = formatted == null ? null : parseDateTime(formatted);
+		if (date == null) {
+			return true;
+		}
 		Calendar now = Calendar.getInstance();
 		Calendar offTime = Calendar.getInstance();
 		offTime.clear();
@@ -105,7 +109,11 @@ public class DateTimeUtil {
 			return true;
 		}
 		// Only the date part is compared. A date later than today returns false.
-		Date date = parseDate(formatDate(time));
+		String formatted = formatDate(time);
+		Date date = formatted == null ? null : parseDate(formatted);
+		if (date == null) {
+			return true;
+		}
 		Calendar now = Calendar.getInstance();
 		Calendar offTime = Calendar.getInstance();
 		offTime.clear();

@@ -39,6 +39,7 @@ public class DateTimeUtilTest {
         assertFalse(DateTimeUtil.isOverOneDayAgo(daysFromNow(0)));
         assertFalse(DateTimeUtil.isOverOneDayAgo(daysFromNow(2)));
         assertTrue(DateTimeUtil.isOverOneDayAgo(""));
+        assertTrue(DateTimeUtil.isOverOneDayAgo("not a date"));
     }
 
     @Test
@@ -46,5 +47,7 @@ public class DateTimeUtilTest {
         assertTrue(DateTimeUtil.isBeforeToday(daysFromNow(-1)));
         assertFalse(DateTimeUtil.isBeforeToday(daysFromNow(1)));
         assertTrue(DateTimeUtil.isBeforeToday(null));
+        // An end time without its time of day can't be read, and counts as past.
+        assertTrue(DateTimeUtil.isBeforeToday("2099-12-31"));
     }
 }
