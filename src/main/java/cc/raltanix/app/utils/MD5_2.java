@@ -53,7 +53,8 @@ public class MD5_2 {
 		// update to calculate digest. Call finish to do final calculations.
 		// Return hex_digest as 32 char string.
 		reset();
-		update(str.getBytes(), str.length());
+		byte[] bytes = str.getBytes();
+		update(bytes, bytes.length);
 		finish();
 		// Rebuilt from an empty string so a previous result never carries over.
 		hexDigest = "";
