@@ -52,12 +52,20 @@ public class NotificationUtil
                     }
                     else
                     {
-                        MediaPlayer
+                        MediaPlayer player = MediaPlayer
                                 .create(
                                         context,
                                         RingtoneManager
-                                                .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                                .start();
+                                                .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                        {
+                            @Override
+                            public void onCompletion(MediaPlayer mp)
+                            {
+                                mp.release();
+                            }
+                        });
+                        player.start();
 
                     }
                 }
