@@ -1,6 +1,7 @@
 package im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import server.StandInServer;
 
 /** The chat screen (I1, I2) as the reader reaches it, with the editor's device as a second chat client. */
@@ -51,6 +53,10 @@ public class ChattingActivityTest {
     @Test
     public void chatOpenedFromAProfileSendsTextAndEmoji() throws Exception {
         ChattingActivity chat = ChatTestDevice.openChatFromProfile().get();
+        // The first chat shows the guide to its settings; its button records that it was seen.
+        ((View) chat.findViewById(R.id.guide_btn_ok).getParent()).performClick();
+        assertTrue(SharePreferenceUtil.isSettingGuideChat(chat));
+        assertNull(chat.findViewById(R.id.guide_btn_ok));
         EditText input = (EditText) chat.findViewById(R.id.et_chat);
         input.setText("你好");
         input.setSelection(2);
@@ -177,7 +183,7 @@ public class ChattingActivityTest {
     public void aMessageForAChatThatIsNotOpenIsNotified() throws Exception {
         ChatTestDevice.appOnTop("com.android.launcher");
         // With the setting to show a message's content, the notification is titled with the sender's name.
-        cc.raltanix.app.utils.SPUtil.SharePreferenceUtil.setSettingNotificationShowContent(RuntimeEnvironment.getApplication(), true);
+        SharePreferenceUtil.setSettingNotificationShowContent(RuntimeEnvironment.getApplication(), true);
         ChatTestDevice.editorSends(ChatTestDevice.editorConversation(), "在吗？");
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

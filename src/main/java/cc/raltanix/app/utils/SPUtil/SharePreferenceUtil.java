@@ -213,7 +213,7 @@ public class SharePreferenceUtil {
     public static boolean isSettingGuideSmiling(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences("raltanix_sp",
                 Context.MODE_PRIVATE);
-        return settings.getBoolean("setting_guide_smiling", true);
+        return settings.getBoolean("setting_guide_smiling", false);
     }
 
     public static void setSettingGuideSmiling(Context mContext) {
@@ -227,7 +227,7 @@ public class SharePreferenceUtil {
     public static boolean isSettingGuideFriendFromRegister(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences("raltanix_sp",
                 Context.MODE_PRIVATE);
-        return settings.getBoolean("setting_guide_friend_from_register", true);
+        return settings.getBoolean("setting_guide_friend_from_register", false);
     }
 
     public static void setSettingGuideFriendFromRegister(Context mContext) {
@@ -265,7 +265,7 @@ public class SharePreferenceUtil {
     public static boolean isSettingGuideTopicDetail(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences("raltanix_sp",
                 Context.MODE_PRIVATE);
-        return settings.getBoolean("setting_guide_topic_detail", true);
+        return settings.getBoolean("setting_guide_topic_detail", false);
     }
 
     public static void setSettingGuideTopicDetail(Context mContext) {
@@ -279,7 +279,7 @@ public class SharePreferenceUtil {
     public static boolean isSettingGuideChat(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences("raltanix_sp",
                 Context.MODE_PRIVATE);
-        return settings.getBoolean("setting_guide_chat", true);
+        return settings.getBoolean("setting_guide_chat", false);
     }
 
     public static void setSettingGuideChat(Context mContext) {
