@@ -35,7 +35,7 @@ public abstract class StringUtil {
         if (email == null) {
             return false;
         }
-        return email.matches("(\\w[\\w\\.\\-]*)@\\w[\\w\\-]*[\\.(com|cn|org|edu|hk)]+[a-z]$");
+        return email.matches("(\\w[\\w\\.\\-]*)@\\w[\\w\\-]*(\\.[\\w\\-]+)*\\.[a-zA-Z]+$");
     }
 
     /**
@@ -174,8 +174,8 @@ public abstract class StringUtil {
         if (!android.text.TextUtils.isEmpty(before)) {
             Pattern p = Pattern.compile("(\\w)\\n{2,}");
             Matcher m = p.matcher(before);
-            while (m.find()) {
-                m.replaceAll("\n");
+            if (m.find()) {
+                before = m.replaceAll("$1\n");
             }
         }
         return before;
