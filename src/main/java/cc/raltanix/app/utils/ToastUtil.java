@@ -13,7 +13,7 @@ public class ToastUtil {
     public static void showToast(Context context, String content) {
         if (!android.text.TextUtils.isEmpty(content) && context != null) {
             if (toast == null) {
-                toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(content);
             }
@@ -24,7 +24,7 @@ public class ToastUtil {
         try {
             if (resId != 0 && context != null) {
                 if (toast == null) {
-                    toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
                 } else {
                     toast.setText(resId);
                 }
