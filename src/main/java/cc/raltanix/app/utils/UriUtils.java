@@ -102,6 +102,9 @@ public class UriUtils {
     }
 
     public static String decodeUrl(String url) {
+        if (url == null) {
+            return null;
+        }
         try {
             url = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
