@@ -61,10 +61,13 @@ public class FileUtil {
 				try {
 					file.createNewFile();
 					OutputStream fos = new FileOutputStream(file);
-					// Always saved as JPEG at quality 95, whatever the source format.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-					fos.flush();
-					fos.close();
+					try {
+						// Always saved as JPEG at quality 95, whatever the source format.
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (FileNotFoundException e) {
 					CLog.warn("FileUtil", "FileNotFoundException");
 				} catch (IOException e) {
