@@ -72,6 +72,21 @@ public class LoadingTextView extends TextView {
 		}
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (running) {
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopTimer();
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+	
 	private void setLoadingText(int frameIndex){
 		setText(loadingTexts[frameIndex % loadingTexts.length]);
 	}
@@ -116,11 +131,11 @@ public class LoadingTextView extends TextView {
 	 * 停止加载动画
 	 */
 	public void stopLoading(){
-		// Nothing happens while the view is already GONE. running is only cleared when the view
-		// was still showing.
+		// running is always cleared and the timer stopped. The view is only hidden when it is not
+		// already GONE.
+		running = false;
+		stopTimer();
 		if(getVisibility() != View.GONE){
-			running = false;
-			stopTimer();
 			setVisibility(View.GONE);
 		}
 	}
