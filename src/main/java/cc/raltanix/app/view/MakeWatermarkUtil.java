@@ -57,10 +57,10 @@ public class MakeWatermarkUtil {
 
                     Bitmap retBitmap = null;
 
-                    // The margin is 1.8% of the shorter side. For 1000x1500 that passes 18.0 to
-                    // DisplayUtil.dip2px.
+                    // The margin is 1.8% of the shorter side. For 1000x1500 that is 18
+                    // pixels.
                     int baseSize = sourceBitmap.getWidth() > sourceBitmap.getHeight() ? sourceBitmap.getHeight() : sourceBitmap.getWidth();
-                    int marginInPX = DisplayUtil.dip2px(mContext, (float) ((double) baseSize * 0.018));
+                    int marginInPX = (int) ((double) baseSize * 0.018);
 
                     switch (position) {
                         case "NorthWest":
