@@ -71,6 +71,7 @@ public class MyScrollView extends ScrollView {
                     lastY = ev.getY();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (dragging) {
                         ViewPropertyAnimator.animate(child).setDuration(300L).translationY(child.getTop() - originalRect.top);
                         atTop = false;
