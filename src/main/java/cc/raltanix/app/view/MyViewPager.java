@@ -121,6 +121,7 @@ public class MyViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 //重置滚动
                 releaseDrag();
                 break;
@@ -156,7 +157,7 @@ public class MyViewPager extends ViewPager {
                         //向左
                         if (dx < -20) {
                             pullLastPage(dx);
-                        } else if ((!isInViewPagerMode) && (getLeft() + (int) (dx * 0.6f)) >= originalRect.left) {
+                        } else if ((!isInViewPagerMode) && (getLeft() + (int) (dx * 0.6f)) <= originalRect.left) {
                             layout(getLeft() + (int) (dx * 0.6f), getTop(), getRight() + (int) (dx * 0.6f), getBottom());
                         }
                     } else {
@@ -223,7 +224,7 @@ public class MyViewPager extends ViewPager {
     private void animateBack() {
         // The deltas are relative to the layout restored below. With a rest left of 0, a pager
         // released at left 150 slides from +150 back to 0 in 300 ms.
-        TranslateAnimation mAnim = new TranslateAnimation(getLeft(), originalRect.left, 0, 0);
+        TranslateAnimation mAnim = new TranslateAnimation(getLeft() - originalRect.left, 0, 0, 0);
         mAnim.setDuration(300);
         mAnim.setAnimationListener(new TranslateAnimation.AnimationListener() {
             @Override
@@ -285,13 +286,14 @@ public class MyViewPager extends ViewPager {
     private void scheduleRefreshReset() {
         // Each refresh starts its own one-shot Timer. It sets refreshEnabled back to true 10000 ms
         // later.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 refreshEnabled = true;
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         long delay = 10000L;
         timer.schedule(task, delay);
     }
