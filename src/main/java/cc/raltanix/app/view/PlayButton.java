@@ -90,6 +90,7 @@ public class PlayButton extends RelativeLayout implements View.OnClickListener {
                     break;
             }
         }
+        a.recycle();
         return isLeft;
     }
 
