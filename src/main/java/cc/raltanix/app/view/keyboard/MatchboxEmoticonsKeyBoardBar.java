@@ -394,7 +394,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 					else
 					{
 						selectPanel(PANEL_FACE);
-						setFaceIcon();
+						setFaceKeyboardIcon();
 						setAutoViewHeight(Utils.dip2px(mContext,(float)mSoftKeyboardHeightDp));
 					}
 					break;
@@ -450,9 +450,9 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Vi
 				setVoiceKeyboardIcon();
 				setFaceIcon();
 			}else{
-				// Here the send/multimedia choice depends only on the text, not on
+				// Here the send/multimedia choice depends on the text and on
 				// multimediaVisible.
-				if(TextUtils.isEmpty(editText.getText().toString())){
+				if(multimediaVisible&&TextUtils.isEmpty(editText.getText().toString())){
 					sendButton.setVisibility(View.GONE);
 					multimediaButton.setVisibility(View.VISIBLE);
 				}else{
