@@ -66,6 +66,11 @@ public class ShareImageThreadView extends BaseShareImageView {
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 buildShareImage("share_thread.jpg", callBack);
             }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+                buildShareImage("share_thread.jpg", callBack);
+            }
         });
     }
 }
