@@ -1,5 +1,7 @@
 package cc.raltanix.app.view.sharepopwin;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -41,6 +43,60 @@ public class SharePopwin implements AdapterView.OnItemClickListener
     private ShareModelConfig config = null;
     
     private PopupWindow shareWindow, tempWindow;
+    
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
+    
+    /**
+     * Drops the config and the windows once the config's activity is destroyed.
+     */
+    private void watchActivity(final Activity activity)
+    {
+        final Application app = activity.getApplication();
+        
+        if (lifecycleCallbacks != null)
+        {
+            app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
+        
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks()
+        {
+            public void onActivityDestroyed(Activity a)
+            {
+                if (a != activity)
+                {
+                    return;
+                }
+                
+                app.unregisterActivityLifecycleCallbacks(this);
+                
+                if (lifecycleCallbacks == this)
+                {
+                    lifecycleCallbacks = null;
+                }
+                
+                if (config != null && config.getActivity() == activity)
+                {
+                    config = null;
+                    shareWindow = null;
+                    tempWindow = null;
+                }
+            }
+            
+            public void onActivityCreated(Activity a, Bundle b) {}
+            
+            public void onActivityStarted(Activity a) {}
+            
+            public void onActivityResumed(Activity a) {}
+            
+            public void onActivityPaused(Activity a) {}
+            
+            public void onActivityStopped(Activity a) {}
+            
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+        };
+        
+        app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
     
     /**
      * Lazy creation with no locking, so calls have to stay on one thread.
@@ -99,6 +155,8 @@ public class SharePopwin implements AdapterView.OnItemClickListener
         }
         
         this.config = config;
+        
+        watchActivity(config.getActivity());
         
         View contentView = NightModeUtils.getInstance().getInflater(config.getActivity()).inflate(R.layout.share_layout, null);
         
