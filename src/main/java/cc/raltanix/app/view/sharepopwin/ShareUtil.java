@@ -240,7 +240,7 @@ public class ShareUtil
      */
     protected void saveLogo(Bitmap savedFile)
     {
-        FileOutputStream aFileOutStr;
+        FileOutputStream aFileOutStr = null;
         
         String folder = "/sdcard/";
         File folderFile = new File(folder);
@@ -255,17 +255,33 @@ public class ShareUtil
                 
                 aFileOutStr = new FileOutputStream(createFile);
                 // Quality 100 is the maximum for JPEG compression.
-                savedFile.compress(Bitmap.CompressFormat.JPEG, 100, aFileOutStr);
+                if (!savedFile.compress(Bitmap.CompressFormat.JPEG, 100, aFileOutStr))
+                    throw new IOException("compress failed");
                 aFileOutStr.flush();
                 aFileOutStr.close();
             }
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+                createFile.delete();
             }
             catch (IOException ex)
             {
                 ex.printStackTrace();
+                createFile.delete();
+            }
+            finally
+            {
+                if (aFileOutStr != null)
+                {
+                    try
+                    {
+                        aFileOutStr.close();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
+                }
             }
         }
     }
