@@ -31,6 +31,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout tabStrip;
     private final Paint indicatorPaint = new Paint();
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private int scrollPosition;
     private float scrollOffset;
 
@@ -50,6 +51,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         viewPager = pager;
         tabStrip.removeAllViews();
         tabViews.clear();
@@ -71,14 +75,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             tabViews.add(tab);
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 scrollPosition = position;
                 scrollOffset = positionOffset;
                 invalidate();
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
         scrollPosition = pager.getCurrentItem();
         invalidate();
     }
