@@ -49,9 +49,8 @@ public class TabImageGroup extends LinearLayout {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        // Only TabImageView children are tracked. Each tab's id is recorded now, so changing the
-        // id later breaks the click lookup. Tabs that share an id all resolve to the first one's
-        // index.
+        // Only TabImageView children are tracked. Each tab's id is recorded too, but clicks are
+        // matched by the tab view itself, so ids need not be set or distinct.
         if (child instanceof TabImageView) {
             tabViews.add((TabImageView) child);
             tabIds.add(child.getId());
@@ -75,8 +74,8 @@ public class TabImageGroup extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            // indexOf compares boxed Integers with equals, so matching is by id value.
-            int index= tabIds.indexOf(v.getId());
+            // indexOf compares the clicked view with each tracked tab, so matching is by instance.
+            int index= tabViews.indexOf(v);
             if(index!=-1){
                 selectTab(index);
             }
@@ -85,7 +84,7 @@ public class TabImageGroup extends LinearLayout {
 
     /**
      * Every tab is reset first so exactly one ends up pressed. The listener runs after the visuals
-     * change. The index comes from tabIds, which grows in step with tabViews.
+     * change. The index comes from tabViews.
      */
     private void selectTab(int index) {
         for (TabImageView tabView : tabViews) {
