@@ -84,7 +84,9 @@ public class FlowRadioGroup extends LinearLayout {
 			updatingChecked = true;
 			setCheckedStateForView(checkedId, true);
 			updatingChecked = false;
+			int previousCheckedId = lastCheckedId;
 			setCheckedId(checkedId);
+			lastCheckedId = previousCheckedId;
 		}
 
 	}
@@ -96,6 +98,9 @@ public class FlowRadioGroup extends LinearLayout {
 		if (child instanceof RadioButton) {
 			final RadioButton button = (RadioButton) child;
 			radioButtons.add(button);
+			if (button.getId() == View.NO_ID) {
+				button.setId(button.hashCode());
+			}
 
 			if (button.isChecked()) {
 				updatingChecked = true;
@@ -124,6 +129,9 @@ public class FlowRadioGroup extends LinearLayout {
 			if (viewGroup.getChildAt(i) instanceof RadioButton) {
 				final RadioButton button = (RadioButton) viewGroup.getChildAt(i);
 				radioButtons.add(button);
+				if (button.getId() == View.NO_ID) {
+					button.setId(button.hashCode());
+				}
 
 				if (button.isChecked()) {
 					updatingChecked = true;
@@ -185,13 +193,28 @@ public class FlowRadioGroup extends LinearLayout {
 
 	}
 
+	// Detaches every radio button at any depth of the given container from this group
+	private void detachRadioButtons(ViewGroup viewGroup) {
+		int childCount = viewGroup.getChildCount();
+
+		for (int i = 0; i < childCount; i++) {
+			View view = viewGroup.getChildAt(i);
+			if (view instanceof RadioButton) {
+				((RadioButton) view).setOnCheckedChangeListener(null);
+				radioButtons.remove(view);
+			} else if (view instanceof ViewGroup) {
+				detachRadioButtons((ViewGroup) view);
+			}
+		}
+	}
+
 	/**
 	 * Returns the number of radio buttons in this group.
 	 *
 	 * @return the number of radio buttons that belongs to this group
 	 */
 	public int getRadioButtonCount() {
-		// Entries are added in addView and setCheckedView and never removed in this class.
+		// Entries are added in addView and setCheckedView and removed when they leave the group.
 		return radioButtons.size();
 	}
 
@@ -381,6 +404,9 @@ public class FlowRadioGroup extends LinearLayout {
 			if (updatingChecked) {
 				return;
 			}
+			if (!isChecked) {
+				return;
+			}
 
 			// The previous button is unchecked under updatingChecked, so its own tracker call
 			// returns early.
@@ -420,11 +446,9 @@ public class FlowRadioGroup extends LinearLayout {
 			// Remove the checked state listener from the removed radio button
 			if (parent == FlowRadioGroup.this && child instanceof RadioButton) {
 				((RadioButton) child).setOnCheckedChangeListener(null);
+				radioButtons.remove(child);
 			} else if (parent == FlowRadioGroup.this && child instanceof ViewGroup) {
-				RadioButton tempRadioButton = findRadioButton((ViewGroup) child);
-				if (tempRadioButton != null) {
-					tempRadioButton.setOnCheckedChangeListener(null);
-				}
+				detachRadioButtons((ViewGroup) child);
 			}
 
 			// The user listener runs after the internal handling.
