@@ -194,6 +194,7 @@ public class ChatManager extends AVIMClientEventHandler {
 					}
 
 					if (e != null) {
+						clientOpened = false;
 						connected = false;
 						sendNetStatus(connected);
 						CLog.info("clog_leancloud_im_netstatus", "im连接失败  selfId:"
@@ -355,7 +356,7 @@ public class ChatManager extends AVIMClientEventHandler {
 		 
 		AVUser from = UserCache.getUser(message.getFrom());
 		Intent notificationIntent;
-		if (!TextUtils.isEmpty(ChattingActivity.currentOtherId)&& ChattingActivity.currentOtherId.equals(from.get("user_id").toString())) {
+		if (!TextUtils.isEmpty(ChattingActivity.currentOtherId)&& from != null && ChattingActivity.currentOtherId.equals(from.get("user_id").toString())) {
 			notificationIntent = new Intent(context, ChattingActivity.class);
 			notificationIntent.putExtra("convid", conversation.getConversationId()); 
 			notificationIntent.putExtra("isnotify", true); 
