@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.utils.CLog;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMConversationEventHandler;
@@ -91,6 +92,9 @@ public class ConversationManager {
 									}
 								}
 							});
+						} else {
+							callback.done(null, new AVIMException(
+									AVException.CLIENT_NOT_OPEN, "client not opened"));
 						}
 					}
 				});
