@@ -20,9 +20,9 @@ public class IMTimeUtils implements TimeFormatUtils{
         long serverTime = Settings.getServerTime();
         long currentSystemTime = Settings.getSystemTime();
         long currentTime = SystemClock.elapsedRealtime();// 从开机到当前所经过的毫秒数（包括休眠）
-        // The saved pair is used only when both values are positive. Otherwise, and before the
-        // first save, the device clock is used.
-        if (serverTime > 0 && currentSystemTime > 0 && currentTime > 0) {
+        // The saved pair is used only when both values are positive and the elapsed time now is not
+        // below the saved one. Otherwise, and before the first save, the device clock is used.
+        if (serverTime > 0 && currentSystemTime > 0 && currentTime > 0 && currentTime >= currentSystemTime) {
             // The saved system time must come from SystemClock.elapsedRealtime. For example, with
             // a saved server time of 1,000,000, a saved elapsed time of 5,000 and an elapsed time
             // now of 65,000, the result is 1,060,000. This ignores changes the user makes to the
