@@ -68,6 +68,9 @@ public class AddFriendActivity extends BaseTitleBarActivity {
 		// Sharing happens only if this package is installed; otherwise a tip dialog is shown and
 		// nothing is shared.
 		if (AppInfoUtils.isPackageInstalled(AddFriendActivity.this, "com.tencent.mm")) {
+			if (GlobalVariable.getInstance().getLoginInfo() == null) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("title", getString(R.string.invite_wechat_title));
 			bundle.putString("text", String.format(getString(R.string.invite_wechat_content), 
@@ -103,6 +106,9 @@ public class AddFriendActivity extends BaseTitleBarActivity {
 	 */
 	public void shareToQq() {
 		 // This path shares without checking whether a client app is installed.
+		 if (GlobalVariable.getInstance().getLoginInfo() == null) {
+			 return;
+		 }
 		 Bundle bundle = new Bundle();
 		 bundle.putString("title", getString(R.string.invite_qq_title));
 		 bundle.putString("text", String.format(getString(R.string.invite_qq_content), 
