@@ -142,6 +142,7 @@ public class ChattingActivity extends ConvBaseActivity {
      * stop once the screen is paused.
      */
     private boolean isActive = true;
+    private boolean isConversationRetryPending = false;
 
     public static void startChatting(Context context, AVIMConversation conversation) {
         if (conversation != null) {
@@ -209,6 +210,9 @@ public class ChattingActivity extends ConvBaseActivity {
         if (adapter != null)
             adapter.clearMessages();
         initFromIntent(intent);
+        keyBoardBar.clearEditText();
+        draftText = currentText = "";
+        restoreDraft();
     }
 
     @Override
@@ -583,6 +587,7 @@ public class ChattingActivity extends ConvBaseActivity {
      * 以下为会话、消息 服务等基本操作 Start
      *****************************************************************************************/
     public void createConversation(final String otherId) {
+        isConversationRetryPending = false;
         ConversationManager.getInstance().createSingleConversation(otherId,
                 new AVIMConversationCreatedCallback() {
                     @Override
@@ -622,6 +627,8 @@ public class ChattingActivity extends ConvBaseActivity {
                                 public void run() {
                                     if (isActive) {
                                         createConversation(otherId);
+                                    } else {
+                                        isConversationRetryPending = true;
                                     }
                                 }
                             }, 1000);
@@ -656,6 +663,7 @@ public class ChattingActivity extends ConvBaseActivity {
             // finish.
             if (task.getStatus() == AsyncTask.Status.PENDING) {
                 isTaskRunning = true;
+                task.captureAnchor();
                 task.execute();
             }
         }
@@ -666,6 +674,7 @@ public class ChattingActivity extends ConvBaseActivity {
         if (!isPullRefreshing) {
             isPullRefreshing = true;// 下拉刷新中
             RefreshMsgsTask task = new RefreshMsgsTask(this, true, false);
+            task.captureAnchor();
             task.execute();
         }
     }
@@ -679,7 +688,6 @@ public class ChattingActivity extends ConvBaseActivity {
         if (ErrorUtils.isSuccess(e)) {
             if (isPullRefresh) {
                 adapter.prependMessages(imMsgs);
-                ptrFrame.refreshComplete();
             } else {
                 adapter.appendMessages(imMsgs);
                 // A background refresh scrolls only when the caller asked for it or when the view
@@ -690,15 +698,15 @@ public class ChattingActivity extends ConvBaseActivity {
             }
         }
 
-        if (refreshTasks != null && !refreshTasks.isEmpty()) {
-            refreshTasks.poll();
-            runNextTask();
-        }
-
         if (!isPullRefresh) {
             isTaskRunning = false;
+            if (refreshTasks != null && !refreshTasks.isEmpty()) {
+                refreshTasks.poll();
+                runNextTask();
+            }
         } else {
             isPullRefreshing = false;
+            ptrFrame.refreshComplete();
         }
     }
 
@@ -723,7 +731,12 @@ public class ChattingActivity extends ConvBaseActivity {
                                     // Server messages older than the newest displayed one are
                                     // discarded. For a newer one, the displayed list is scanned
                                     // and the message is skipped if its id matches a shown entry.
-                                    if (timestramp >= cached.get(0).getMessage().getTimestamp()) {
+                                    if (cached.isEmpty()) {
+                                        avimTypedMessages.get(0).setMessageStatus(
+                                                AVIMMessage.AVIMMessageStatus.AVIMMessageStatusReceipt);
+                                        if (TMsgsTable.saveMessage(avimTypedMessages.get(0)) >= 0)
+                                            tempList.add(new ImMsgBean(avimTypedMessages.get(0)));
+                                    } else if (timestramp >= cached.get(0).getMessage().getTimestamp()) {
                                         boolean contains = true;
                                         String mssgId = avimTypedMessages.get(0).getMessageId();
                                         for (int j = 0; j < cached.size(); j++) {
@@ -929,6 +942,19 @@ public class ChattingActivity extends ConvBaseActivity {
     private class RefreshMsgsTask extends NetAsyncTask {
         private List<ImMsgBean> messages;
         private boolean isPullRefresh, scrollAfterLoad;
+        private int length;
+        private long timestamp;
+        private String mssgId;
+
+        private void captureAnchor() {
+            length = adapter.getMessageCount();
+            if (length > 0) {
+                ImMsgBean anchor = isPullRefresh ? adapter.getMessages().get(length - 1)
+                        : adapter.getMessages().get(0);
+                timestamp = anchor.getMessage().getTimestamp();
+                mssgId = anchor.getMessage().getMessageId();
+            }
+        }
 
         RefreshMsgsTask(Context c, boolean isPullRefresh, boolean needScroll) {
             // NetAsyncTask is given the activity context; the second argument is false.
@@ -942,15 +968,10 @@ public class ChattingActivity extends ConvBaseActivity {
             // An empty list loads the latest 20. A pull loads 20 older than the last (oldest)
             // entry. Otherwise the query returns everything after the first (newest) entry's id
             // and timestamp.
-            int length = adapter.getMessageCount();
             if (length > 0) {
                 if (isPullRefresh) {
-                    List<ImMsgBean> cached = adapter.getMessages();
-                    long timestamp = cached.get(length - 1).getMessage().getTimestamp();
                     messages = TMsgsTable.getMessagesAfter(conversationId, timestamp, 20);
                 } else {
-                    long timestamp = adapter.getMessages().get(0).getMessage().getTimestamp();
-                    String mssgId = adapter.getMessages().get(0).getMessage().getMessageId();
                     messages = TMsgsTable.getMessagesBefore(conversationId, mssgId, timestamp);
                 }
             } else {
@@ -1051,6 +1072,9 @@ public class ChattingActivity extends ConvBaseActivity {
     protected void onResume() {
         super.onResume();
         isActive = true;
+        if (isConversationRetryPending && conversation == null) {
+            createConversation(otherUserId);
+        }
         ChatManager.getInstance().resetUnreadCount();
         // Reset only in onDestroy, so it keeps this id while the screen is paused.
         currentOtherId = otherUserId;
