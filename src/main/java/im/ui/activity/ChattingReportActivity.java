@@ -203,6 +203,7 @@ public class ChattingReportActivity extends BaseTitleBarActivity {
 			dismissListener = null;
 		}
 		
+		submitting = false;
 		enableSubmit();
 		
 		try {
@@ -228,6 +229,7 @@ public class ChattingReportActivity extends BaseTitleBarActivity {
 			dismissListener = null;
 		}
 		
+		submitting = false;
 		enableSubmit();
 		showToast("举报出错，请稍后重试!");
 	}
