@@ -256,11 +256,15 @@ public class ChattingSettingActivity extends BaseTitleBarActivity implements  IB
 
     /**
      * The tip appears only on success with a non-empty result value; a missing or non-string value
-     * is swallowed by the catch. The server message is shown in every case. The flag saved before
-     * the request stays as it is whatever the result.
+     * is swallowed by the catch. The server message is shown in every case. On failure the flag
+     * saved before the request and the switch are turned back off.
      */
     @Override
     public void onAddBlackResult(boolean result, HashMap<String, Object> params, String msg) {
+        if(!result){
+            saveRoomFlag(RoomDao.Properties.IsBlack.columnName,false);
+            blacklistSwitch.setCheck(false);
+        }
         try{
             if(result){
                 if(!TextUtils.isEmpty((String) params.get(UserRelationUtils.RESULT_KEY))){
@@ -274,10 +278,15 @@ public class ChattingSettingActivity extends BaseTitleBarActivity implements  IB
     }
 
     /**
-     * This follows the same rules as onAddBlackResult.
+     * This follows the same rules as onAddBlackResult; on failure the flag and the switch are
+     * turned back on.
      */
     @Override
     public void onRemoveBlackResult(boolean result, HashMap<String, Object> params, String msg) {
+        if(!result){
+            saveRoomFlag(RoomDao.Properties.IsBlack.columnName,true);
+            blacklistSwitch.setCheck(true);
+        }
         try{
             if(result){
                 if(!TextUtils.isEmpty((String) params.get(UserRelationUtils.RESULT_KEY))){

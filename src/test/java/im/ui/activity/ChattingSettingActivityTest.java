@@ -92,6 +92,18 @@ public class ChattingSettingActivityTest {
     }
 
     @Test
+    public void aBlockThatCantReachTheServerIsTurnedBackOff() throws Exception {
+        ChattingSettingActivity settings = openSettings(ChatTestDevice.openChatFromProfile().get());
+        AppTestSupport.waitForNetwork();
+        server.stop();
+        SwitchView blacklist = (SwitchView) settings.findViewById(R.id.sv_blacklist);
+        blacklist.getCheckSwitchButton().performClick();
+        chooseFromSheet("加入黑名单");
+        assertTrue(ChatTestDevice.waitFor(() -> !blacklist.getCheckSwitchButton().isChecked()));
+        assertFalse(TRoomsTable.getRoom(ConvCache.getCurrentId()).isBlack());
+    }
+
+    @Test
     public void reportingWithAScreenshotShowsTheSuccessScreen() throws Exception {
         ChattingSettingActivity settings = openSettings(ChatTestDevice.openChatFromProfile().get());
         settings.findViewById(R.id.rl_report).performClick();
