@@ -134,7 +134,11 @@ public class ContactsActivity extends BaseTitleBarResizeFragmentActivity {
 
             }
         });
-        viewPager.setCurrentItem(initialPage);
+        if (initialPage <= 0) {
+            selectFollowTab();
+        } else {
+            selectFansTab();
+        }
     }
 
     @Override
