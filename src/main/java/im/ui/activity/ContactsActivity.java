@@ -97,13 +97,15 @@ public class ContactsActivity extends BaseTitleBarResizeFragmentActivity {
         // Swiping between the tabs stays enabled.
         viewPager.setNoScroll(false);
 
-        followFragment = new FollowFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        followFragment = restored instanceof FollowFragment ? (FollowFragment) restored : new FollowFragment();
         // Only the follow fragment is registered here. onDestroy unregisters either fragment only
         // if it is registered.
         EventBus.getDefault().register(followFragment);
         fragments.add(followFragment);
 
-        fansFragment = new PersonFansFragment();
+        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        fansFragment = restored instanceof PersonFansFragment ? (PersonFansFragment) restored : new PersonFansFragment();
         fansFragment.setFromContacts(true);
         fragments.add(fansFragment);
 

@@ -130,7 +130,8 @@ public class SystemShareActivity extends BaseTitleBarFragmentActivity {
 	
 	private void initFragments() {
 		viewPager.setNoScroll(false);
-		followFragment = new FollowFragment();
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+		followFragment = restored instanceof FollowFragment ? (FollowFragment) restored : new FollowFragment();
 		followFragment.setCallBack(new FollowSortGroupAdapter.CallBack(){
 			@Override
 			public void onRelationClick(GroupMemberBean contact, final ImUserBean user,int position) {
