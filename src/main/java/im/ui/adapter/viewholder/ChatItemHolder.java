@@ -388,6 +388,10 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
             List<ChatActionsBean.ActionsEntity> buttons = actions.getButtons();
             //去除升级matchbox的消息
             removeUpdateActions(actionsBottomContainer.getContext(), buttons);
+            if (buttons.isEmpty()) {
+                hideActions(msg, actionsBottomContainer, actionsList);
+                return;
+            }
             // The list is filtered in place, so the layout choice below uses the count left after
             // filtering.
             int i = 0;
