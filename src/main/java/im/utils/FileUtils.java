@@ -46,13 +46,15 @@ public class FileUtils {
 		if (TextUtils.isEmpty(oldPath)||TextUtils.isEmpty(newPath)) {
 			return false;
 		}
+		InputStream inStream = null;
+		FileOutputStream fs = null;
 		try {
 			int byteRead = 0;
 			File oldFile = new File(oldPath);
 			// A missing source returns false without creating the target file.
 			if (oldFile.exists()) { // 文件存在时
-				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
+				inStream = new FileInputStream(oldPath); // 读入原文件
+				fs = new FileOutputStream(newPath);
 				byte[] buffer = new byte[1024];
 				while ((byteRead = inStream.read(buffer)) != -1) {
 					fs.write(buffer, 0, byteRead);
@@ -66,6 +68,19 @@ public class FileUtils {
 		} catch (Exception e) {
 			// Any failure, including opening either stream, is reported as false.
 			return false;
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return  true;
 	}
