@@ -61,9 +61,9 @@ public class ImageLoaderUtils {
 	}
 	public static void displayImageWithPlaceholder(String url, ImageView imageAware,int default_error, ImageLoadingListener listener) {
 
-		// default_error goes into the fadeInTime position; a loading resource of 0 with radius 360
-		// selects the round avatar defaults.
-		displayImageWithOptions(url, imageAware, 0, 0, ImageScaleType.EXACTLY_STRETCHED, default_error, 360, listener);
+		// default_error is used as the loading, fail and empty-uri image; radius 360 selects the
+		// rounded displayer.
+		displayImageWithOptions(url, imageAware, default_error, default_error, ImageScaleType.EXACTLY_STRETCHED, 0, 360, listener);
 	}
 
 	/**
