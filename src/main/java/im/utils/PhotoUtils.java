@@ -84,10 +84,11 @@ public class PhotoUtils {
 		try {
 			fileOutputStream = new FileOutputStream(outPath);
 			// Output is always JPEG at quality 80. If the file cannot be opened, the error is
-			// logged and outPath is still returned.
+			// logged and null is returned.
 			rotaBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			outPath = null;
 		} finally {
 			if (fileOutputStream != null) {
 				try {
