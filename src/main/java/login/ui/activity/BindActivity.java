@@ -174,9 +174,8 @@ public class BindActivity extends BaseTitleBarResizeActivity implements ThridLog
 
                         if (response != null) {
 
-                            // phoneBind is not reset here, so it keeps its earlier value unless
-                            // the list has a phone entry.
-                            qqBind = wechatBind = weiboBind = null;
+                            // Every bind is reset here and set again only from the list's entries.
+                            phoneBind = qqBind = wechatBind = weiboBind = null;
 
                             List<AccountBindListBean.DataEntity.BindEntity> binds = response.getData().getList();
 
@@ -202,6 +201,7 @@ public class BindActivity extends BaseTitleBarResizeActivity implements ThridLog
 
                             // 未绑定手机清除标识
                             if (phoneBind == null) {
+                                tvDataPhone.setText("");
                                 LoginUtils.clearToken();
                             }
                         }
