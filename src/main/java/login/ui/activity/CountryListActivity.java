@@ -88,7 +88,7 @@ public class CountryListActivity extends BaseTitleBarResizeActivity implements S
 				if (countryCodeJson != null) {
 					Intent intent = new Intent();
 					intent.putExtra(countryExtraKey, countryCodeJson);
-					setResult(RESULT_CANCELED, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}
