@@ -359,25 +359,34 @@ public class EditProfileActivity extends LoginBaseActivity {
 									avatarKey = qt.getKey();
 								} catch (Exception e) {
 									e.printStackTrace();
-									dismissLoading();
+									onAvatarUploadFailed();
 								}
 							}
 						}, null);
 					} else {
 						// An empty token ends the flow without uploading.
-						dismissLoading();
+						onAvatarUploadFailed();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					dismissLoading();
+					onAvatarUploadFailed();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				dismissLoading();
+				onAvatarUploadFailed();
 			}
 		});
+	}
+
+	/**
+	 * Drops the chosen avatar, so the profile is saved without it, and says so.
+	 */
+	private void onAvatarUploadFailed() {
+		dismissLoading();
+		avatarPath = null;
+		showToast(getString(R.string.login_error_dataerror));
 	}
 	
 	/**
