@@ -292,6 +292,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || permissions.length == 0) return;
         // Only the first result is read, since this screen requests a single permission.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             presenter.initialized(cursorLoader, pickBundle);
@@ -359,6 +360,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         showCroppingDialog();
         final CropImageBean cropImageBean = cropperView.getCroppedData();
         if (cropImageBean == null) {
+            dismissCroppingDialog();
             showToast(getString(R.string.photo_pick_fail));
         } else {
             new NetAsyncTask(MBPickPhotosActiviy.this, false) {
@@ -372,6 +374,10 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
                 @Override
                 protected void onPost(Exception e) {
                     dismissCroppingDialog();
+                    if (e != null || cropImageBean.path == null) {
+                        showToast(getString(R.string.photo_pick_fail));
+                        return;
+                    }
                     returnCroppedResult(cropImageBean);
                 }
             }.execute();
@@ -554,6 +560,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         // offset 300, alpha = 1 - 0.5 * 0.9 = 0.55. Values outside 0..1 are ignored and the
         // previous alpha stays.
         maxOffset = maxOffset < offset ? offset : maxOffset;
+        if (maxOffset == 0) return;
         float alpha = 1 - (float) (maxOffset - offset) / maxOffset * 0.9f;
         if (alpha > 1 || alpha < 0) {
             return;
