@@ -350,6 +350,8 @@ public class PostActivity extends BaseLocationActivity implements
 										onQiniuUploaded(imageBean,key, info,response);
 									}
 								}, opt);
+			} else {
+				showPostFailure(FAIL_CODE.error_token);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -383,7 +385,7 @@ public class PostActivity extends BaseLocationActivity implements
 			
 			@Override
 			public void onCancel() {
-				RequestManager.getInstance().cancelAll(this);
+				RequestManager.getInstance().cancelAll((Object) PostActivity.this);
 			}
 		});
 		String content = cetContent.getText().toString();
