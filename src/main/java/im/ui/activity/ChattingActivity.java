@@ -710,6 +710,13 @@ public class ChattingActivity extends ConvBaseActivity {
         }
     }
 
+    /** Marks a message fetched from the server as received and keeps it when it is newly stored. */
+    private static void saveAsReceived(AVIMTypedMessage message, List<ImMsgBean> shown) {
+        message.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusReceipt);
+        if (TMsgsTable.saveMessage(message) >= 0)
+            shown.add(new ImMsgBean(message));
+    }
+
     private void fetchMissedMessages() {
         // tempList starts as a copy of the displayed messages, and new server messages are added
         // to it. The adapter is replaced only when the sizes differ, meaning something was
@@ -731,11 +738,9 @@ public class ChattingActivity extends ConvBaseActivity {
                                     // Server messages older than the newest displayed one are
                                     // discarded. For a newer one, the displayed list is scanned
                                     // and the message is skipped if its id matches a shown entry.
+                                    // With nothing displayed, each one is kept.
                                     if (cached.isEmpty()) {
-                                        avimTypedMessages.get(0).setMessageStatus(
-                                                AVIMMessage.AVIMMessageStatus.AVIMMessageStatusReceipt);
-                                        if (TMsgsTable.saveMessage(avimTypedMessages.get(0)) >= 0)
-                                            tempList.add(new ImMsgBean(avimTypedMessages.get(0)));
+                                        saveAsReceived(avimTypedMessages.get(0), tempList);
                                     } else if (timestramp >= cached.get(0).getMessage().getTimestamp()) {
                                         boolean contains = true;
                                         String mssgId = avimTypedMessages.get(0).getMessageId();
@@ -745,16 +750,10 @@ public class ChattingActivity extends ConvBaseActivity {
                                                 // ends this scan.
                                                 contains = false;
                                             } else if (j == cached.size() - 1) {
-                                                avimTypedMessages.get(0).setMessageStatus(
-                                                        AVIMMessage.AVIMMessageStatus.AVIMMessageStatusReceipt);
-                                                if (TMsgsTable.saveMessage(avimTypedMessages.get(0)) >= 0)
-                                                    tempList.add(new ImMsgBean(avimTypedMessages.get(0)));
+                                                saveAsReceived(avimTypedMessages.get(0), tempList);
                                             } else {
                                                 if (timestramp < cached.get(j).getMessage().getTimestamp()) {
-                                                    avimTypedMessages.get(0).setMessageStatus(
-                                                            AVIMMessage.AVIMMessageStatus.AVIMMessageStatusReceipt);
-                                                    if (TMsgsTable.saveMessage(avimTypedMessages.get(0)) >= 0)
-                                                        tempList.add(new ImMsgBean(avimTypedMessages.get(0)));
+                                                    saveAsReceived(avimTypedMessages.get(0), tempList);
                                                     contains = false;
                                                 }
                                             }
