@@ -132,13 +132,19 @@ public class CommunityFeedFragmentTest {
         assertTrue(AppTestSupport.waitFor(() -> user("13800000002").follows.contains(user("13800000001").id)));
     }
 
-    @Test
-    public void cardShowsTheLikeAndTheFavouriteItWasGiven() throws Exception {
+    /** Logs the reader in and opens the main screen, once its feed shows the reader's card. */
+    private static CommunityMainActivity openFeedAsReader() throws Exception {
         Intent afterLogin = AppTestSupport.logIn("13800000002", "reader123");
         CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, afterLogin).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.feed_list_refresh_view) != null));
         ListView list = findList(main.findViewById(R.id.feed_list_refresh_view));
         assertTrue(AppTestSupport.waitFor(() -> card(list, "傍晚的街口。") != null));
+        return main;
+    }
+
+    @Test
+    public void cardShowsTheLikeAndTheFavouriteItWasGiven() throws Exception {
+        ListView list = findList(openFeedAsReader().findViewById(R.id.feed_list_refresh_view));
         Store.User reader = user("13800000002");
         Store.Post post = server.getStore().posts.values().stream().filter(each -> "傍晚的街口。".equals(each.content)).findFirst().get();
 
@@ -156,11 +162,8 @@ public class CommunityFeedFragmentTest {
 
     @Test
     public void cardsAuthorRowOpensTheThread() throws Exception {
-        Intent afterLogin = AppTestSupport.logIn("13800000002", "reader123");
-        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, afterLogin).setup().get();
-        assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.feed_list_refresh_view) != null));
+        CommunityMainActivity main = openFeedAsReader();
         ListView list = findList(main.findViewById(R.id.feed_list_refresh_view));
-        assertTrue(AppTestSupport.waitFor(() -> card(list, "傍晚的街口。") != null));
         AppTestSupport.waitForNetwork();
         shadowOf(main).clearNextStartedActivities();
 
