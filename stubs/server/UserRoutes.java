@@ -172,6 +172,11 @@ class UserRoutes {
                     throw ApiCall.ApiError.failed("邮箱格式不正确");
                 }
                 user.email = value;
+            } else if ("mobile".equals(type)) {
+                if (store.userByMobile(user.areacode, value) != null) {
+                    throw ApiCall.ApiError.failed("该手机号已注册");
+                }
+                user.mobile = value;
             } else if ("city".equals(type)) {
                 String[] parts = value.split(",", 2);
                 user.province = parts[0];

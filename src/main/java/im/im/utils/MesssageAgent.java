@@ -92,6 +92,7 @@ public class MesssageAgent {
                                 // the status unchanged.
                                 if (e != null && !LeancloudUtils.isAppCode100(e)) {
                                     message.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusFailed);
+                                    TMsgsTable.updateMessage(message, messageId);
                                     handleSendError(message,e,callback);
                                     CLog.info("clog_leancloud_im","消息发送失败:"+e.toString());
                                 } else {
@@ -120,9 +121,9 @@ public class MesssageAgent {
                     e.printStackTrace();
                 }
             } else {
-                // The row inserted above keeps Sending status. Only the in-memory message is
-                // marked Failed.
+                // The row inserted above is marked Failed too, so it can be resent after a reload.
                 message.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusFailed);
+                TMsgsTable.updateMessage(message, messageId);
                 if(callback!=null)
                     callback.onFailure(message,null);
                 SendMessageCallBackEvent.postSendEvent(201,message, null);

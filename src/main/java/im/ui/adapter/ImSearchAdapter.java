@@ -29,6 +29,12 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack {
 
     private List<ImUserBean> users;
 
+    public ImSearchAdapter(Context context, List<ImUserBean> users) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.users = users;
+    }
+
     @Override
     public int getCount() {
         return users.size();

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,8 @@ import java.util.Arrays;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
+import im.im.data.cache.ConvCache;
+import im.im.data.db.greendao.TMsgsTable;
 import server.StandInServer;
 
 /** The chat screen (I1, I2) as the reader reaches it, with the editor's device as a second chat client. */
@@ -146,6 +149,9 @@ public class ChattingActivityTest {
         reader.close(null);
         ChatTestDevice.sendText(chat, "断线时写的");
         assertTrue(ChatTestDevice.waitFor(() -> chat.findViewById(R.id.iv_send_fail).getVisibility() == View.VISIBLE));
+        // Stored as failed too, so a reloaded chat offers the resend.
+        assertEquals(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusFailed,
+                TMsgsTable.getLastMessage(ConvCache.getCurrentId()).getMessageStatus());
         reader.open(null);
         chat.findViewById(R.id.iv_send_fail).performClick();
         assertTrue(ChatTestDevice.waitFor(() -> ChatTestDevice.editorSees().contains("断线时写的")));

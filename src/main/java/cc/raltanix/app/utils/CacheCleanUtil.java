@@ -235,8 +235,8 @@ public class CacheCleanUtil implements Runnable {
 	}
 	
 	/**
-	 * Deletes only direct children. File.delete does not remove a non-empty subdirectory, so such
-	 * subdirectories stay.
+	 * Deletes the children, emptying each subdirectory first, since File.delete does not remove a
+	 * non-empty one.
 	 */
 	private void deleteDirContents(File file) {
 		if (file == null) {
@@ -251,6 +251,7 @@ public class CacheCleanUtil implements Runnable {
 				if (cancelled) {
 					return;
 				}
+				deleteDirContents(f);
 				f.delete();
 			}
 		}

@@ -69,6 +69,10 @@ public abstract class PersonProfileBaseActivity extends BaseTitleBarActivity {
         updateField("email", value);
     }
 
+    protected void updateMobile(String value) {
+        updateField("mobile", value);
+    }
+
     protected void updateCity(String value) {
         updateField("city", value);
     }

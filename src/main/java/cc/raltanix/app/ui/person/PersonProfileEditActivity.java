@@ -380,14 +380,14 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity impleme
 
         CommonUtils.hideKeyboard(getActivityContext(), confirmInput);
 
-        // Username and email go through the base class, which shows a dialog and finishes with
-        // result code 20 on success.
+        // Username, email and phone (sent as "mobile") go through the base class, which shows a
+        // dialog and finishes with result code 20 on success.
         if (isUsernameMode()) {
             updateUsername(newValue);
         } else if (isEmailMode()) {
             updateEmail(newValue);
         } else if (isPhoneMode()) {
-            isPhoneMode();
+            updateMobile(newValue);
         }
     }
 

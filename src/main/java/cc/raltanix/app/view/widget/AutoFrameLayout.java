@@ -47,8 +47,8 @@ public class AutoFrameLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         if (changed) {
-            super.onLayout(changed, l, t, r, b);
 
             if (!initialized) {
                 initialized = true;

@@ -46,7 +46,8 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
     private LoadingFooter footer;
 
     /**
-     * With this constructor, threadId stays null and position stays 0.
+     * The framework recreates the fragment with this constructor; onCreate reads the thread id and
+     * position back from the arguments.
      */
     public ThreadCommentListFragment() {
 
@@ -56,6 +57,19 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
         super(position);
         this.threadId = threadId;
         this.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        arguments.putString("thread_id", threadId);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            threadId = getArguments().getString("thread_id");
+            position = getArguments().getInt("position");
+        }
     }
 
     public static ThreadCommentListFragment newInstance(int position, String statusId) {

@@ -178,8 +178,8 @@ public class ThreadDetailsActivity extends BaseTitleBarFragmentActivity {
                     PostFeedBean.PostDataBean data = postData;
                     if (data == null || data.getParentinfo() == null) {
                         data = new PostFeedBean.PostDataBean();
-                        data.setInfo(bean.getData().getInfo());
                     }
+                    data.setInfo(bean.getData().getInfo());
                     postData = data;
                     loadPost(data, bean.getData().getZan() != null ? bean.getData().getZan().getList() : null);
                 } else if (!TextUtils.isEmpty(bean.getError_msg())) {

@@ -25,14 +25,14 @@ public class UpgradeToUtils {
 				if (msgDao != null) {
 					List<ImMsg> msgs = TMsgsTable.queryMessages(msgDao.queryBuilder());
 					if (msgs != null) {
-						try {
-							for (ImMsg imMsg : msgs) {
+						for (ImMsg imMsg : msgs) {
+							try {
 								if (imMsg != null) {
 									imMsg.setType(Integer.valueOf(MarshallUtils.unmarshall(imMsg).getMessageType()));
 								}
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
 						}
 						msgDao.insertOrReplaceInTx(msgs);
 					}

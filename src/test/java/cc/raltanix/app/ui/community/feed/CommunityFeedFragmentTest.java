@@ -1,6 +1,7 @@
 package cc.raltanix.app.ui.community.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -169,5 +171,34 @@ public class CommunityFeedFragmentTest {
 
         card(list, "傍晚的街口。").findViewById(R.id.re_layout_userinfo).performClick();
         assertEquals(ThreadDetailsActivity.class.getName(), AppTestSupport.nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aForwardCardDrawsAfterARebindAndOpensWithItsThreadsCounts() throws Exception {
+        ListView list = findList(openFeedAsReader().findViewById(R.id.feed_list_refresh_view));
+        card(list, "傍晚的街口。").findViewById(R.id.tv_post_forward).performClick();
+        AppTestSupport.waitForNetwork();
+        CommunityMainActivity main = openFeedAsReader();
+        ListView feed = findList(main.findViewById(R.id.feed_list_refresh_view));
+        View forward = null;
+        for (int index = 0; forward == null && index < feed.getChildCount(); index++) {
+            forward = feed.getChildAt(index).findViewById(R.id.tv_text_content) != null ? feed.getChildAt(index) : null;
+        }
+        // Bound twice before a draw, the card's text still lets the next draw through.
+        int position = feed.getPositionForView(forward);
+        View row = feed.getAdapter().getView(position, null, feed);
+        feed.getAdapter().getView(position, row, feed);
+        ViewTreeObserver observer = row.findViewById(R.id.tv_text_content).getViewTreeObserver();
+        observer.dispatchOnPreDraw();
+        assertFalse(observer.dispatchOnPreDraw());
+
+        // Opened, the forward reloads the thread: its bar shows the thread's forward.
+        shadowOf(main).clearNextStartedActivities();
+        forward.findViewById(R.id.tv_text_content).performClick();
+        ThreadDetailsActivity details = Robolectric.buildActivity(ThreadDetailsActivity.class,
+                AppTestSupport.nextStarted(main)).setup().get();
+        String forwarded = RuntimeEnvironment.getApplication().getString(R.string.common_forward) + " 1";
+        assertTrue(AppTestSupport.waitFor(() -> forwarded.equals(
+                ((TextView) details.findViewById(R.id.tv_post_forward)).getText().toString())));
     }
 }

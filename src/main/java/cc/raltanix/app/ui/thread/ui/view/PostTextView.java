@@ -45,8 +45,9 @@ public class PostTextView extends PostBaseView {
 					} else {
 						contentView.setGravity(Gravity.LEFT);
 					}
-					contentView.getViewTreeObserver().removeOnPreDrawListener(this);
 				}
+				// Removed in any case, so a listener left by an earlier bind doesn't stay.
+				contentView.getViewTreeObserver().removeOnPreDrawListener(this);
 				// Returning false cancels this draw pass, so no frame is drawn with the old
 				// gravity; setGravity asks for a new layout and draw.
 				return false;
